@@ -1,0 +1,9 @@
+package com.example.men.auth
+
+/**
+ * Signup stages: entering credentials and verifying a code.
+ */
+enum class SignupStep {
+  Credentials,
+  VerifyCode,
+}

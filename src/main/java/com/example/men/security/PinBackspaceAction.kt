@@ -1,0 +1,21 @@
+package com.example.men.security
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Passes state holders rather than values, so backspace's edits reach the screen.
+ */
+private class PinBackspaceAction(
+    private val isSaving: MutableState<Boolean>,
+    private val pin: MutableState<String>,
+    private val error: MutableState<String>,
+) : () -> Unit {
+
+    override fun invoke() {
+        backspace(
+            isSaving = isSaving,
+            pin = pin,
+            error = error
+        )
+    }
+}

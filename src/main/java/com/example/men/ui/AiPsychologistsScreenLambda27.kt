@@ -1,0 +1,39 @@
+package com.example.men.ui
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
+// Restart entry that re-runs the screen content with the captured arguments and flags.
+class AiPsychologistsScreenLambda27(
+    val modifier: Modifier,
+    val state: AiChatUiState,
+    val listState: LazyListState,
+    val timerMillis: Long,
+    val timerVisible: Boolean,
+    val timerProgress: Float,
+    val timerTone: AiTimerTone,
+    val inputEnabled: Boolean,
+    val onBack: () -> Unit,
+    val onStop: () -> Unit,
+    val onInputChange: (String) -> Unit,
+    val onSend: () -> Unit,
+    val changed: Int,
+    val changed1: Int,
+    val defaults: Int
+) : (Composer, Int) -> Unit {
+    /**
+     * Only composer and changedFlags come from the caller; every other argument is the value
+     * captured when this entry was built.
+     */
+    override fun invoke(composer: Composer, changedFlags: Int) {
+        // Arguments are passed by position, so swapping same-typed ones, such as onBack and onStop
+        // or changed and changed1, would still compile.
+        aiPsychologistsScreen27(
+            modifier, state, listState, timerMillis, timerVisible,
+            timerProgress, timerTone, inputEnabled, onBack, onStop,
+            onInputChange, onSend, changed, changed1, defaults,
+            composer, changedFlags
+        )
+    }
+}

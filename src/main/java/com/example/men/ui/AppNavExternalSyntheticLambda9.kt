@@ -1,0 +1,20 @@
+package com.example.men.ui
+
+import androidx.navigation.NavHostController
+
+/**
+ * Binds the tab and all four controllers so each invocation forwards them unchanged to
+ * onMainScaffoldTabClick.
+ */
+class AppNavExternalSyntheticLambda9(
+    val tab: Tab,
+    val callback: (Any?) -> Any?,
+    val aiTabNav: NavHostController,
+    val libNav: NavHostController,
+    val programNav: NavHostController,
+    val tabNav: NavHostController,
+) : Function0<Any?> {
+    override fun invoke(): Any? = onMainScaffoldTabClick(
+        this.tab, this.callback, this.aiTabNav, this.libNav, this.programNav, this.tabNav
+    )
+}

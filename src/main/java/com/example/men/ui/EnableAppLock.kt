@@ -1,0 +1,11 @@
+package com.example.men.ui
+
+import android.content.Context
+import com.example.men.security.AppLockStore
+
+/**
+ * Suspends, so call from a coroutine. Sets only the lock-enabled flag.
+ */
+internal suspend fun enableAppLock(context: Context) {
+    AppLockStore.setEnabled(context, true)
+}

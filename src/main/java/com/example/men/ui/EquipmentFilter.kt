@@ -1,0 +1,10 @@
+package com.example.men.ui
+
+/**
+ * ALL is declared first, so its ordinal is zero.
+ */
+private enum class EquipmentFilter {
+    ALL,
+    HOME,
+    GYM
+}

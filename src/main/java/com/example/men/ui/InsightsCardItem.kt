@@ -1,0 +1,37 @@
+package com.example.men.ui
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.example.men.ui.components.AppSpacing
+import com.example.men.ui.components.AppSurfaceCard
+
+/**
+ * Implements the LazyItemScope extension function type, so an instance can be passed directly as
+ * item content. invoke ignores the scope.
+ */
+internal class InsightsCardItem(
+    private val spacing: AppSpacing,
+    private val scheme: ColorScheme,
+    private val metricDelegate: MutableState<MetricKind>,
+    private val selectedPointDelegate: MutableState<DailyPoint?>,
+    private val rangeDelegate: MutableState<RangeDays>,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        // The card is outlined rather than raised: a border with zero elevation.
+        AppSurfaceCard(
+            modifier = Modifier.fillMaxWidth(),
+            contentPadding = PaddingValues(all = spacing.card),
+            bordered = true,
+            elevation = 0.dp,
+            content = InsightsColumnContent(spacing, scheme, metricDelegate, selectedPointDelegate, rangeDelegate),
+        )
+    }
+}

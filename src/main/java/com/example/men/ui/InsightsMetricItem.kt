@@ -1,0 +1,29 @@
+package com.example.men.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+import java.time.format.DateTimeFormatter
+
+internal class InsightsMetricItem(
+    private val shown: List<DailyPoint>,
+    private val dayLabelFormatter: DateTimeFormatter,
+    private val metricDelegate: MutableState<MetricKind>,
+    private val selectedPointDelegate: MutableState<DailyPoint?>,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        // Both states are read here, inside the composable, so a change to either recomposes this
+        // item.
+        val metric = metricDelegate.value
+        val selectedPoint = selectedPointDelegate.value
+        MetricCardPro(
+            metric = metric,
+            data = shown,
+            selectedPoint = selectedPoint,
+            dayLabelFormatter = dayLabelFormatter,
+            onSelectPoint = { p -> selectedPointDelegate.value = p },
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.men.ui
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun IntakeScreen(onDone: () -> Unit) {
+    // Delegates straight to IntakeFlowScreen, passing onDone through unchanged.
+    IntakeFlowScreen(onDone = onDone)
+}

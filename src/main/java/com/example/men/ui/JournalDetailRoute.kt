@@ -1,0 +1,23 @@
+package com.example.men.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+@Composable
+fun AnimatedContentScope.JournalDetailRoute(
+    backStack: NavBackStackEntry,
+    nav: NavHostController
+) {
+    // argument: journal id, 0 when missing or not a number
+    val id: Long = backStack.arguments?.getString("id")?.toLongOrNull() ?: 0L
+    // Remembered per nav for a stable lambda; popping returns to whichever entry opened this
+    // screen.
+    val onBack: () -> Unit = remember(nav) { { nav.popBackStack() } }
+    JournalDetailScreen(
+        entryId = id,
+        onBack = onBack
+    )
+}

@@ -1,0 +1,202 @@
+package com.example.men.ui
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import com.example.men.auth.AuthUserStore
+import com.example.men.data.AppDatabase
+import com.example.men.data.MoodEntry
+import com.example.men.ui.components.AppSurfaceCard
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.launch
+
+@Composable
+fun JournalDetailScreen(
+    id: Long,
+    onBack: () -> Unit
+) {
+    val context = LocalContext.current
+    val dao = remember { AppDatabase.get(context).moodDao() }
+    val scope = rememberCoroutineScope()
+    val scopedUserId by AuthUserStore.scopeUserIdFlow(context).collectAsState()
+
+    var entry by remember { mutableStateOf<MoodEntry?>(null) }
+    var isEditing by remember { mutableStateOf(false) }
+    var text by remember { mutableStateOf("") }
+
+    fun shareText(context: Context, text: String) {
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        context.startActivity(Intent.createChooser(intent, "Share"))
+    }
+
+    // Reloads when the id or the scoped user changes. The lookup is per user, so an id owned by
+    // another user yields null and shows the not-found text. The edit buffer is reset to the saved
+    // note.
+    LaunchedEffect(id, scopedUserId) {
+        entry = dao.getByIdForUser(id, scopedUserId)
+        text = entry?.note.orEmpty()
+    }
+
+    val note = entry?.note.orEmpty()
+    val pinned = remember(note) { note.isPinned() }
+    // Only the first six tags are kept, and both values are recomputed only when the note text
+    // changes.
+    val tags = remember(note) { note.extractTags().take(6) }
+
+    val dateText = remember(entry?.timestamp) {
+        // An em dash stands in when no entry is loaded.
+        val ts = entry?.timestamp ?: return@remember "—"
+        SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(Date(ts))
+    }
+
+    Scaffold(
+        topBar = {
+            JournalDetailTopBar(
+                onBack = onBack,
+                scope = scope,
+                dao = dao,
+                context = context,
+                note = note,
+                entryState = { entry },
+                isEditingState = { isEditing },
+                textState = { text },
+                pinned = pinned
+            )
+        }
+    ) { padding ->
+        if (entry == null) {
+            Column(
+                modifier = Modifier
+                    .padding(padding)
+                    .fillMaxSize()
+                    .padding(16.dp),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Text("Запись не найдена.")
+            }
+            // Skips the rest of the content while there is no entry. This is also the case before
+            // the first lookup finishes, since entry starts as null.
+            return@Scaffold
+        }
+
+        Column(
+            modifier = Modifier
+                .padding(padding)
+                .fillMaxSize()
+                .padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            AppSurfaceCard(modifier = Modifier.fillMaxWidth()) {
+                JournalDetailHeader(
+                    dateText = dateText,
+                    tags = tags,
+                    pinned = pinned,
+                    id = id
+                )
+            }
+
+            if (isEditing) {
+                AppSurfaceCard(modifier = Modifier.fillMaxWidth()) {
+                    JournalDetailEditor(
+                        textState = { text },
+                        scope = scope,
+                        dao = dao,
+                        context = context,
+                        entryState = { entry },
+                        isEditingState = { isEditing }
+                    )
+                }
+            } else {
+                AppSurfaceCard(modifier = Modifier.fillMaxWidth()) {
+                    JournalDetailBody(note = note)
+                }
+
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                    verticalAlignment = Alignment.Top
+                ) {
+                    FilledTonalButton(
+                        onClick = { isEditing = true },
+                        modifier = Modifier.weight(1f)
+                    ) { Text("Редактировать") }
+
+                    Button(
+                        onClick = {
+                            val e = entry ?: return@Button
+                            scope.launch { journalDetailAction(dao, e, onBack) }
+                        },
+                        modifier = Modifier.weight(1f),
+                        colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
+                    ) { Text("Удалить") }
+                }
+            }
+        }
+    }
+}
+
+// A note counts as pinned when it starts with one of the pin markers.
+private fun String.isPinned(): Boolean {
+    val t = this.trimStart()
+    // Leading whitespace is ignored, and the markers are case-sensitive.
+    return t.startsWith("★") || t.startsWith("[pin]") || t.startsWith("PIN:")
+}
+
+private fun String.togglePinned(): String {
+    // Leading whitespace is dropped in both branches. Unpinning strips each marker at most once,
+    // in the order shown: "  ★ hi" becomes "hi", and "hi" becomes "★ hi".
+    val t = trimStart()
+    return if (t.isPinned()) {
+        t.removePrefix("★")
+            .removePrefix("[pin]")
+            .removePrefix("PIN:")
+            .trimStart()
+    } else {
+        "★ $t"
+    }
+}
+
+private fun String.cleanPinnedPrefix(): String {
+    // Only the star marker is stripped. Otherwise the original string comes back unchanged,
+    // leading whitespace included.
+    val t = trimStart()
+    return if (t.startsWith("★")) t.removePrefix("★").trimStart() else this
+}
+
+private fun String.extractTags(): List<String> {
+    // A tag runs over Latin or Cyrillic letters, digits and underscores. Results are lowercased
+    // with the default locale, and duplicates are kept: "#Work #дом #work" gives ["work", "дом",
+    // "work"].
+    val re = Regex("#([A-Za-zА-Яа-я0-9_]+)")
+    return re.findAll(this).map { it.groupValues[1].lowercase(Locale.getDefault()) }.toList()
+}

@@ -1,0 +1,16 @@
+package com.example.men.ui
+
+import com.example.men.data.MoodEntry
+
+    /**
+     * A data class, so equality and copy cover every field, including the whole entry.
+     */
+    internal data class JournalUi(
+        val entry: MoodEntry,
+        val note: String,
+        val noteLower: String,
+        val pinned: Boolean,
+        val tags: List<String>,
+        val preview: String,
+        val dateText: String,
+    )

@@ -1,0 +1,21 @@
+package com.example.men.ui
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.dp
+
+import com.example.men.ui.components.AppSurfaceCard
+
+// List item holding the mode selector inside a surface card.
+internal class ModeSelectorItem(
+    private val mode: MutableState<RecoveryMode>
+) {
+    @Composable
+    operator fun invoke(p1: LazyItemScope) {
+        // The card is always drawn in its pressed state, with zero elevation and 10 dp padding
+        // around the segmented row.
+        AppSurfaceCard(contentPadding = PaddingValues(10.dp), isPressed = true, elevation = 0.dp, content = { ModeSegmentedRow(mode)() })
+    }
+}

@@ -1,0 +1,27 @@
+package com.example.men.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+/**
+ * A missing id argument becomes an empty string, never null, so the detail screen always gets a
+ * value; starting a session pushes exSession/<id>.
+ */
+internal fun MoreTabExerciseDetailDestination(
+    nav: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStack ->
+    val exId = backStack.arguments?.getString("id") ?: ""
+    ExerciseDetailScreen(
+        exId = exId,
+        onBack = remember(nav) { { nav.popBackStack() } },
+        onStartSession =
+            remember(nav) {
+                { id ->
+                    nav.navigate("exSession/$id") { launchSingleTop = true }
+                }
+            },
+    )
+}

@@ -1,0 +1,24 @@
+package com.example.men.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+/**
+ * Each opened exercise pushes exDetail/<id>; launchSingleTop keeps a double tap from stacking two
+ * detail entries.
+ */
+internal fun MoreTabExercisesDestination(
+    nav: NavHostController,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    ExercisesScreen(
+        onOpenExercise =
+            remember(nav) {
+                { exId ->
+                    nav.navigate("exDetail/$exId") { launchSingleTop = true }
+                }
+            },
+    )
+}

@@ -1,0 +1,38 @@
+package com.example.men.ui
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.example.men.security.AppLockState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Implements (Boolean) -> Unit, so an instance can be passed wherever a Boolean result callback is
+ * expected, carrying all the state it needs.
+ */
+private class PermissionResultHandler(
+    private val context: Context,
+    private val launcher: ManagedActivityResultLauncher<String, Boolean>,
+    private val securityInfo: MutableState<String>,
+    private val showSetPin: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val lockState: State<AppLockState>,
+    private val showDisablePinConfirm: State<Boolean>,
+    private val showChangePin: MutableState<Boolean>,
+) : (Boolean) -> Unit {
+    /**
+     * showDisablePinConfirm is read-only here, while the other flags stay writable.
+     */
+    override fun invoke(granted: Boolean) = handlePermissionResult(
+        context = context,
+        launcher = launcher,
+        securityInfo = securityInfo,
+        showSetPin = showSetPin,
+        scope = scope,
+        lockState = lockState,
+        showDisablePinConfirm = showDisablePinConfirm,
+        showChangePin = showChangePin,
+        granted = granted,
+    )
+}

@@ -1,0 +1,22 @@
+package com.example.men.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.runtime.Composable
+
+/**
+ * Must be invoked inside a LazyItemScope, such as a LazyColumn item block, since the lambda needs
+ * that receiver.
+ */
+internal fun ReferralFeaturedItem(
+    onOpenReferral: () -> Unit
+): @Composable LazyItemScope.() -> Unit = {
+    FeaturedCard(
+        icon = Icons.Filled.Share,
+        title = "Реферальная ссылка",
+        body = "Приглашай друзей, следи за прогрессом недели и получай награду автоматически, когда условия выполнены.",
+        actionLabel = "Награды",
+        onClick = onOpenReferral
+    )
+}

@@ -1,0 +1,21 @@
+package com.example.men.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.runtime.Composable
+
+/**
+ * Only captures onRestartGuide and hands it to MoreRow as onClick; nothing runs during
+ * composition.
+ */
+internal fun RestartGuideRowItem(
+    onRestartGuide: () -> Unit
+): @Composable LazyItemScope.() -> Unit = {
+    MoreRow(
+        icon = Icons.Filled.AutoAwesome,
+        title = "Повторить гайд",
+        subtitle = "Запустить пошаговые подсказки заново",
+        onClick = onRestartGuide
+    )
+}

@@ -1,0 +1,11 @@
+package com.example.men.ui
+
+import android.content.Context
+import com.example.men.settings.AppSettings
+
+/**
+ * The enabled value is passed through unchanged. This suspends, so it must run in a coroutine.
+ */
+internal suspend fun setGifsEnabledCoroutine(context: Context, enabled: Boolean) {
+    AppSettings.setGifsEnabled(context, enabled)
+}

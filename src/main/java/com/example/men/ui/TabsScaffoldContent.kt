@@ -1,0 +1,74 @@
+package com.example.men.ui
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.saveable.SaveableStateHolder
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+
+/** محتوای تب انتخاب‌شده داخل Scaffold؛ تب AI جدا و بقیهٔ تب‌ها با حفظ وضعیت ذخیره‌شده. */
+internal class TabsScaffoldContent(
+    private val cs: ColorScheme,
+    private val selectedTab: Tab,
+    private val aiNav: NavHostController,
+    private val onSelectTab: (Tab) -> Unit,
+    private val pendingMoreRoute: MutableState<String?>,
+    private val aiChatActive: MutableState<Boolean>,
+    private val stateHolder: SaveableStateHolder,
+    private val homeNav: NavHostController,
+    private val onOpenCheckIn: () -> Unit,
+    private val recoveryNav: NavHostController,
+    private val moreNav: NavHostController,
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val showTodayPanelLatched: MutableState<Boolean>
+) {
+    @Composable
+    operator fun invoke(padding: PaddingValues) {
+        Box(
+            Modifier
+                .fillMaxSize()
+                .background(cs.background)
+                .padding(padding)
+        ) {
+            // The AI tab is drawn outside the SaveableStateProvider, so its saved state is not
+            // keyed by stateHolder; its back stack lives in aiNav.
+            if (selectedTab == Tab.AI) {
+                AiTabNav(
+                    aiNav = aiNav,
+                    onOpenRecovery = { onSelectTab(Tab.RECOVERY) },
+                    onOpenIntake = {
+                        pendingMoreRoute.value = "intake"
+                        onSelectTab(Tab.MORE)
+                    },
+                    onSessionActiveChange = { aiChatActive.value = it }
+                )
+            } else {
+                // Each tab's saved state is keyed by its id, so ids must be unique or two tabs
+                // would share and overwrite the same state.
+                stateHolder.SaveableStateProvider(selectedTab.id) {
+                    TabContent(
+                        tab = selectedTab,
+                        homeNav = homeNav,
+                        onOpenCheckIn = onOpenCheckIn,
+                        pendingMoreRoute = pendingMoreRoute,
+                        onSelectTab = onSelectTab,
+                        recoveryNav = recoveryNav,
+                        moreNav = moreNav,
+                        scope = scope,
+                        context = context,
+                        showTodayPanelLatched = showTodayPanelLatched
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.example.men.ui
+
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.example.men.security.PinSetupScreen
+import com.example.men.settings.GuidePrefs
+import androidx.compose.ui.Modifier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** صفحهٔ تنظیم PIN به‌عنوان گام راهنما و ثبت انجام‌شدن این گام. */
+internal class TabsScaffoldPinSetup(
+    private val cs: ColorScheme,
+    private val pinStepLatchedDone: MutableState<Boolean>,
+    private val showPinSetup: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val context: Context
+) {
+    @Composable
+    operator fun invoke() {
+        Box(Modifier.fillMaxSize().background(cs.background)) {
+            PinSetupScreen(
+                origin = "guide",
+                onCompleted = {
+                    pinStepLatchedDone.value = true
+                    showPinSetup.value = false
+                    scope.launch {
+                        GuidePrefs.markPinDone(context)
+                    }
+                },
+                onSkip = {
+                    pinStepLatchedDone.value = true
+                    showPinSetup.value = false
+                    scope.launch {
+                        GuidePrefs.markPinDone(context)
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.men.ui
+
+/**
+ * Pairs a Float tNorm with an Int v.
+ */
+private data class TimePoint(
+    val tNorm: Float,
+    val v: Int,
+)
