@@ -15,6 +15,9 @@ excl=$(mktemp)
 (cd "$base/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | grep -vxFf "$excl" \
   | while read -r f; do mkdir -p "$t/java-src/$(dirname "$f")"; cp "$base/src/main/java/$f" "$t/java-src/$f"; done)
 rm -f "$excl"
+# The stand-ins of stubs/ (the ads SDK, the app's server) compile with the app.
+if [ -d "$base/stubs" ]; then (cd "$base/stubs" && find . -name '*.kt' | while read -r f; do
+  mkdir -p "$t/java-src/stubs/$(dirname "$f")"; cp "$f" "$t/java-src/stubs/$f"; done); fi
 
 # AAR classes: main ones into classes, test-only ones into test-classes.
 stamp=$t/aars/.unpacked

@@ -50,10 +50,10 @@ object AiRepository {
             .takeLast(MAX_WEEKLY_CHECKINS)
             .map { item ->
                 AiWeeklyCheckinContextDto(
-                    capturedAt = Instant.ofEpochMilli(item.timestamp).toString(),
-                    moodScore = clampScore(item.mood),
-                    energyScore = clampScore(item.energy),
-                    stressScore = clampScore(item.stress),
+                    createdAt = Instant.ofEpochMilli(item.timestamp).toString(),
+                    mood = clampScore(item.mood),
+                    energy = clampScore(item.energy),
+                    stress = clampScore(item.stress),
                     note = normalizeNote(item.note),
                 )
             }
@@ -134,7 +134,7 @@ object AiRepository {
     suspend fun loadModeState(context: Context, mode: TherapistMode): AiLoadResult {
         return try {
             val api = NetworkModule.api(context)
-            val response = api.getLatestAiSession(mode = mode.wire, limit = 1)
+            val response = api.getLatestAiSession(mode = mode.wire, latest = 1)
             val session = response.session
             // With no session the list is empty. Embedded messages are used when present. An empty
             // embedded list costs a second request for the session's messages.
@@ -177,7 +177,7 @@ object AiRepository {
                 CreateAiSessionRequest(
                     mode = mode.wire,
                     durationMinutes = normalizeAiDuration(durationMinutes),
-                    recentCheckins = recentCheckins,
+                    weeklyCheckins = recentCheckins,
                     intakeProfile = intakeProfile,
                 )
             )
@@ -255,9 +255,9 @@ object AiRepository {
 
             val response = NetworkModule.api(context).sendAiMessage(
                 sessionId = sessionId,
-                request = SendAiMessageRequest(
-                    text = text,
-                    recentCheckins = recentCheckins,
+                body = SendAiMessageRequest(
+                    message = text,
+                    weeklyCheckins = recentCheckins,
                     intakeProfile = intakeProfile,
                 ),
             )

@@ -132,7 +132,7 @@ fun AuthInlineForm(
             )
         }
 
-        state.message?.let {
+        state.info?.let {
             Text(
                 text = it,
                 color = MaterialTheme.colorScheme.primary,

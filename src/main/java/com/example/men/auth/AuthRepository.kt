@@ -58,7 +58,7 @@ object AuthRepository {
                 // Referral reporting is best-effort; its failures are ignored.
                 runCatching {
                     NetworkModule.api(context).reportReferralActivity(
-                        ReferralActivityRequest(type = "visit")
+                        ReferralActivityRequest(event = "visit")
                     )
                 }
                 AuthUserStore.setCurrentUser(context, dto)
@@ -97,7 +97,7 @@ object AuthRepository {
             AuthTokenStore.setToken(context, token)
             runCatching {
                 NetworkModule.api(context).reportReferralActivity(
-                    ReferralActivityRequest(type = "visit")
+                    ReferralActivityRequest(event = "visit")
                 )
             }
             AuthUserStore.setCurrentUser(context, dto)
@@ -157,7 +157,7 @@ object AuthRepository {
             AuthTokenStore.setToken(context, token)
             runCatching {
                 NetworkModule.api(context).reportReferralActivity(
-                    ReferralActivityRequest(type = "visit")
+                    ReferralActivityRequest(event = "visit")
                 )
             }
             AuthUserStore.setCurrentUser(context, dto)

@@ -13,8 +13,8 @@ data class AuthUiState(
   val mode: AuthMode = AuthMode.Login,
   val signupStep: SignupStep = SignupStep.Credentials,
   val loading: Boolean = false,
-  val initialized: Boolean = false,
+  val ready: Boolean = false,
   val user: AuthUserDto? = null,
   val error: String? = null,
-  val message: String? = null,
+  val info: String? = null,
 )

@@ -52,7 +52,7 @@ object BillingRepository {
         val response = NetworkModule.api(context).createBillingCheckout(
             BillingCheckoutRequest(
                 planId = planId,
-                promo_code = normalizePromoCode(promoCode).ifBlank { null }
+                promoCode = normalizePromoCode(promoCode).ifBlank { null }
             )
         )
         // Prefers url; a blank url falls back to confirmationUrl, so an empty string never counts

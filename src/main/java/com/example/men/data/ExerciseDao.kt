@@ -26,3 +26,10 @@ interface ExerciseDao {
     @Query("DELETE FROM exercise_favorites WHERE exerciseId = :exerciseId")
     suspend fun removeFavorite(exerciseId: String): Int
 }
+
+/**
+ * Marks or unmarks an exercise as a favorite through addFavorite / removeFavorite.
+ */
+suspend fun ExerciseDao.setFavorite(exerciseId: String, favorite: Boolean) {
+    if (favorite) addFavorite(ExerciseFavorite(exerciseId)) else removeFavorite(exerciseId)
+}

@@ -15,5 +15,7 @@ data class Exercise(
     /** Пошаговая тренировка по таймеру. */
     val session: ExerciseSession? = null,
     /** Как упражнение выглядит. */
-    val media: ExerciseMedia = ExerciseMedia(gifAssetPath = null)
+    val media: ExerciseMedia = ExerciseMedia(gifAssetPath = null),
+    val difficulty: Difficulty = Difficulty.EASY,
+    val dayType: DayType = DayType.ANY
 )

@@ -1,7 +1,7 @@
 package com.example.men.exercises
 
 /** Особый совет для конкретного упражнения. */
-private data class ExerciseAdviceOverride(
+internal data class ExerciseAdviceOverride(
     val beforeStart: List<String> = emptyList(),
     val duringPractice: List<String> = emptyList()
 )

@@ -10,5 +10,7 @@ data class ExerciseMedia(
     val gifAssetPath: String?,
     val imageAssetPath: String? = null,
     val equipment: Equipment = Equipment.HOME,
-    val muscles: List<MuscleGroup> = emptyList()
+    val muscles: List<MuscleGroup> = emptyList(),
+    /** Адрес анимации в сети, если её нет в assets. */
+    val gifUrl: String? = null
 )

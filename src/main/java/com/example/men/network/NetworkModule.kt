@@ -1,6 +1,7 @@
 package com.example.men.network
 
 import android.content.Context
+import com.example.men.BuildConfig
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.concurrent.TimeUnit
@@ -18,15 +19,28 @@ object NetworkModule {
     @Volatile
     private var apiInstance: AnimusApi? = null
 
+    /** What the instance was built for (application context, base URL); another pair builds anew. */
+    @Volatile
+    private var apiKey: Pair<Context, String>? = null
+
+    /**
+     * The API's base URL: BuildConfig's, unless the system property "men.server" (e.g.
+     * "http://127.0.0.1:8787/") points the app at the stand-in server on this machine.
+     */
+    fun serverBaseUrl(): String =
+        System.getProperty("men.server")?.trim()?.takeIf { it.isNotEmpty() }?.let { if (it.endsWith("/")) it else "$it/" }
+            ?: BuildConfig.ANIMUS_API_BASE_URL
+
     fun api(context: Context): AnimusApi {
-        return apiInstance ?: synchronized(this) {
+        val key = context.applicationContext to serverBaseUrl()
+        return apiInstance?.takeIf { apiKey == key } ?: synchronized(this) {
             // Rechecked under the lock so racing callers build one client; the application context
             // avoids holding an Activity.
-            apiInstance ?: buildApi(context.applicationContext).also { apiInstance = it }
+            apiInstance?.takeIf { apiKey == key } ?: buildApi(key.first, key.second).also { apiInstance = it; apiKey = key }
         }
     }
 
-    private fun buildApi(context: Context): AnimusApi {
+    private fun buildApi(context: Context, baseUrl: String): AnimusApi {
         val logging = HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.BASIC
         }
@@ -47,7 +61,7 @@ object NetworkModule {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -1,5 +1,7 @@
 package com.example.men.notify
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -30,5 +32,13 @@ class DailyReminderWorker(
         // another.
         NotificationManagerCompat.from(applicationContext).notify(1001, n)
         return Result.success()
+    }
+}
+
+/** Creates the "reminders" channel this worker posts to (once; the user's later changes stay). */
+internal fun ensureChannels(context: Context) {
+    val nm = context.getSystemService(NotificationManager::class.java) ?: return
+    if (nm.getNotificationChannel("reminders") == null) {
+        nm.createNotificationChannel(NotificationChannel("reminders", "Напоминания", NotificationManager.IMPORTANCE_DEFAULT))
     }
 }

@@ -32,7 +32,7 @@ fun cancelDailyReminder(workManager: WorkManager) {
     workManager.cancelUniqueWork(UNIQUE_REMINDER)
 }
 
-private fun nextDelayToHourMinute(hour: Int, minute: Int): Long {
+internal fun nextDelayToHourMinute(hour: Int, minute: Int): Long {
     val now = Calendar.getInstance()
     val target = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, hour)

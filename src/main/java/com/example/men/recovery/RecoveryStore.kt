@@ -2,8 +2,9 @@ package com.example.men.recovery
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
+import com.example.men.settings.dataStore
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -14,10 +15,10 @@ object RecoveryStore {
         val startedAtMs: Long,
     )
 
-    private val HABITS_KEY: Preferences.Key<String> = PreferencesKeys.stringKey("habits_v1")
-    private val LAST_TOOL_KEY: Preferences.Key<String> = PreferencesKeys.stringKey("last_quick_tool_v1")
+    private val HABITS_KEY: Preferences.Key<String> = stringPreferencesKey("habits_v1")
+    private val LAST_TOOL_KEY: Preferences.Key<String> = stringPreferencesKey("last_quick_tool_v1")
     private val PENDING_AUTO_START_TOOL_KEY: Preferences.Key<String> =
-        PreferencesKeys.stringKey("pending_auto_start_tool_v1")
+        stringPreferencesKey("pending_auto_start_tool_v1")
 
     private fun ensureDataStoreDir(context: Context) {
         // Make sure the DataStore directory exists; any failure is ignored.
@@ -57,6 +58,16 @@ object RecoveryStore {
             // all deleted together.
             val next = current.filterNot { it.title == record.title && it.startedAtMs == record.startedAtMs }
             prefs[HABITS_KEY] = encode(next)
+        }
+    }
+
+    /** "Clean again": the habit's count restarts from now. */
+    suspend fun recordClean(context: Context, habit: HabitRecord) {
+        ensureDataStoreDir(context)
+        val now = System.currentTimeMillis()
+        context.dataStore.edit { prefs ->
+            val current = decode(prefs[HABITS_KEY].orEmpty())
+            prefs[HABITS_KEY] = encode(current.map { if (it == habit) it.copy(startedAtMs = now) else it })
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.men.security
 
+import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -25,7 +26,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -160,6 +163,7 @@ fun AppLockScreen(
                             modifier = Modifier.fillMaxWidth(),
                             enabled = !isLocked
                         ) {
+                            Text("Войти по биометрии")
                         }
                     }
 
@@ -209,7 +213,7 @@ private fun tryBiometric(activity: FragmentActivity?, onUnlocked: () -> Unit) {
     BiometricAuth.showPrompt(
         activity = activity,
         onSuccess = { onUnlocked() },
-        onFailed = { /* no-op */ }
+        onError = { /* no-op */ }
     )
 }
 
@@ -354,6 +358,36 @@ private fun PadIconButton(
             )
         }
     }
+}
+
+private sealed interface PadKey {
+    data class Digit(val d: Int) : PadKey
+    data object Empty : PadKey
+    data object Backspace : PadKey
+}
+
+/**
+ * Checks the four typed digits against the stored PIN. The right PIN unlocks; a wrong one clears
+ * the entry and says so, and every fifth failure in a row locks the pad for 30 seconds.
+ */
+internal suspend fun verifyPin(
+    context: Context,
+    onUnlocked: () -> Unit,
+    pinState: MutableState<String>,
+    failedAttempts: MutableIntState,
+    errorState: MutableState<String?>,
+    lockedUntilMs: MutableLongState,
+    nowMs: MutableLongState
+) {
+    if (AppLockStore.verifyPinOnce(context, pinState.value)) {
+        failedAttempts.intValue = 0
+        onUnlocked()
+        return
+    }
+    failedAttempts.intValue += 1
+    pinState.value = ""
+    errorState.value = "Неверный PIN"
+    if (failedAttempts.intValue % 5 == 0) lockForSeconds(lockedUntilMs, nowMs, 30)
 }
 
 /**

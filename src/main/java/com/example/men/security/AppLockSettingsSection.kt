@@ -56,7 +56,7 @@ fun AppLockSettingsSection() {
     // availability changes.
     val canBio = BiometricAuth.canAuthenticate(context)
 
-    AppSurfaceCard(fillMaxWidth = true, tonalElevation = 0.dp) {
+    AppSurfaceCard(tonalElevation = false) {
         Column {
             Text(stringResource(R.string.app_lock_title), style = MaterialTheme.typography.titleMedium)
             Spacer(Modifier.height(10.dp))
@@ -73,7 +73,7 @@ fun AppLockSettingsSection() {
 
             Spacer(Modifier.height(14.dp))
 
-            if (!state.isEnabled) {
+            if (!state.enabled) {
                 Button(onClick = { showSetup = true }, modifier = Modifier.fillMaxWidth()) {
                     Text(stringResource(R.string.app_lock_enable_pin))
                 }
@@ -157,9 +157,9 @@ fun AppLockSettingsSection() {
             ),
         ) {
             PinSetupScreen(
-                "settings",
-                onFinish = { showSetup = false },
-                onSkip = { showSetup = false },
+                source = "settings",
+                onComplete = { showSetup = false },
+                onLater = { showSetup = false },
             )
         }
     }
@@ -167,7 +167,7 @@ fun AppLockSettingsSection() {
     // change dialog
     if (showChange) {
         Dialog(onDismissRequest = { showChange = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            PinChangeScreen(onFinish = { showChange = false })
+            PinChangeScreen(onClose = { showChange = false })
         }
     }
 
@@ -180,8 +180,8 @@ fun AppLockSettingsSection() {
                 title = "Выключить PIN?",
                 subtitle = "Подтвердите действием вводом PIN",
                 onCancel = { showConfirmDisable = false },
-                onConfirmed = {
-                    scope.launch { disablePin(context) }
+                onVerified = {
+                    scope.launch { AppLockStore.disable(context) }
                     showConfirmDisable = false
                     info = "PIN выключен"
                 },

@@ -50,11 +50,11 @@ class BiometricRowContent(
                 if (biometricAvailable && activity != null) {
                     if (checked) {
                         BiometricAuth.showPrompt(activity, "Включить биометрию", "Подтвердите вход", onSuccess = {
-                            scope.launch { saveBiometricEnabled(context) }
+                            scope.launch { AppLockStore.setBiometricEnabled(context, true) }
                             info.value = "Биометрия включена"
                         }, onError = { msg -> info.value = msg })
                     } else {
-                        scope.launch { saveBiometricDisabled(context) }
+                        scope.launch { AppLockStore.setBiometricEnabled(context, false) }
                         info.value = "Биометрия выключена"
                     }
                 }

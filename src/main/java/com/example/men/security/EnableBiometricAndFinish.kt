@@ -3,7 +3,7 @@ package com.example.men.security
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private suspend fun enableBiometricAndFinish(
+internal suspend fun enableBiometricAndFinish(
     context: Context,
     step: MutableState<PinStep>,
     isSaving: MutableState<Boolean>,

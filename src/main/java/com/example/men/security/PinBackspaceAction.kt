@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Passes state holders rather than values, so backspace's edits reach the screen.
  */
-private class PinBackspaceAction(
+internal class PinBackspaceAction(
     private val isSaving: MutableState<Boolean>,
     private val pin: MutableState<String>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class PinBackspaceActionAlt(
     private val isSaving: MutableState<Boolean>,
     private val pin: MutableState<String>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -27,7 +27,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.FragmentActivity
 import com.example.men.ui.components.AppSurfaceCard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -38,8 +37,9 @@ fun PinChangeScreen(
     onClose: () -> Unit
 ) {
     val context = LocalContext.current
-    // Null when the context is not a FragmentActivity; then no secure flag is set or cleared.
-    val activity = context as? FragmentActivity
+    // Found through the context's wrappers (inside a Dialog LocalContext is not the activity);
+    // null only without any FragmentActivity, and then no secure flag is set or cleared.
+    val activity = context.findFragmentActivity()
     val scope = rememberCoroutineScope()
 
     // Keep the PIN entry out of screenshots and the recents preview while shown
@@ -116,6 +116,8 @@ fun PinChangeScreen(
         }
     }
 }
+
+internal enum class ChangeStep { OLD, NEW, CONFIRM, DONE }
 
 /**
  * Appends digit d and, on the fourth digit, stores the entry for the current step and moves on.

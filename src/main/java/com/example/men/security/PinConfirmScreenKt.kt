@@ -6,10 +6,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -24,7 +24,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.FragmentActivity
 import com.example.men.ui.components.AppSurfaceCard
 import kotlinx.coroutines.launch
 
@@ -37,8 +36,9 @@ fun PinConfirmScreen(
     onVerified: () -> Unit
 ) {
     val ctx = LocalContext.current
-    // If the context is not a FragmentActivity, activity is null and FLAG_SECURE is never set.
-    val activity = ctx as? FragmentActivity
+    // Found through the context's wrappers (inside a Dialog LocalContext is not the activity); with
+    // no FragmentActivity at all, activity is null and FLAG_SECURE is never set.
+    val activity = ctx.findFragmentActivity()
     val scope = rememberCoroutineScope()
 
     // ✅ FLAG_SECURE (скрываем от recents/screenshot)
@@ -116,7 +116,7 @@ fun PinConfirmScreen(
                 TopAppBar(
                     title = { HeaderTitle("Подтверждение") },
                     navigationIcon = {
-                        IconButton(onClick = onCancel) { Text("") }
+                        TextButton(onClick = onCancel) { Text("Назад") }
                     }
                 )
             },
@@ -149,5 +149,21 @@ fun PinConfirmScreen(
                 )
             }
         }
+    }
+}
+
+@Composable
+private fun HeaderTitle(text: String) {
+    Text(text, style = MaterialTheme.typography.titleLarge)
+}
+
+/** The card's title, hint, one dot per typed digit and the error of the last check. */
+@Composable
+private fun PinConfirmCardContent(title: String, subtitle: String, entered: String, error: String?) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(title, style = MaterialTheme.typography.titleMedium)
+        Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        PinDots(filled = entered.length)
+        error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     }
 }

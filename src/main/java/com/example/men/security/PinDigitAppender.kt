@@ -8,11 +8,11 @@ import kotlinx.coroutines.CoroutineScope
  * Keypad digit handler. It forwards every press to appendDigit with the state holders themselves,
  * not their values, so appendDigit reads current state and its writes reach the screen.
  */
-private class PinDigitAppender(
+internal class PinDigitAppender(
     private val scope: CoroutineScope,
     private val isSaving: MutableState<Boolean>,
     private val pin: MutableState<String>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
     private val step: MutableState<PinStep>,
     private val firstPin: MutableState<String>,
     private val context: Context,

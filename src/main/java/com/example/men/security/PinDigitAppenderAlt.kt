@@ -12,7 +12,7 @@ private class PinDigitAppenderAlt(
     private val scope: CoroutineScope,
     private val isSaving: MutableState<Boolean>,
     private val pin: MutableState<String>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
     private val step: MutableState<PinStep>,
     private val firstPin: MutableState<String>,
     private val context: Context,

@@ -92,7 +92,6 @@ fun PinPad(
                 onClick = { onBiometric?.invoke() },
                 contentPadding = PaddingValues(0.dp),
                 enabled = onBiometric != null,
-                clickable = true,
                 elevation = 0.dp
             ) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -111,7 +110,6 @@ fun PinPad(
                 modifier = Modifier.size(84.dp),
                 onClick = onBackspace,
                 contentPadding = PaddingValues(0.dp),
-                clickable = true,
                 elevation = 0.dp
             ) {
                 Icon(
@@ -132,7 +130,6 @@ private fun Key(text: String, onClick: () -> Unit) {
         modifier = Modifier.size(84.dp),
         onClick = onClick,
         contentPadding = PaddingValues(0.dp),
-        clickable = true,
         elevation = 0.dp
     ) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

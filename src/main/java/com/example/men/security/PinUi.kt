@@ -107,6 +107,12 @@ fun PinPad(
     }
 }
 
+private sealed interface Key {
+    data class D(val d: Int) : Key
+    data object Empty : Key
+    data object Backspace : Key
+}
+
 @Composable
 private fun PadButton(
     text: String,

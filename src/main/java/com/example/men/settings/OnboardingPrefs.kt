@@ -3,7 +3,9 @@ package com.example.men.settings
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.example.men.util.PrefsDataStoreProvider
 import kotlinx.coroutines.flow.Flow
@@ -13,15 +15,15 @@ object OnboardingPrefs {
 
     private const val STORE_NAME = "onboarding_prefs"
 
-    private val KEY_DONE = PreferencesKeys.booleanKey("onboarding_done")
-    private val KEY_TOUR_STEP = PreferencesKeys.intKey("tour_step")
+    private val KEY_DONE = booleanPreferencesKey("onboarding_done")
+    private val KEY_TOUR_STEP = intPreferencesKey("tour_step")
     // korisnik je kliknuo fab ikonu tokom toura
-    private val KEY_TOUR_FAB_TAPPED = PreferencesKeys.booleanKey("tour_fab_tapped")
+    private val KEY_TOUR_FAB_TAPPED = booleanPreferencesKey("tour_fab_tapped")
 
     /**
      * Every write in this object stamps this with wall-clock millis.
      */
-    private val KEY_TOUR_UPDATED_AT = PreferencesKeys.longKey("tour_updated_at")
+    private val KEY_TOUR_UPDATED_AT = longPreferencesKey("tour_updated_at")
 
     private fun ds(context: Context): DataStore<Preferences> = PrefsDataStoreProvider.get(context, STORE_NAME)
 

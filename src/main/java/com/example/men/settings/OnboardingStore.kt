@@ -3,7 +3,8 @@ package com.example.men.settings
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.example.men.util.PrefsDataStoreProvider
 import kotlinx.coroutines.flow.Flow
@@ -12,8 +13,8 @@ import kotlinx.coroutines.flow.map
 object OnboardingStore {
     private const val STORE_NAME = "onboarding"
 
-    private val KEY_DONE = PreferencesKeys.booleanKey("onboarding_done")
-    private val KEY_GOALS = PreferencesKeys.stringSetKey("onboarding_goals")
+    private val KEY_DONE = booleanPreferencesKey("onboarding_done")
+    private val KEY_GOALS = stringSetPreferencesKey("onboarding_goals")
 
     private fun ds(context: Context): DataStore<Preferences> =
         PrefsDataStoreProvider.get(context, STORE_NAME)

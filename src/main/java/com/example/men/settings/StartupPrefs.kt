@@ -3,7 +3,8 @@ package com.example.men.settings
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.example.men.util.PrefsDataStoreProvider
 import kotlinx.coroutines.flow.Flow
@@ -17,8 +18,8 @@ object StartupPrefs {
      */
     private const val CURRENT_AUTH_PROMPT_VERSION = 2
 
-    private val KEY_AUTH_GATE_DONE = PreferencesKeys.booleanKey("startup_auth_gate_done")
-    private val KEY_AUTH_PROMPT_VERSION = PreferencesKeys.intKey("startup_auth_prompt_version")
+    private val KEY_AUTH_GATE_DONE = booleanPreferencesKey("startup_auth_gate_done")
+    private val KEY_AUTH_PROMPT_VERSION = intPreferencesKey("startup_auth_prompt_version")
 
     private fun dataStore(context: Context): DataStore<Preferences> = PrefsDataStoreProvider.get(context, STORE_NAME)
 

@@ -19,7 +19,7 @@ import com.example.men.ai.TherapistMode
 /**
  * Scroll position lives in the caller's listState.
  */
-private class ActiveChatBlockContent(
+internal class ActiveChatBlockContent(
     private val listState: LazyListState,
     private val state: com.example.men.ui.AiChatUiState,
     private val mode: TherapistMode

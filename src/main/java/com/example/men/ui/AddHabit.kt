@@ -10,6 +10,6 @@ suspend fun addRecoveryHabit(context: Context, title: String) {
     RecoveryStore.addHabit(
         context = context,
         title = title,
-        nowEpochMillis = System.currentTimeMillis(),
+        startedAtMs = System.currentTimeMillis(),
     )
 }

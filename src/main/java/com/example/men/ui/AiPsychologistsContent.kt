@@ -21,7 +21,7 @@ import com.example.men.ui.components.AppSecondaryButton
  * Header, intake hint and two buttons for the AI psychologists screen. Reading intakeState.value
  * inside Content makes this scope recompose when the intake changes.
  */
-private class AiPsychologistsContent(
+internal class AiPsychologistsContent(
     private val intakeState: State<UserIntake>,
     private val aiState: AiChatUiState,
     private val onOpenIntake: () -> Unit,
@@ -54,10 +54,10 @@ private class AiPsychologistsContent(
                 InfoPill(getAiPlanTitle(aiState.planId))
             }
 
-            // Reads the same isFilled() check as the button below, so the hint and the label
+            // Reads the same isFilled check as the button below, so the hint and the label
             // always agree.
             Text(
-                if (intakeState.value.isFilled()) {
+                if (intakeState.value.isFilled) {
                     "Новые сессии уже учитывают твой intake-профиль и лучше подстраиваются под тебя."
                 } else {
                     "Можно заранее заполнить intake-профиль, чтобы психологи быстрее понимали контекст, цели и границы."
@@ -68,7 +68,7 @@ private class AiPsychologistsContent(
 
             // Only the label depends on the intake; the click opens the intake either way.
             AppSecondaryButton(
-                text = if (intakeState.value.isFilled()) "Открыть intake-профиль" else "Заполнить intake-профиль",
+                text = if (intakeState.value.isFilled) "Открыть intake-профиль" else "Заполнить intake-профиль",
                 onClick = onOpenIntake
             )
 

@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
 /**
- * Headline, caption and colours applied together to the timer; private to this file.
+ * Headline, caption and colours applied together to the timer.
  */
-private data class AiTimerTone(
+data class AiTimerTone(
     val headline: String,
     val caption: String,
     val progressColor: Color,

@@ -43,3 +43,20 @@ internal class AnswerItemContent(
         )
     }
 }
+
+/**
+ * Stores the chosen answer of questionIndex, dropping answers recorded past it, and moves to the
+ * next step.
+ */
+internal class SelectAnswerAction(
+    private val selectedAnswers: SnapshotStateList<TherapyTestAnswer>,
+    private val questionIndex: Int,
+    private val answerIndex: Int,
+    private val step: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        while (selectedAnswers.size > questionIndex) selectedAnswers.removeAt(selectedAnswers.lastIndex)
+        selectedAnswers.add(therapyQuestions[questionIndex].answers[answerIndex])
+        step.intValue = questionIndex + 1
+    }
+}

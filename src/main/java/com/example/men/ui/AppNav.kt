@@ -41,6 +41,7 @@ import com.example.men.settings.GuidePrefs
 import com.example.men.settings.GuideProgress
 import com.example.men.settings.StartupPrefs
 import com.example.men.ui.guide.GuideGateHost
+import com.example.men.ui.guide.guideTarget
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -57,6 +58,8 @@ fun MentalAppRoot() {
     LaunchedEffect(Unit) {
         GuidePrefs.ensureVersion(context)
     }
+    // The saved sign-in is checked with the server at start and its user restored (account issue).
+    LaunchedEffect(Unit) { com.example.men.auth.AuthRepository.restoreSession(context) }
 
     Surface(
         modifier = Modifier.fillMaxSize(),
@@ -233,7 +236,7 @@ private fun TabsScaffold(
 
     // The guide gate is active only while the guide is pending and the startup auth prompt is not
     // showing, so the prompt comes first.
-    GuideGateHost(active = guideVisible && !showStartupAuthPrompt) {
+    GuideGateHost(isVisible = guideVisible && !showStartupAuthPrompt) {
         Scaffold(
             bottomBar = {
                 NavigationBar {
@@ -257,7 +260,11 @@ private fun TabsScaffold(
                                 }
                             },
                             label = { Text(label) },
-                            icon = { Icon(imageVector = Icons.Filled.Star, contentDescription = label) },
+                            icon = {
+                                // The guide points at the AI tab (and can at Recovery) through these targets.
+                                val target = when (t) { Tab.AI -> Modifier.guideTarget("tab_ai"); Tab.RECOVERY -> Modifier.guideTarget("tab_recovery"); else -> Modifier }
+                                Icon(imageVector = Icons.Filled.Star, contentDescription = label, modifier = target)
+                            },
                             colors = NavigationBarItemDefaults.colors(
                                 selectedIconColor = colorScheme.onSurfaceVariant,
                                 selectedTextColor = colorScheme.onSurfaceVariant,
@@ -280,6 +287,7 @@ private fun TabsScaffold(
                 if (shouldShowFab) {
                     ExtendedFloatingActionButton(
                         onClick = onOpenCheckIn,
+                        modifier = Modifier.guideTarget("fab_checkin"),
                         icon = { Icon(Icons.Filled.Star, contentDescription = "دخول سريع") },
                         text = { Text("دخول / Check-in") },
                         containerColor = colorScheme.surfaceVariant,
@@ -303,7 +311,8 @@ private fun TabsScaffold(
                                     onOpenC = { morePendingRoute.value = "referral"; onSelectTab(Tab.MORE) },
                                     onOpenD = { morePendingRoute.value = "exList"; onSelectTab(Tab.MORE) },
                                     onOpenE = onOpenCheckIn,
-                                    showBadge = showContent.value
+                                    showBadge = showContent.value,
+                                    onSelectTab = onSelectTab
                                 )
                             }
 
@@ -312,7 +321,8 @@ private fun TabsScaffold(
                                     controller = aiNav,
                                     onNeedBackToHome = { onSelectTab(Tab.HOME) },
                                     onOpenCheckIn = onOpenCheckIn,
-                                    onPsychologistsActiveChange = { psychologistsActive.value = it }
+                                    onPsychologistsActiveChange = { psychologistsActive.value = it },
+                                    onOpenRecovery = { onSelectTab(Tab.RECOVERY) }
                                 )
                             }
 
@@ -327,7 +337,7 @@ private fun TabsScaffold(
                                     onPendingConsumed = { morePendingRoute.value = null },
                                     onOpenA = onOpenCheckIn,
                                     onOpenB = { onSelectTab(Tab.RECOVERY) },
-                                    onOpenC = { onSelectTab(Tab.HOME) },
+                                    onOpenC = { onSelectTab(Tab.AI) },
                                     onOpenCheckIn = onOpenCheckIn
                                 )
                             }
@@ -363,6 +373,7 @@ private fun TabsScaffold(
             StartupAuthDialog(
                 onOpenCheckIn = {
                     finishStartupAuthPrompt()
+                    onOpenCheckIn()
                 },
                 onLater = { finishStartupAuthPrompt() }
             )
@@ -371,7 +382,7 @@ private fun TabsScaffold(
 }
 
 @Composable
-private fun HomeTabNav(
+internal fun HomeTabNav(
     navController: NavHostController,
     onHome: () -> Unit,
     onSearch: (String) -> Unit,
@@ -380,7 +391,8 @@ private fun HomeTabNav(
     onOpenC: () -> Unit,
     onOpenD: () -> Unit,
     onOpenE: () -> Unit,
-    showBadge: Boolean
+    showBadge: Boolean,
+    onSelectTab: (Tab) -> Unit
 ) {
     NavHost(
         navController = navController,
@@ -396,7 +408,8 @@ private fun HomeTabNav(
                 onOpenC = onOpenC,
                 onOpenD = onOpenD,
                 onOpenE = onOpenE,
-                showBadge = showBadge
+                showBadge = showBadge,
+                onSelectTab = onSelectTab
             )
         }
     }
@@ -473,7 +486,8 @@ private fun AiTabNav(
     controller: NavHostController,
     onNeedBackToHome: () -> Unit,
     onOpenCheckIn: () -> Unit,
-    onPsychologistsActiveChange: (Boolean) -> Unit
+    onPsychologistsActiveChange: (Boolean) -> Unit,
+    onOpenRecovery: () -> Unit
 ) {
     val colorScheme = MaterialTheme.colorScheme
 
@@ -502,18 +516,20 @@ private fun AiTabNav(
                     onNeedBackToHome = onNeedBackToHome,
                     onOpenCheckIn = onOpenCheckIn,
                     nav = controller,
-                    onPsychologistsActiveChange = onPsychologistsActiveChange
+                    onPsychologistsActiveChange = onPsychologistsActiveChange,
+                    onOpenRecovery = onOpenRecovery
                 )
             }
             composable("aiTherapyTest") {
                 AiTherapyTestRoute(controller = controller)
             }
+            composable("intake") { IntakeRoute(navController = controller) }
         }
     }
 }
 
 @Composable
-private fun RecoveryTabNav(navController: NavHostController) {
+internal fun RecoveryTabNav(navController: NavHostController) {
     NavHost(
         navController = navController,
         startDestination = "recoveryRoot",
@@ -524,7 +540,7 @@ private fun RecoveryTabNav(navController: NavHostController) {
 }
 
 @Composable
-private fun MoreTabNav(
+internal fun MoreTabNav(
     controller: NavHostController,
     pendingRoute: String?,
     onPendingConsumed: () -> Unit,

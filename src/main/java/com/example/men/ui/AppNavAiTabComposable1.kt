@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -34,4 +35,25 @@ internal class AppNavAiTabComposable1(
             onBottomNavVisibilityChange = outerOnBottomNavVisibilityChange,
         )
     }
+}
+
+/**
+ * The AI tab's root route: hosts AppNavAiTabComposable1 on this route's back stack entry. The
+ * intake button opens the tab's "intake" route; the active chat hides the check-in button.
+ */
+@Composable
+fun AnimatedContentScope.AiRootRoute(
+    onNeedBackToHome: () -> Unit,
+    onOpenCheckIn: () -> Unit,
+    nav: NavHostController,
+    onPsychologistsActiveChange: (Boolean) -> Unit,
+    onOpenRecovery: () -> Unit,
+) {
+    val entry = remember(nav) { nav.getBackStackEntry("aiPsychologistsRoot") }
+    AppNavAiTabComposable1(
+        onOpenRecoveryTab = onOpenRecovery,
+        onOpenIntake = { nav.navigate("intake") },
+        aiTab = nav,
+        outerOnBottomNavVisibilityChange = { visible -> onPsychologistsActiveChange(!visible) },
+    )(this, entry)
 }

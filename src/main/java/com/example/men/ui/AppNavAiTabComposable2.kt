@@ -2,6 +2,7 @@ package com.example.men.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -18,10 +19,17 @@ internal class AppNavAiTabComposable2(
         // result is dropped.
         TherapyMatchTestScreen(
             onBack = { aiTab.popBackStack() },
-            onDone = { therapist ->
+            onSelectMode = { therapist ->
                 aiTab.previousBackStackEntry?.savedStateHandle?.set("aiTherapyResult", therapist.wire)
                 aiTab.popBackStack()
             },
         )
     }
+}
+
+/** The therapy-match test route of the AI tab: hosts AppNavAiTabComposable2 on its entry. */
+@Composable
+fun AnimatedContentScope.AiTherapyTestRoute(controller: NavHostController) {
+    val entry = remember(controller) { controller.getBackStackEntry("aiTherapyTest") }
+    AppNavAiTabComposable2(controller)(this, entry)
 }

@@ -17,7 +17,7 @@ internal class AppNavExercisesTabComposable1(
         // launchSingleTop stops repeated taps on the same exercise from stacking duplicate detail
         // screens with an identical route.
         ExercisesScreen(
-            onExerciseSelected = { exId -> tabNav.navigate("exDetail/$exId") { launchSingleTop = true } },
+            onOpen = { exId -> tabNav.navigate("exDetail/$exId") { launchSingleTop = true } },
         )
     }
 }

@@ -19,9 +19,9 @@ internal class AppNavExercisesTabComposable2(
         // The session route is single-top, so a repeated click for the same exercise does not push
         // a second session.
         ExerciseDetailScreen(
-            exerciseId = exId,
+            id = exId,
             onBack = { tabNav.popBackStack() },
-            onSessionClick = { sessionExId ->
+            onStartSession = { sessionExId ->
                 tabNav.navigate("exSession/$sessionExId") { launchSingleTop = true }
             },
         )

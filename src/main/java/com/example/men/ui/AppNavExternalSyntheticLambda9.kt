@@ -18,3 +18,16 @@ class AppNavExternalSyntheticLambda9(
         this.tab, this.callback, this.aiTabNav, this.libNav, this.programNav, this.tabNav
     )
 }
+
+/**
+ * A tab click of the main scaffold: hands the tab to the callback (the tab selection). The
+ * controllers are bound with it and not used here.
+ */
+fun onMainScaffoldTabClick(
+    tab: Tab,
+    callback: (Any?) -> Any?,
+    aiTabNav: NavHostController,
+    libNav: NavHostController,
+    programNav: NavHostController,
+    tabNav: NavHostController,
+): Any? = callback(tab)

@@ -15,7 +15,7 @@ import com.example.men.exercises.Exercise
 import com.example.men.exercises.ExerciseCategory
 
 @Composable
-private fun LazyItemScope.CategoryHeader(category: ExerciseCategory, list: List<Exercise>) {
+internal fun LazyItemScope.CategoryHeader(category: ExerciseCategory, list: List<Exercise>) {
     // SpaceBetween keeps the title at the left edge and the count at the right. The top padding is
     // larger than the bottom, leaving more space above the header than below it.
     Row(

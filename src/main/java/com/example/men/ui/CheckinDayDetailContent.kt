@@ -21,10 +21,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Holds what one day's chart needs. from and to are epoch milliseconds shown as the axis labels,
- * and the header always reads "today".
+ * Holds what one day's chart needs. from and to are epoch milliseconds shown as the axis labels.
  */
-class CheckinDayDetailContent(
+internal class CheckinDayDetailContent(
     private val cs: ColorScheme,
     private val currentAvgText: String,
     private val tab: MutableState<MetricTab>,
@@ -43,7 +42,7 @@ class CheckinDayDetailContent(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.SpaceBetween
                 ) {
-                    Text("Сегодня", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+                    Text("Динамика за день", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
                     Text("Среднее: ${currentAvgText}", style = MaterialTheme.typography.bodySmall, color = cs.onSurfaceVariant)
                 }
 

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
  * Wraps CheckinDayDetailContent in an outlined, flat card padded by sp.card. Every other field is
  * passed through unchanged.
  */
-class CheckinDayDetailItem(
+internal class CheckinDayDetailItem(
     private val sp: AppSpacing,
     private val cs: ColorScheme,
     private val currentAvgText: String,

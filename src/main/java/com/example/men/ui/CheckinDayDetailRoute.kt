@@ -22,9 +22,16 @@ fun AnimatedContentScope.CheckinDayDetailRoute(
     val title: String = backStack.arguments?.getString("title") ?: "День"
     val onBack: () -> Unit = remember(nav) { { nav.popBackStack() } }
     CheckinDayDetailScreen(
-        fromMillis = from,
-        toMillis = to,
-        dayTitle = title,
+        from = from,
+        to = to,
+        title = title,
         onBack = onBack
     )
+}
+
+/** "checkinDay/{from}/{to}/{title}" as AppNav calls it; the arguments come from the entry on top. */
+@Composable
+fun AnimatedContentScope.CheckinDayRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.currentBackStackEntry } ?: return
+    CheckinDayDetailRoute(entry, navController)
 }

@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * Shows one day's check-ins between from and to, both inclusive, as a summary card, a chart and a
@@ -66,7 +67,7 @@ fun CheckinDayDetailScreen(
     val scheme: ColorScheme = MaterialTheme.colorScheme
     // The scope comes from AuthUserStore, and check-ins are read for that scope, so the screen
     // refreshes when the scope changes.
-    val profileScope: String? = AuthUserStore.scopeUserIdFlow(ctx).collectAsState().value
+    val profileScope: String = AuthUserStore.scopeUserIdFlow(ctx).collectAsState().value
     // собираем все записи один раз; отфильтруем по диапазону
     val allEntriesState = dao.observeCheckins(profileScope).collectAsState(initial = emptyList())
     // Both ends of the range are included, so an entry stamped exactly at to still counts. The
@@ -155,16 +156,18 @@ fun CheckinDayDetailScreen(
 
             // 2) График (переключаем метрики)
             item(key = "chart") {
-                MoodChart(
-                    spacing = spacing,
-                    scheme = scheme,
-                    currentAvgText = currentAvgText,
-                    selectedTabState = selectedTabState,
-                    currentPoints = currentPoints,
-                    fmtTime = fmtTime,
-                    from = from,
-                    to = to
-                )
+                with(
+                    CheckinDayDetailItem(
+                        sp = spacing,
+                        cs = scheme,
+                        currentAvgText = currentAvgText,
+                        tab = selectedTabState,
+                        currentPoints = currentPoints,
+                        fmtTime = fmtTime,
+                        from = from,
+                        to = to
+                    )
+                ) { Content() }
             }
 
             // 3) Заголовок списка
@@ -178,9 +181,8 @@ fun CheckinDayDetailScreen(
                     CheckinEmpty(spacing = spacing, scheme = scheme)
                 }
             } else {
-                // Lazy list keys must be unique, so no two entries in the range may share a
-                // timestamp.
-                items(entriesDesc.size, key = { idx -> entriesDesc[idx].timestamp }) { index ->
+                // Lazy list keys must be unique, so rows are keyed by the entry's row id.
+                items(entriesDesc.size, key = { idx -> entriesDesc[idx].id }) { index ->
                     val e = entriesDesc[index]
                     CheckinEntryRow(
                         entry = e,
@@ -354,6 +356,23 @@ private fun CheckinEntryRow(
     }
 }
 
+/** One entry's lines inside CheckinEntryItemContent's card: time, date, the three metrics, the note. */
+@Composable
+internal fun CheckinEntryContent(note: String, cs: ColorScheme, timeLine: String, dateLine: String, e: MoodEntry) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(timeLine, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
+            Text(dateLine, style = MaterialTheme.typography.labelSmall, color = cs.onSurfaceVariant)
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            MetricPillNice("Настроение", e.mood, Modifier.weight(1f))
+            MetricPillNice("Энергия", e.energy, Modifier.weight(1f))
+            MetricPillNice("Стресс", e.stress, Modifier.weight(1f))
+        }
+        if (note.isNotBlank()) Text(note, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
 /* ---------------- улучшенный график ---------------- */
 
 @Composable
@@ -406,6 +425,18 @@ private fun BetterLineChart(
             drawCircle(color = scheme.surface, radius = 3.5f, center = Offset(cx, cy))
         }
     }
+}
+
+/** The day chart inside CheckinDayDetailContent's card. */
+@Composable
+internal fun CheckinDayDetailChart(points: List<TimePoint>, cs: ColorScheme) {
+    BetterLineChart(points, Modifier.fillMaxWidth().height(160.dp).padding(12.dp))
+}
+
+/** One metric chip of the day chart; all chips share one tab state. */
+@Composable
+internal fun MetricTabItem(item: MetricTab, tab: androidx.compose.runtime.MutableState<MetricTab>) {
+    FilterChip(selected = tab.value == item, onClick = { tab.value = item }, label = { Text(item.title) })
 }
 
 /**
@@ -482,13 +513,13 @@ private fun MetricPillNice(
 private fun formatAvg(v: Double): String = String.format(Locale.getDefault(), "%.1f", v)
 
 /**
- * The average is cut down, not rounded: 3.9 gives 3 and the neutral face. The clamp keeps anything
- * below 1 or from 5 up on the end faces.
+ * The average is rounded as in the history list: 3.6 gives 4. The clamp keeps anything below 1 or
+ * from 5 up on the end faces.
  */
-private fun moodToEmoji(avg: Double): String = when (val v = avg.toInt().coerceIn(1,5)) {
+private fun moodToEmoji(avg: Double): String = when (val v = avg.roundToInt().coerceIn(1,5)) {
     1 -> "😞"; 2 -> "😕"; 3 -> "😐"; 4 -> "🙂"; else -> "😁"
 }
-private fun moodToLabel(avg: Double): String = when (avg.toInt().coerceIn(1,5)) {
+private fun moodToLabel(avg: Double): String = when (avg.roundToInt().coerceIn(1,5)) {
     1 -> "Очень плохо"; 2 -> "Плохо"; 3 -> "Нормально"; 4 -> "Хорошо"; else -> "Отлично"
 }
 

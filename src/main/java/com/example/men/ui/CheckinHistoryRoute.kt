@@ -24,3 +24,10 @@ fun AnimatedContentScope.CheckinHistoryRoute(
         onOpenDay = onOpenDay
     )
 }
+
+/** "historyList" as AppNav calls it: the entry is the one on top when this destination opens. */
+@Composable
+fun AnimatedContentScope.HistoryListRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.currentBackStackEntry } ?: return
+    CheckinHistoryRoute(entry, navController)
+}

@@ -12,11 +12,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -56,7 +58,7 @@ fun CheckinHistoryScreen(
     val zone: ZoneId = remember { ZoneId.systemDefault() }
 
     // ===== auth scope (общий для всего экрана)
-    val scopeUserId by AuthUserStore.scopeUserIdFlow(context).collectAsState(initial = null)
+    val scopeUserId by AuthUserStore.scopeUserIdFlow(context).collectAsState()
 
     var checkins by remember { mutableStateOf(listOf<MoodEntry>()) }
     // период по умолчанию
@@ -199,7 +201,7 @@ private fun RangeSelector(selected: Range, onSelect: (Range) -> Unit) {
 private fun StatMini(title: String, value: String, modifier: Modifier = Modifier) {
     AppSurfaceCard(
         modifier = modifier,
-        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
+        cardElevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
     ) {
         Column(
             Modifier.padding(14.dp),
@@ -220,14 +222,14 @@ private fun StatMini(title: String, value: String, modifier: Modifier = Modifier
 }
 
 @Composable
-private fun DayCard(g: DayGroup, onClick: () -> Unit) {
+internal fun DayCard(g: DayGroup, onClick: () -> Unit) {
     val emoji = moodEmoji(g.avg)
     val label = moodLabel(g.avg)
     AppSurfaceCard(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
+        cardElevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
     ) {
         Column(
             Modifier.padding(16.dp),
@@ -369,4 +371,47 @@ private fun filterLastNDaysByMs(list: List<MoodEntry>, days: Int, zone: ZoneId):
     // giving 7 calendar days. There is no upper bound, so later timestamps also pass.
     val from = today.minusDays((days - 1).toLong()).atStartOfDay(zone).toInstant().toEpochMilli()
     return list.filter { it.timestamp >= from }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun HistoryTopBar() {
+    TopAppBar(title = { Text("История") })
+}
+
+@Composable
+private fun HistoryHeader(
+    lastVisitText: String,
+    todayDone: Boolean,
+    streakDays: Int,
+    avgThisPeriod: Double?,
+    rangeCount: Int
+) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        Text("Последний чек-ин: $lastVisitText", color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            StatMini("Сегодня", if (todayDone) "Есть" else "Нет", Modifier.weight(1f))
+            StatMini("Серия", "$streakDays", Modifier.weight(1f))
+            StatMini("Среднее", avgThisPeriod?.let { formatAvg(it) } ?: "—", Modifier.weight(1f))
+        }
+        Text("Чек-инов за период: $rangeCount", color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+@Composable
+private fun EmptyHistoryContent() {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text("Пока пусто", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+        Text("За этот период чек-инов нет.", color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+@Composable
+private fun HistoryFooterItem() {
+    Text(
+        "Нажми на день, чтобы открыть записи.",
+        modifier = Modifier.padding(vertical = 8.dp),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodySmall
+    )
 }

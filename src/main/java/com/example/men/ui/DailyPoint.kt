@@ -5,7 +5,7 @@ import java.time.LocalDate
 /**
  * Per-day aggregate keyed by a local date, with its millisecond bounds.
  */
-private data class DailyPoint(
+internal data class DailyPoint(
     val day: LocalDate,
     val dayStartMs: Long,
     val dayEndMsExclusive: Long,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-class DayCardItemContent(
+internal class DayCardItemContent(
   private val onOpenDay: (Long, Long, String) -> Unit,
   private val groups: MutableState<List<DayGroup>>
 ) {

@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * preview is nullable, so a group may carry no preview text.
  */
-private data class DayGroup(
+internal data class DayGroup(
     val title: String,
     val from: Long,
     val to: Long,

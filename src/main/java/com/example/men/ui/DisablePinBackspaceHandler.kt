@@ -10,3 +10,9 @@ internal fun disablePinBackspaceHandler(
     working: MutableState<Boolean>,
     error: MutableState<String>
 ): () -> Unit = { disablePinDialogOnBackspace(pin, working, error) }
+
+private fun disablePinDialogOnBackspace(pin: MutableState<String>, working: MutableState<Boolean>, error: MutableState<String>) {
+    if (working.value) return
+    pin.value = pin.value.dropLast(1)
+    error.value = ""
+}

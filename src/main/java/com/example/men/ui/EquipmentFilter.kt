@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * ALL is declared first, so its ordinal is zero.
  */
-private enum class EquipmentFilter {
+internal enum class EquipmentFilter {
     ALL,
     HOME,
     GYM

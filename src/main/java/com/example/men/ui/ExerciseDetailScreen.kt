@@ -55,6 +55,9 @@ import coil.decode.ImageDecoderDecoder
 import coil.request.ImageRequest
 import com.example.men.data.AppDatabase
 import com.example.men.data.ExerciseSessionEntity
+import com.example.men.data.setFavorite
+import com.example.men.exercises.DayType
+import com.example.men.exercises.Difficulty
 import com.example.men.exercises.Equipment
 import com.example.men.exercises.ExerciseCatalog
 import com.example.men.exercises.MuscleGroup
@@ -161,7 +164,7 @@ fun ExerciseDetailScreen(
                     onClick = { onStartSession(exercise.id) },
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = spacing.screenHorizontal, vertical = spacing.s12),
+                        .padding(horizontal = spacing.screenHorizontal, vertical = spacing.gap12),
                     shape = RoundedCornerShape(16.dp),
                 ) {
                     Icon(Icons.Default.PlayArrow, contentDescription = null)
@@ -182,7 +185,7 @@ fun ExerciseDetailScreen(
         item(key = "overview") {
             AppSurfaceCard(modifier = Modifier.fillMaxWidth()) {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Text(exercise.description, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    Text(exercise.summary, color = MaterialTheme.colorScheme.onSurfaceVariant)
 
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text("Как вводить", style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -196,7 +199,7 @@ fun ExerciseDetailScreen(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text("Оборудование", style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                        Pill(exercise.equipment.toDisplayName())
+                        Pill(exercise.media.equipment.toDisplayName())
                     }
 
                     FlowRow(
@@ -205,9 +208,9 @@ fun ExerciseDetailScreen(
                     ) {
                         Pill(exercise.difficulty.toRuTitle())
                         Pill(dayTypeToRuTitle(exercise.dayType))
-                        Pill("~${exercise.estimatedDurationSeconds} сек")
+                        Pill("~${exercise.minutes * 60} сек")
                         // At most the first three primary muscles get a pill.
-                        exercise.primaryMuscles.take(3).forEach { Pill(it.toRuTitle()) }
+                        exercise.media.muscles.take(3).forEach { Pill(it.toRuTitle()) }
                     }
                 }
             }
@@ -216,12 +219,12 @@ fun ExerciseDetailScreen(
         item(key = "important") {
             AppSurfaceCard(
                 modifier = Modifier.fillMaxWidth(),
-                background = MaterialTheme.colorScheme.primary.copy(alpha = 0.10f),
+                containerColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.10f),
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    AdviceSection(title = "Важное перед стартом", bullets = advice.preStart)
-                    AdviceSection(title = "Мышцы", bullets = advice.muscles)
-                    AdviceSection(title = "На что обратить внимание", bullets = advice.focus)
+                    AdviceSection(title = "Важное перед стартом", bullets = advice.beforeStart)
+                    AdviceSection(title = "Мышцы", bullets = exercise.media.muscles.map { it.toRuTitle() })
+                    AdviceSection(title = "На что обратить внимание", bullets = advice.duringPractice)
                 }
             }
         }
@@ -264,30 +267,29 @@ fun ExerciseDetailScreen(
                         )
                     } else {
                         val media = exercise.media
-                        val assetPath = media.assetPath
+                        val assetPath = media.imageAssetPath ?: media.gifAssetPath
                         val gifUrl = media.gifUrl
                         // assetPath takes precedence over gifUrl. The placeholder text shows only
                         // when both are null.
                         if (assetPath != null) {
-                            // A GIF asset is loaded through Coil from the APK assets. Any other
-                            // assetPath is looked up as a drawable resource name, not as an asset
-                            // file. getIdentifier gives 0 when no drawable has that name.
+                            // A GIF asset is loaded through Coil's GIF loader, any other asset
+                            // through the default loader; both from the APK assets.
                             if (isGifAsset(assetPath)) {
                             AsyncImage(
                                 model = ImageRequest.Builder(context)
                                     .data("file:///android_asset/$assetPath")
                                     .build(),
                                 imageLoader = imageLoader!!,
-                                contentDescription = media.contentDescription,
+                                contentDescription = exercise.title,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .heightIn(min = 220.dp),
                                 contentScale = ContentScale.Crop,
                             )
                             } else {
-                            Image(
-                                painter = painterResource(context.resources.getIdentifier(assetPath, "drawable", context.packageName)),
-                                contentDescription = media.contentDescription,
+                            AsyncImage(
+                                model = "file:///android_asset/$assetPath",
+                                contentDescription = exercise.title,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .heightIn(min = 220.dp),
@@ -300,7 +302,7 @@ fun ExerciseDetailScreen(
                                     .data(gifUrl)
                                     .build(),
                                 imageLoader = imageLoader!!,
-                                contentDescription = media.contentDescription,
+                                contentDescription = exercise.title,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .heightIn(min = 220.dp),
@@ -399,7 +401,7 @@ private fun Pill(text: String) {
  * mm:ss.
  */
 @Composable
-private fun SessionHistoryRow(
+internal fun SessionHistoryRow(
     session: ExerciseSessionEntity,
     formatter: DateTimeFormatter,
 ) {
@@ -455,6 +457,19 @@ private fun MuscleGroup.toRuTitle(): String = when (this) {
     MuscleGroup.HAMSTRINGS -> "задняя поверхность бедра"
     MuscleGroup.GLUTES -> "ягодицы"
     MuscleGroup.CALVES -> "икры"
+}
+
+private fun Difficulty.toRuTitle(): String = when (this) {
+    Difficulty.EASY -> "Легко"
+    Difficulty.MEDIUM -> "Средне"
+    Difficulty.HARD -> "Сложно"
+}
+
+private fun dayTypeToRuTitle(dayType: DayType): String = when (dayType) {
+    DayType.ANY -> "Любой день"
+    DayType.UPPER -> "День верха"
+    DayType.LOWER -> "День низа"
+    DayType.FULL_BODY -> "Всё тело"
 }
 
 /**

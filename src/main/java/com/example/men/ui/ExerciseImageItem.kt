@@ -27,6 +27,7 @@ import coil.request.ImageRequest
 import com.example.men.exercises.Exercise
 import com.example.men.ui.components.AssetGifFirstFrame
 import com.example.men.ui.components.NoGifThumb
+import com.example.men.ui.components.isGifAsset
 
 /**
  * Draws one exercise's demonstration media as a lazy list item, or a placeholder thumbnail when it
@@ -60,9 +61,9 @@ private class ExerciseImageItem(
                         // This only runs for GIF paths with GIFs disabled, so the animation never
                         // plays there.
                         AssetGifFirstFrame(
-                            assetPath = imagePath,
+                            gifAssetPath = imagePath,
                             modifier = Modifier.fillMaxSize(),
-                            contentScale = ContentScale.Fit
+                            scale = ContentScale.Fit
                         )
                     } else {
                         // The path is read as relative to the assets folder. Without a passed

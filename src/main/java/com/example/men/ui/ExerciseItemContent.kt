@@ -10,9 +10,9 @@ import com.example.men.exercises.Exercise
 /**
  * Holds the shared inputs once, so each lazy list item only passes its own index.
  */
-private class ExerciseItemContent(
+internal class ExerciseItemContent(
     private val list: List<Exercise>,
-    private val imageLoader: ImageLoader,
+    private val imageLoader: ImageLoader?,
     private val onOpen: (String) -> Unit,
     private val gifsEnabled: State<Boolean>,
 ) {

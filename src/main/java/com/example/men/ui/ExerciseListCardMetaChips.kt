@@ -7,7 +7,7 @@ import com.example.men.exercises.Exercise
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun FlowRowScope.ExerciseListCardMetaChips(categoryChip: String, equipmentText: String, ex: Exercise) {
+internal fun FlowRowScope.ExerciseListCardMetaChips(categoryChip: String, equipmentText: String, ex: Exercise) {
     MetaChip(text = categoryChip)
     MetaChip(text = equipmentText)
     // Chips render in a fixed order: category, equipment, then the approximate duration in

@@ -45,3 +45,16 @@ class ExerciseRowItemContent(
         }
     }
 }
+
+/**
+ * The step number inside the badge: the row's index counted from 1.
+ */
+@Composable
+private fun ExerciseSurfaceContent(index: Int) {
+    Text(
+        text = "${index + 1}",
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+        style = MaterialTheme.typography.labelLarge,
+        color = MaterialTheme.colorScheme.onPrimaryContainer,
+    )
+}

@@ -40,7 +40,7 @@ internal fun ExerciseSessionContent(block: SessionBlock, currentSeconds: Int, bl
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
-            text = if (completed.value) "Упражнение завершено" else block.actionTitle(),
+            text = if (completed.value) "Упражнение завершено" else actionTitle(block),
             style = MaterialTheme.typography.headlineLarge,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
@@ -73,7 +73,7 @@ internal fun ExerciseSessionContent(block: SessionBlock, currentSeconds: Int, bl
         if (!completed.value && index.intValue < blocks.lastIndex) {
             Spacer(modifier = Modifier.height(18.dp))
             Text(
-                text = "Дальше: ${blocks[index.intValue + 1].actionTitle()}",
+                text = "Дальше: ${actionTitle(blocks[index.intValue + 1])}",
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )

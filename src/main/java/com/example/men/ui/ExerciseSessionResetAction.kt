@@ -15,5 +15,5 @@ internal fun resetSession(blocks: List<SessionBlock>, running: MutableState<Bool
     completed.value = false
     index.intValue = 0
     // An empty list yields 0 ms instead of failing.
-    remainingMs.longValue = (blocks.firstOrNull()?.durationMs() ?: 0L)
+    remainingMs.longValue = (blocks.firstOrNull()?.seconds ?: 0) * 1_000L
 }

@@ -27,6 +27,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -42,6 +44,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.example.men.data.AppDatabase
+import com.example.men.data.ExerciseSessionDao
 import com.example.men.data.ExerciseSessionEntity
 import com.example.men.exercises.ExerciseSession
 import com.example.men.exercises.SessionBlock
@@ -50,6 +53,7 @@ import com.example.men.settings.GuidePrefs
 import com.example.men.ui.components.AppPrimaryButton
 import com.example.men.ui.components.AppSecondaryButton
 import com.example.men.ui.components.AppSurfaceCard
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -68,15 +72,22 @@ fun ExerciseSessionScreen(
     val blocks = session.blocks
 
     // Keyed on exerciseId, so all session state starts over when a different exercise is shown.
-    var index by remember(exerciseId) { mutableIntStateOf(0) }
-    var running by remember(exerciseId) { mutableStateOf(false) }
-    var started by remember(exerciseId) { mutableStateOf(false) }
-    var completed by remember(exerciseId) { mutableStateOf(false) }
-    var saved by remember(exerciseId) { mutableStateOf(false) }
-    var startedAtMs by remember(exerciseId) { mutableLongStateOf(0L) }
-    var remainingMs by remember(exerciseId) {
+    val indexState = remember(exerciseId) { mutableIntStateOf(0) }
+    var index by indexState
+    val runningState = remember(exerciseId) { mutableStateOf(false) }
+    var running by runningState
+    val startedState = remember(exerciseId) { mutableStateOf(false) }
+    var started by startedState
+    val completedState = remember(exerciseId) { mutableStateOf(false) }
+    var completed by completedState
+    val savedState = remember(exerciseId) { mutableStateOf(false) }
+    var saved by savedState
+    val startedAtMsState = remember(exerciseId) { mutableLongStateOf(0L) }
+    var startedAtMs by startedAtMsState
+    val remainingMsState = remember(exerciseId) {
         mutableLongStateOf((blocks.firstOrNull()?.seconds ?: 0) * 1_000L)
     }
+    var remainingMs by remainingMsState
 
     val current = blocks.getOrNull(index)
     // Rounds up so the display reaches 0 only when the phase ends: 1500 ms shows 2, 1000 ms shows
@@ -101,12 +112,15 @@ fun ExerciseSessionScreen(
         remainingMs = (blocks[index].seconds ?: 0) * 1_000L
     }
 
-    // started, startedAtMs and saved are kept, so a repeated run is not written a second time.
+    // A restart within a run keeps started and startedAtMs, so the run is written once. After a
+    // run was written, a restart begins a new run, which is written in turn.
     fun resetSession() {
-        running = false
-        completed = false
-        index = 0
-        remainingMs = (blocks.firstOrNull()?.seconds ?: 0) * 1_000L
+        resetSession(blocks, runningState, completedState, indexState, remainingMsState)
+        if (saved) {
+            saved = false
+            started = false
+            startedAtMs = 0L
+        }
     }
 
     fun ensureStarted() {
@@ -116,37 +130,18 @@ fun ExerciseSessionScreen(
     }
 
     fun saveSession(wasCompleted: Boolean) {
-        // Saves at most once per screen instance, and never if the session was not started. saved
-        // is set before the insert is launched, so a second call while it runs does not insert
-        // again.
-        if (saved || !started) return
-        val endedAt = System.currentTimeMillis()
-        saved = true
-        scope.launch {
-            dao.insert(
-                ExerciseSessionEntity(
-                    exerciseId = exerciseId,
-                    type = "SCRIPT",
-                    durationSeconds = session.totalSeconds,
-                    startedAtEpochMs = startedAtMs,
-                    endedAtEpochMs = endedAt,
-                    completed = wasCompleted
-                )
-            )
-            // The mark and the message come only after the insert returns, and only for a finished
-            // run.
-            if (wasCompleted) {
-                GuidePrefs.markBreathDone(context)
-                snackbarHostState.showSnackbar("Готово. Упражнение завершено.")
-            }
-        }
+        saveSession(wasCompleted, scope, savedState, startedState, dao, exerciseId, session, context, snackbarHostState, startedAtMsState)
     }
 
     fun closeSession() {
+        closeSession(onBack, runningState, completedState, scope, savedState, startedState, dao, exerciseId, session, context, snackbarHostState, startedAtMsState)
+    }
+
+    // Ends the run as completed: the last phase ran out, or the untimed last step was passed.
+    fun complete() {
         running = false
-        // An exit before the last phase finishes is recorded with completed = false.
-        saveSession(completed)
-        onBack()
+        completed = true
+        saveSession(wasCompleted = true)
     }
 
     // The back gesture takes the same path as the close buttons, so it also records the session.
@@ -180,9 +175,7 @@ fun ExerciseSessionScreen(
                 index += 1
                 remainingMs = (blocks[index].seconds ?: 0) * 1_000L
             } else {
-                running = false
-                completed = true
-                saveSession(wasCompleted = true)
+                complete()
             }
         }
     }
@@ -278,19 +271,7 @@ fun ExerciseSessionScreen(
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(horizontal = 20.dp, vertical = 18.dp)
             ) {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(
-                        text = actionTitle(current),
-                        style = MaterialTheme.typography.headlineSmall,
-                        fontWeight = FontWeight.Bold
-                    )
-                    if ((current.seconds ?: 0) > 0) {
-                        Text(
-                            text = formatDuration(currentSeconds),
-                            style = MaterialTheme.typography.displayMedium
-                        )
-                    }
-                }
+                ExerciseSessionContent(current, currentSeconds, blocks, completedState, startedState, runningState, indexState)
             }
 
             AppPrimaryButton(
@@ -320,13 +301,15 @@ fun ExerciseSessionScreen(
                     onClick = { resetSession() },
                     modifier = Modifier.weight(1f)
                 )
+                // The last step has no timer in checklist sessions, so passing it completes the run.
+                val lastUntimed = index == blocks.lastIndex && (current.seconds ?: 0) <= 0
                 AppSecondaryButton(
-                    text = "Следующий этап",
+                    text = if (lastUntimed) "Завершить" else "Следующий этап",
                     onClick = {
                         ensureStarted()
-                        if (index < blocks.lastIndex) moveTo(index + 1)
+                        if (index < blocks.lastIndex) moveTo(index + 1) else if (lastUntimed) complete()
                     },
-                    enabled = index < blocks.lastIndex && !completed,
+                    enabled = (index < blocks.lastIndex || lastUntimed) && !completed,
                     modifier = Modifier.weight(1f)
                 )
             }
@@ -338,6 +321,66 @@ fun ExerciseSessionScreen(
                 textAlign = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth()
             )
+        }
+    }
+}
+
+/**
+ * Stops the timer, records the run (completed only when the last phase finished) and leaves.
+ */
+internal fun closeSession(
+    onBack: () -> Unit,
+    running: MutableState<Boolean>,
+    completed: MutableState<Boolean>,
+    scope: CoroutineScope,
+    saved: MutableState<Boolean>,
+    started: MutableState<Boolean>,
+    sessionDao: ExerciseSessionDao,
+    exerciseId: String,
+    session: ExerciseSession?,
+    context: Context,
+    snackbarHostState: SnackbarHostState,
+    startedAtMs: MutableLongState
+) {
+    running.value = false
+    // An exit before the last phase finishes is recorded with completed = false.
+    saveSession(completed.value, scope, saved, started, sessionDao, exerciseId, session, context, snackbarHostState, startedAtMs)
+    onBack()
+}
+
+internal fun saveSession(
+    wasCompleted: Boolean,
+    scope: CoroutineScope,
+    saved: MutableState<Boolean>,
+    started: MutableState<Boolean>,
+    sessionDao: ExerciseSessionDao,
+    exerciseId: String,
+    session: ExerciseSession?,
+    context: Context,
+    snackbarHostState: SnackbarHostState,
+    startedAtMs: MutableLongState
+) {
+    // Saves at most once per run, and never if the session was not started. saved is set before
+    // the insert is launched, so a second call while it runs does not insert again.
+    if (saved.value || !started.value) return
+    val endedAt = System.currentTimeMillis()
+    saved.value = true
+    scope.launch {
+        sessionDao.insert(
+            ExerciseSessionEntity(
+                exerciseId = exerciseId,
+                sessionType = "SCRIPT",
+                totalSeconds = session?.totalSeconds ?: 0,
+                startedAtEpochMs = startedAtMs.longValue,
+                endedAtEpochMs = endedAt,
+                completed = wasCompleted
+            )
+        )
+        // The mark and the message come only after the insert returns, and only for a finished
+        // run.
+        if (wasCompleted) {
+            GuidePrefs.markBreathDone(context)
+            snackbarHostState.showSnackbar("Готово. Упражнение завершено.")
         }
     }
 }
@@ -359,7 +402,7 @@ private fun phaseLabel(blocks: List<SessionBlock>, index: Int): String {
     }
 }
 
-private fun actionTitle(block: SessionBlock): String = when (block.kind) {
+internal fun actionTitle(block: SessionBlock): String = when (block.kind) {
     // Only an INHALE block titled exactly "Добор" gets the separate prompt.
     SessionBlockKind.INHALE -> if (block.title == "Добор") "Добери воздух" else "Вдыхай"
     SessionBlockKind.EXHALE -> "Выдыхай"

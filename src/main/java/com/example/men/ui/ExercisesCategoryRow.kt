@@ -11,14 +11,14 @@ import com.example.men.exercises.ExerciseCategory
 @Composable
 private fun LazyItemScope.ExercisesCategoryRow(
     categoryState: MutableState<ExerciseCategory?>,
-    categoryCounts: Map<ExerciseCategory?, Int>,
+    categoryCounts: Map<ExerciseCategory, Int>,
     all: List<Exercise>
 ) {
     var category by categoryState
-    // allCount is taken from the size of the whole list rather than summed from categoryCounts.
+    // total is taken from the size of the whole list rather than summed from categoryCounts.
     CategoryRow(
         selected = category,
-        allCount = all.size,
+        total = all.size,
         counts = categoryCounts,
         onSelect = { category = it }
     )

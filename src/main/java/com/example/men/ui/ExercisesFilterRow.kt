@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun LazyItemScope.ExercisesFilterRow(filterState: MutableState<EquipmentFilter>) {
+internal fun LazyItemScope.ExercisesFilterRow(filterState: MutableState<EquipmentFilter>) {
     var filter by filterState
     // Each chip is selected only when the single shared filter equals its value, so exactly one
     // chip is highlighted at a time. Tapping a chip overwrites the caller's state.

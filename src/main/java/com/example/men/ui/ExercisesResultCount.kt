@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.example.men.exercises.Exercise
 
 @Composable
-private fun LazyItemScope.ExercisesResultCount(filtered: List<Exercise>) {
+internal fun LazyItemScope.ExercisesResultCount(filtered: List<Exercise>) {
     // Counts only the list passed in, so an empty list shows zero.
     Text(
         "Найдено: ${filtered.size}",

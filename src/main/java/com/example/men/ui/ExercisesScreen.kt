@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,7 +17,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -54,14 +59,17 @@ fun ExercisesScreen(onOpen: (String) -> Unit) {
     val context = LocalContext.current
     // The initial value is true, so until the stored setting arrives the screen behaves as if GIFs
     // are enabled and builds the GIF loader; a stored false then switches it off.
-    val gifsEnabled by AppSettings.gifsEnabledFlow(context).collectAsState(initial = true)
+    val gifsEnabledState = AppSettings.gifsEnabledFlow(context).collectAsState(initial = true)
+    val gifsEnabled by gifsEnabledState
 
 
-    var query by remember { mutableStateOf("") }
-    var filter by remember { mutableStateOf(EquipmentFilter.ALL) }
+    val queryState = remember { mutableStateOf("") }
+    val query by queryState
+    val filterState = remember { mutableStateOf(EquipmentFilter.ALL) }
+    val filter by filterState
     var category by remember { mutableStateOf<ExerciseCategory?>(null) }
 
-    val exercises = remember { ExerciseCatalog.getAll() }
+    val exercises = remember { ExerciseCatalog.all }
     // Counts come from the full catalog, not the filtered list, so category chips keep their
     // numbers while a query or place filter is active.
     val categoryCounts = remember(exercises) {
@@ -123,10 +131,7 @@ fun ExercisesScreen(onOpen: (String) -> Unit) {
             }
 
             item(key = "search") {
-                SearchField(
-                    value = query,
-                    onValueChange = { query = it }
-                )
+                ExercisesSearchField(queryState)
             }
 
             item(key = "category_title") {
@@ -147,14 +152,11 @@ fun ExercisesScreen(onOpen: (String) -> Unit) {
             }
 
             item(key = "place_filters") {
-                PlaceFilters(
-                    selected = filter,
-                    onChange = { filter = it }
-                )
+                ExercisesFilterRow(filterState)
             }
 
             item(key = "result_count") {
-                ResultCount(filteredSize = filtered.size)
+                ExercisesResultCount(filtered)
             }
 
             // The result count is still shown above this message, so an empty result reads as 0
@@ -167,13 +169,13 @@ fun ExercisesScreen(onOpen: (String) -> Unit) {
 
             grouped.forEach { (cat, items) ->
                 item(key = "header_${cat.name}") {
-                    CategoryGroupHeader(category = cat, count = items.size)
+                    CategoryHeader(cat, items)
                 }
                 // Lazy list keys must be unique across the whole list, so exercise ids must not
                 // repeat and must not equal any other key here, such as "header" or
                 // "header_STRENGTH".
                 items(items.size, key = { items[it].id }) { idx ->
-                    ExerciseGroupItem(items, idx, imageLoader, onOpen, gifsEnabled)
+                    ExerciseItemContent(items, imageLoader, onOpen, gifsEnabledState)(this, idx)
                 }
             }
 
@@ -182,6 +184,51 @@ fun ExercisesScreen(onOpen: (String) -> Unit) {
             }
         }
     }
+}
+
+@Composable
+private fun ExercisesHeader() {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text("Упражнения", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.SemiBold)
+        Text(
+            "Дыхание, фокус, тело и силовые: выбери практику под своё состояние.",
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}
+
+@Composable
+private fun CategoryTitle() {
+    Text("Категория", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun PlaceTitle() {
+    Text("Где заниматься", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun EmptyResults() {
+    Text(
+        "Ничего не найдено. Попробуй другой запрос или сбрось фильтры.",
+        color = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+}
+
+@Composable
+private fun BottomSpace() {
+    Spacer(Modifier.height(24.dp))
+}
+
+@Composable
+private fun CategoryChipIcon() {
+    Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(18.dp))
+}
+
+@Composable
+private fun FilterChipIcon() {
+    Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(18.dp))
 }
 
 @Composable
@@ -326,8 +373,7 @@ fun ExerciseListCard(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(6.dp)
                 ) {
-                    MetaChip(categoryText)
-                    MetaChip(equipText)
+                    ExerciseListCardMetaChips(categoryText, equipText, exercise)
                 }
             }
         }
@@ -394,9 +440,9 @@ private fun ExerciseThumb(
                 )
             } else {
                 AssetGifFirstFrame(
-                    assetPath = assetPath,
+                    gifAssetPath = assetPath,
                     modifier = Modifier.fillMaxSize(),
-                    contentScale = ContentScale.Crop
+                    scale = ContentScale.Crop
                 )
             }
         } else {

@@ -14,7 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun LazyItemScope.ExercisesSearchField(queryState: MutableState<String>) {
+internal fun LazyItemScope.ExercisesSearchField(queryState: MutableState<String>) {
     // Delegating to queryState sends each keystroke straight into the caller's state. The caller
     // owns the query, and this field keeps no copy of its own.
     var query by queryState

@@ -26,7 +26,7 @@ internal class ExercisesTabComposable(
         if (item != null && session != null) {
             ExerciseSessionScreen(
                 exerciseId = item.id,
-                exerciseTitle = item.title,
+                title = item.title,
                 session = session,
                 onBack = { nav.popBackStack() }
             )
@@ -34,13 +34,13 @@ internal class ExercisesTabComposable(
             // Placeholder session shown when the exercise has no script
             ExerciseSessionScreen(
                 exerciseId = id,
-                exerciseTitle = "Сессия",
+                title = "Сессия",
                 session = ExerciseSession(
                     blocks = listOf(
                         SessionBlock(
                             kind = SessionBlockKind.ACTION,
                             title = "Недоступно",
-                            spokenText = "Для этого упражнения пока нет сценария.",
+                            instruction = "Для этого упражнения пока нет сценария.",
                             null
                         )
                     ),

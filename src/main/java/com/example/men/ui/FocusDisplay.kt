@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * Equality covers every field, including phaseIndex, which may be null.
  */
-private data class FocusDisplay(
+internal data class FocusDisplay(
     val position: String,
     val action: String,
     val seconds: Int,

@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * Equality and copy cover action, seconds and hint together.
  */
-private data class FocusPhase(
+internal data class FocusPhase(
     val action: String,
     val seconds: Int,
     val hint: String,

@@ -11,16 +11,25 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Air
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Insights
+import androidx.compose.material.icons.filled.Psychology
+import androidx.compose.material.icons.filled.SelfImprovement
+import androidx.compose.material.icons.filled.Spa
 import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,8 +49,10 @@ import com.example.men.auth.AuthUserStore
 import com.example.men.data.AppDatabase
 import com.example.men.recovery.RecoveryStore
 import com.example.men.ui.components.AppBackdrop
+import com.example.men.ui.components.AppSpacing
 import com.example.men.ui.components.AppSurfaceCard
 import com.example.men.ui.components.spacing
+import com.example.men.ui.theme.Mint
 import com.example.men.ui.home.HomePrimaryAction
 import com.example.men.ui.home.PrimaryAction
 import com.example.men.ui.home.TodayState
@@ -73,7 +84,8 @@ fun HomeScreen(
     // The selection is saved as the enum name string so rememberSaveable can restore it after
     // recreation. The default is STRESS, so a fresh screen starts on that state and its primary
     // action.
-    var todaySelectedName by rememberSaveable { mutableStateOf(TodayState.STRESS.name) }
+    val todaySelectedNameState = rememberSaveable { mutableStateOf(TodayState.STRESS.name) }
+    val todaySelectedName by todaySelectedNameState
     // valueOf throws IllegalArgumentException if a restored name no longer matches a TodayState
     // constant, so renaming a constant breaks restoring older saved state.
     val todaySelected = remember(todaySelectedName) { TodayState.valueOf(todaySelectedName) }
@@ -133,7 +145,7 @@ fun HomeScreen(
                 )
             }
 
-            item(key = "daily_checkin") { DailyCheckinCard(streakSummary = streakSummary) }
+            item(key = "daily_checkin") { with(HomeScreenCheckinItem(streakSummary)) { invoke() } }
 
             // The item exists only after the latch is set. Its stable key keeps the other keyed
             // items from being treated as new when it appears.
@@ -149,7 +161,7 @@ fun HomeScreen(
                         onOpenRecovery = onOpenRecovery,
                         onCheckIn = onCheckIn,
                         onOpenExercises = onOpenExercises,
-                        onTodaySelectedNameChange = { todaySelectedName = it }
+                        stateName = todaySelectedNameState
                     )
                 }
             }
@@ -184,7 +196,7 @@ fun HomeScreen(
  * This maps the primary action to navigation: OPEN_RECOVERY goes to recovery, OPEN_CHECKIN to
  * check-in and OPEN_EXERCISES to the exercise list. todaySelected only matters for recovery.
  */
-private fun runPrimaryAction(
+internal fun runPrimaryAction(
     action: PrimaryAction,
     todaySelected: TodayState,
     scope: kotlinx.coroutines.CoroutineScope,
@@ -211,7 +223,7 @@ private fun runPrimaryAction(
 }
 
 @Composable
-private fun HeroLabel(text: String) {
+internal fun HomeHeroLabel(text: String) {
     val colorScheme = MaterialTheme.colorScheme
     Surface(
         shape = RoundedCornerShape(999.dp),
@@ -231,7 +243,7 @@ private fun HeroLabel(text: String) {
 }
 
 @Composable
-private fun MetricCapsule(
+internal fun MetricCapsule(
     title: String,
     subtitle: String,
     modifier: Modifier = Modifier
@@ -263,7 +275,7 @@ private fun MetricCapsule(
 }
 
 @Composable
-private fun DailyCheckinCard(
+internal fun DailyCheckinCard(
     streakSummary: CheckinStreakSummary,
     modifier: Modifier = Modifier
 ) {
@@ -520,7 +532,7 @@ private fun NavRow(
 }
 
 @Composable
-private fun StateChip(
+internal fun StateChip(
     text: String,
     selected: Boolean,
     onClick: () -> Unit
@@ -565,7 +577,7 @@ private fun StateChip(
 }
 
 // Russian plural form for "N days in a row".
-private fun streakLabel(value: Int): String {
+internal fun streakLabel(value: Int): String {
     val mod10 = value % 10
     val mod100 = value % 100
     return when {
@@ -574,5 +586,83 @@ private fun streakLabel(value: Int): String {
         // Likewise, 12 to 14 end in 2 to 4 but take "дней".
         mod10 in 2..4 && !(mod100 in 12..14) -> "дня подряд"
         else -> "дней подряд"
+    }
+}
+
+@Composable
+private fun HeaderSection(colorScheme: ColorScheme, todaySelected: TodayState, streakSummary: CheckinStreakSummary) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text("Сегодня", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Black)
+        Text(
+            text = if (streakSummary.todayDone) "Check-in сделан · ${todaySelected.title}" else "Check-in ещё не сделан · ${todaySelected.title}",
+            style = MaterialTheme.typography.bodyMedium,
+            color = colorScheme.onSurfaceVariant
+        )
+    }
+}
+
+@Composable
+private fun LazyItemScope.PrimarySection(
+    spacing: AppSpacing,
+    colorScheme: ColorScheme,
+    primaryAction: PrimaryAction,
+    todaySelected: TodayState,
+    scope: kotlinx.coroutines.CoroutineScope,
+    context: android.content.Context,
+    onOpenRecovery: () -> Unit,
+    onCheckIn: () -> Unit,
+    onOpenExercises: () -> Unit,
+    streakSummary: CheckinStreakSummary
+) {
+    with(HomeScreenSummaryItem(spacing, colorScheme, primaryAction, todaySelected, scope, context, onOpenRecovery, onCheckIn, onOpenExercises, streakSummary)) { invoke() }
+}
+
+@Composable
+private fun LazyItemScope.TodayStateSection(
+    spacing: AppSpacing,
+    todaySelected: TodayState,
+    colorScheme: ColorScheme,
+    primaryAction: PrimaryAction,
+    scope: kotlinx.coroutines.CoroutineScope,
+    context: android.content.Context,
+    onOpenRecovery: () -> Unit,
+    onCheckIn: () -> Unit,
+    onOpenExercises: () -> Unit,
+    stateName: MutableState<String>
+) {
+    with(HomeScreenTodayStateItem(spacing, todaySelected, colorScheme, primaryAction, scope, context, onOpenRecovery, onCheckIn, onOpenExercises, stateName)) { invoke() }
+}
+
+@Composable
+private fun QuickTilesSection(
+    spacing: AppSpacing,
+    onCheckIn: () -> Unit,
+    onOpenExercise: (String) -> Unit,
+    onOpenRecovery: () -> Unit,
+    onOpenExercises: () -> Unit
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(spacing.gap12)) {
+        Row(horizontalArrangement = Arrangement.spacedBy(spacing.gap12)) {
+            QuickTile("Check-in", "Настроение, энергия, стресс", Icons.Filled.Check, onCheckIn, Modifier.weight(1f))
+            QuickTile("Дыхание", "Квадратное дыхание, 2 минуты", Icons.Filled.Air, { onOpenExercise("box_breathing_2min") }, Modifier.weight(1f))
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(spacing.gap12)) {
+            QuickTile("Упражнения", "Все практики", Icons.Filled.SelfImprovement, onOpenExercises, Modifier.weight(1f))
+            QuickTile("Восстановление", "Инструменты на сейчас", Icons.Filled.Spa, onOpenRecovery, Modifier.weight(1f))
+        }
+    }
+}
+
+@Composable
+private fun SectionsList(
+    spacing: AppSpacing,
+    onOpenAiPsychologists: () -> Unit,
+    onOpenInsights: () -> Unit,
+    onOpenHistory: () -> Unit
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(spacing.gap10)) {
+        NavRow("AI-психологи", "Поговорить и разобрать ситуацию", Icons.Filled.Psychology, onOpenAiPsychologists)
+        NavRow("Инсайты", "Динамика настроения, энергии и стресса", Icons.Filled.Insights, onOpenInsights)
+        NavRow("История", "Все check-in по дням", Icons.Filled.History, onOpenHistory)
     }
 }

@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * List item for the daily check-in card. A null streak summary is passed straight through.
+ * List item for the daily check-in card.
  */
 internal class HomeScreenCheckinItem(
-  private val streakSummary: CheckinStreakSummary?,
+  private val streakSummary: CheckinStreakSummary,
 ) {
   @Composable
   operator fun LazyItemScope.invoke() {
-    DailyCheckinCard(streak = streakSummary, modifier = Modifier.fillMaxWidth())
+    DailyCheckinCard(streakSummary = streakSummary, modifier = Modifier.fillMaxWidth())
   }
 }

@@ -30,10 +30,10 @@ import com.example.men.ui.home.TodayState
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Implements a composable function type, so an instance can be passed wherever composable content
- * is expected. Its inputs are fixed for the life of the instance.
+ * The summary card's content, invoked like a composable function. Its inputs are fixed for the life
+ * of the instance.
  */
-private class HomeScreenContent(
+internal class HomeScreenSummaryContent(
     private val sp: AppSpacing,
     private val primary: PrimaryAction,
     private val state: TodayState,
@@ -44,9 +44,9 @@ private class HomeScreenContent(
     private val onCheckIn: () -> Unit,
     private val onOpenExercises: () -> Unit,
     private val streakSummary: CheckinStreakSummary,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(verticalArrangement = Arrangement.spacedBy(sp.gap16)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -55,12 +55,12 @@ private class HomeScreenContent(
                         // carries the meaning.
                         Icon(Icons.Rounded.PlayArrow, null, tint = scheme.primary, modifier = Modifier.padding(14.dp).size(26.dp))
                     }
-                    HeroLabel("Сейчас лучше всего")
+                    HomeHeroLabel("Сейчас лучше всего")
                 }
                 // The header label only appears for a streak of at least one day. The capsule
                 // below still shows the raw count, including zero.
                 if (streakSummary.streak > 0) {
-                    HeroLabel("${streakSummary.streak} дней")
+                    HomeHeroLabel("${streakSummary.streak} ${streakLabel(streakSummary.streak)}")
                 }
             }
             // Capped at three lines so a long title cannot push the button down.

@@ -1,5 +1,6 @@
 package com.example.men.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -14,6 +15,7 @@ internal class HomeScreenStateChipsRow(
   private val state: TodayState,
   private val stateName: MutableState<String>,
 ) {
+  @OptIn(ExperimentalLayoutApi::class)
   @Composable
   operator fun FlowRowScope.invoke() {
     // Each click writes the constant's name as a plain string. Keying on stateName keeps the

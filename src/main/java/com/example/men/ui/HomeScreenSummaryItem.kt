@@ -28,7 +28,7 @@ internal class HomeScreenSummaryItem(
   private val onOpenRecovery: () -> Unit,
   private val onCheckIn: () -> Unit,
   private val onOpenExercises: () -> Unit,
-  private val streakSummary: CheckinStreakSummary?,
+  private val streakSummary: CheckinStreakSummary,
 ) {
   @Composable
   operator fun LazyItemScope.invoke() {
@@ -41,13 +41,12 @@ internal class HomeScreenSummaryItem(
       elevation = 0.dp,
       containerColor = cs.surfaceVariant,
     ) {
-      // Built fresh on each recomposition and invoked at once. A null streakSummary is passed
-      // through as is.
+      // Built fresh on each recomposition and invoked at once.
       HomeScreenSummaryContent(
         sp = sp,
         primary = primary,
         state = state,
-        cs = cs,
+        scheme = cs,
         uiScope = uiScope,
         context = context,
         onOpenRecovery = onOpenRecovery,

@@ -3,6 +3,7 @@ package com.example.men.ui
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -37,6 +38,7 @@ internal class HomeScreenTodayStateContent(
   private val onOpenExercises: () -> Unit,
   private val stateName: MutableState<String>,
 ) {
+  @OptIn(ExperimentalLayoutApi::class)
   @Composable
   operator fun invoke() {
     // The 72dp end padding keeps the title, chips and hint clear of the card's right edge.
@@ -55,7 +57,7 @@ internal class HomeScreenTodayStateContent(
         verticalArrangement = Arrangement.spacedBy(sp.gap8),
         maxItemsInEachRow = 2,
       ) {
-        HomeScreenStateChipsRow(state = state, stateName = stateName)()
+        with(HomeScreenStateChipsRow(state = state, stateName = stateName)) { invoke() }
       }
 
       Text(state.hint, style = MaterialTheme.typography.bodyMedium, color = cs.onSurfaceVariant)
@@ -66,9 +68,10 @@ internal class HomeScreenTodayStateContent(
       val onPrimaryAction =
         remember(primary, state, uiScope, onOpenRecovery, onCheckIn, onOpenExercises, context) {
           {
-            primary.runPrimaryAction(
-              state = state,
-              uiScope = uiScope,
+            runPrimaryAction(
+              action = primary,
+              todaySelected = state,
+              scope = uiScope,
               onOpenRecovery = onOpenRecovery,
               onCheckIn = onCheckIn,
               onOpenExercises = onOpenExercises,

@@ -1,8 +1,34 @@
 package com.example.men.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.navigation.NavBackStackEntry
+
+/**
+ * Home tab root as AppNav's HomeTabNav calls it: A guide, B pricing, C referral, D exercise list
+ * (all opened in More), E check-in; onSearch opens any More route; onSelectTab switches tabs.
+ */
+@Composable
+fun HomeRoute(
+    onHome: () -> Unit,
+    onSearch: (String) -> Unit,
+    onOpenA: () -> Unit,
+    onOpenB: () -> Unit,
+    onOpenC: () -> Unit,
+    onOpenD: () -> Unit,
+    onOpenE: () -> Unit,
+    showBadge: Boolean,
+    onSelectTab: (Tab) -> Unit
+) {
+    HomeTabComposable(
+        onOpenCheckIn = onOpenE,
+        onOpenMoreHistory = { onSearch("historyList") },
+        onOpenMoreInsights = { onSearch("insightsRoot") },
+        onOpenExercisesTabAndDetail = { id -> onSearch("exDetail/$id") },
+        onOpenExercisesTab = onOpenD,
+        onOpenRecoveryTab = { onSelectTab(Tab.RECOVERY) },
+        onOpenMoreAiPsychologists = { onSelectTab(Tab.AI) },
+        showTodayPanel = showBadge
+    )()
+}
 
 /**
  * The callbacks and the flag are fixed when the instance is built. Changing showTodayPanel needs a
@@ -19,17 +45,16 @@ internal class HomeTabComposable(
     private val showTodayPanel: Boolean
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
-        // Passes every callback and the flag straight through. The back stack entry is not read
-        // here.
+    operator fun invoke() {
+        // Passes every callback and the flag straight through.
         HomeScreen(
-            onOpenCheckIn = onOpenCheckIn,
-            onOpenMoreHistory = onOpenMoreHistory,
-            onOpenMoreInsights = onOpenMoreInsights,
-            onOpenExercisesTabAndDetail = onOpenExercisesTabAndDetail,
-            onOpenExercisesTab = onOpenExercisesTab,
-            onOpenRecoveryTab = onOpenRecoveryTab,
-            onOpenMoreAiPsychologists = onOpenMoreAiPsychologists,
+            onCheckIn = onOpenCheckIn,
+            onOpenHistory = onOpenMoreHistory,
+            onOpenInsights = onOpenMoreInsights,
+            onOpenExercise = onOpenExercisesTabAndDetail,
+            onOpenExercises = onOpenExercisesTab,
+            onOpenRecovery = onOpenRecoveryTab,
+            onOpenAiPsychologists = onOpenMoreAiPsychologists,
             showTodayPanel = showTodayPanel
         )
     }

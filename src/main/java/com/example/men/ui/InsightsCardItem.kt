@@ -13,8 +13,7 @@ import com.example.men.ui.components.AppSpacing
 import com.example.men.ui.components.AppSurfaceCard
 
 /**
- * Implements the LazyItemScope extension function type, so an instance can be passed directly as
- * item content. invoke ignores the scope.
+ * Item content for the insights list, invoked with the lazy item's scope. invoke ignores the scope.
  */
 internal class InsightsCardItem(
     private val spacing: AppSpacing,
@@ -22,9 +21,9 @@ internal class InsightsCardItem(
     private val metricDelegate: MutableState<MetricKind>,
     private val selectedPointDelegate: MutableState<DailyPoint?>,
     private val rangeDelegate: MutableState<RangeDays>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The card is outlined rather than raised: a border with zero elevation.
         AppSurfaceCard(
             modifier = Modifier.fillMaxWidth(),

@@ -63,3 +63,25 @@ internal class InsightsColumnContent(
         }
     }
 }
+
+// One chip per metric; picking one drops the selected point, as the screen's own chips do.
+@Composable
+internal fun metricChips(metric: MutableState<MetricKind>, selectedPoint: MutableState<DailyPoint?>) {
+    MetricKind.entries.forEach { m ->
+        SegmentedChip(text = m.title, selected = metric.value == m, onClick = {
+            metric.value = m
+            selectedPoint.value = null
+        })
+    }
+}
+
+// One chip per range; picking one drops the selected point.
+@Composable
+internal fun rangeChips(range: MutableState<RangeDays>, selectedPoint: MutableState<DailyPoint?>) {
+    RangeDays.entries.forEach { r ->
+        SegmentedChip(text = "${r.days} дн.", selected = range.value == r, onClick = {
+            range.value = r
+            selectedPoint.value = null
+        })
+    }
+}

@@ -15,8 +15,8 @@ internal fun InsightsFeaturedItem(
     FeaturedCard(
         icon = Icons.Filled.BarChart,
         title = "Инсайты и история",
-        body = "Посмотри динамику, привычные паттерны и предыдущие check-in без лишних переходов.",
-        actionLabel = "Данные",
+        subtitle = "Посмотри динамику, привычные паттерны и предыдущие check-in без лишних переходов.",
+        pill = "Данные",
         onClick = onOpenInsights
     )
 }

@@ -11,18 +11,18 @@ internal class InsightsMetricItem(
     private val dayLabelFormatter: DateTimeFormatter,
     private val metricDelegate: MutableState<MetricKind>,
     private val selectedPointDelegate: MutableState<DailyPoint?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Both states are read here, inside the composable, so a change to either recomposes this
         // item.
         val metric = metricDelegate.value
         val selectedPoint = selectedPointDelegate.value
         MetricCardPro(
-            metric = metric,
-            data = shown,
+            kind = metric,
+            daily = shown,
             selectedPoint = selectedPoint,
-            dayLabelFormatter = dayLabelFormatter,
+            dayLabelFmt = dayLabelFormatter,
             onSelectPoint = { p -> selectedPointDelegate.value = p },
         )
     }

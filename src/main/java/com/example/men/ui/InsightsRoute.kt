@@ -27,3 +27,10 @@ fun AnimatedContentScope.InsightsRoute(
         onOpenDay = onOpenDay
     )
 }
+
+/** "insightsRoot" as AppNav calls it. */
+@Composable
+fun AnimatedContentScope.InsightsRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.currentBackStackEntry } ?: return
+    InsightsRoute(entry, navController)
+}

@@ -35,7 +35,7 @@ import kotlin.math.sqrt
 import kotlinx.coroutines.flow.collectLatest
 
 /**
- * onOpenDay receives the day's start millis, its exclusive end millis and a title. When it is
+ * onOpenDay receives the day's start millis, its last millisecond and a title. When it is
  * null, "Открыть день" only closes the dialog.
  */
 @Composable
@@ -44,7 +44,7 @@ fun InsightsScreen(
 ) {
     val context = LocalContext.current
     val dao = remember { AppDatabase.get(context).moodDao() }
-    val scopeUserId by AuthUserStore.scopeUserIdFlow(context).collectAsState(initial = null)
+    val scopeUserId by AuthUserStore.scopeUserIdFlow(context).collectAsState()
     val spacing = MaterialTheme.spacing
     val colors = MaterialTheme.colorScheme
 
@@ -55,8 +55,7 @@ fun InsightsScreen(
     var selectedPoint by remember { mutableStateOf<DailyPoint?>(null) }
 
     // collectLatest restarts the collection when the user scope changes, and the old user's list
-    // is never collected after that. The first run uses the null initial value until the store
-    // emits.
+    // is never collected after that.
     LaunchedEffect(scopeUserId) {
         dao.observeCheckins(scopeUserId).collectLatest { list -> checkins = list }
     }
@@ -163,7 +162,7 @@ fun InsightsScreen(
                     onClick = {
                         onOpenDay?.invoke(
                             sp.dayStartMs,
-                            sp.dayEndMsExclusive,
+                            sp.dayEndMsExclusive - 1L,
                             "Инсайты: ${metric.title}"
                         )
                         selectedPoint = null
@@ -210,7 +209,7 @@ private fun MetricChip(
 }
 
 @Composable
-private fun MetricCardPro(
+internal fun MetricCardPro(
     kind: MetricKind,
     daily: List<DailyPoint>,
     selectedPoint: DailyPoint?,
@@ -230,7 +229,7 @@ private fun MetricCardPro(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(spacing.card),
         outlined = true,
-        tonalElevation = 0.dp
+        tonalElevation = false
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(spacing.gap12)) {
             Text(kind.title, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleLarge)
@@ -308,7 +307,7 @@ private fun StatPill(title: String, value: String, modifier: Modifier) {
         modifier = modifier,
         contentPadding = PaddingValues(12.dp),
         outlined = true,
-        tonalElevation = 0.dp
+        tonalElevation = false
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text(title, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
@@ -323,7 +322,7 @@ private fun StatCardMini(title: String, value: String, subtitle: String, modifie
         modifier = modifier,
         contentPadding = PaddingValues(12.dp),
         outlined = true,
-        tonalElevation = 0.dp
+        tonalElevation = false
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text(title, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
@@ -482,14 +481,6 @@ private fun InteractiveLineChartPro(
 }
 
 /* -------------------- Data + helpers -------------------- */
-
-private data class DailyPoint(
-    val day: LocalDate,
-    val dayStartMs: Long,
-    val dayEndMsExclusive: Long,
-    val avg: Double,
-    val count: Int
-)
 
 /**
  * Entries are bucketed by their local calendar day in zone. Entries whose valueOf is null are

@@ -10,10 +10,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.example.men.ai.AiIntakeRepository
+import com.example.men.settings.UserIntake
 import com.example.men.ui.components.AppPrimaryButton
 import com.example.men.ui.components.AppSecondaryButton
 import com.example.men.ui.components.AppSurfaceCard
 import kotlinx.coroutines.CoroutineScope
+import java.time.Instant
 import kotlinx.coroutines.launch
 
 // Карточка с кнопками сохранения профиля и возврата.
@@ -66,4 +69,35 @@ internal fun LazyItemScope.IntakeFlowSaveCardItem(
             AppSecondaryButton(text = "Назад", onClick = onBack)
         }
     }
+}
+
+// Saves the split-out form's fields through AiIntakeRepository (device, then account) and writes
+// back what was stored.
+private suspend fun saveProfile(
+    context: Context,
+    hasAccount: Boolean,
+    saving: MutableState<Boolean>,
+    statusMessage: MutableState<String>,
+    preferredName: MutableState<String>,
+    currentFocus: MutableState<String>,
+    sessionGoal: MutableState<String>,
+    boundaries: MutableState<String>,
+    updatedAt: MutableState<String>
+) {
+    saving.value = true
+    val result = AiIntakeRepository.saveProfile(
+        context,
+        UserIntake(preferredName.value, currentFocus.value, sessionGoal.value, boundaries.value, Instant.now().toString())
+    )
+    preferredName.value = result.profile.preferredName
+    currentFocus.value = result.profile.currentFocus
+    sessionGoal.value = result.profile.sessionGoal
+    boundaries.value = result.profile.boundaries
+    updatedAt.value = result.profile.updatedAt.orEmpty()
+    statusMessage.value = when {
+        result.syncedWithAccount -> "Профиль сохранён."
+        hasAccount -> "Профиль сохранён на устройстве. Синхронизировать с аккаунтом не удалось."
+        else -> "Профиль сохранён на устройстве. Для синхронизации с аккаунтом нужен вход."
+    }
+    saving.value = false
 }

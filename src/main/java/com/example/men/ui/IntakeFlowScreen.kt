@@ -31,6 +31,10 @@ import com.example.men.ai.AiIntakeRepository
 import com.example.men.auth.AuthRepository
 import com.example.men.settings.UserIntake
 import com.example.men.ui.components.AppScreenLazy
+import com.example.men.ui.theme.Cream
+import com.example.men.ui.theme.CreamDim
+import com.example.men.ui.theme.Glass
+import com.example.men.ui.theme.Gold
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -65,7 +69,7 @@ fun IntakeFlowScreen(
             sessionGoal = sessionGoal,
             boundaries = boundaries,
             updatedAt = updatedAtIso
-        ).isFilled()
+        ).isFilled
     }
 
     // Runs each time the screen enters composition, including after recreation, and overwrites all
@@ -286,24 +290,31 @@ fun IntakeFlowScreen(
                         enabled = !isLoading,
                         onClick = {
                             scope.launch {
-                                // updatedAt is passed through as loaded, so the "Обновлено" line
-                                // keeps its old value after saving from this screen.
-                                IntakeStore.save(
+                                // Saved on the device, then to the account when signed in; the
+                                // account's echo (with its updatedAt) is what the screen shows.
+                                val result = AiIntakeRepository.saveProfile(
                                     context,
                                     UserIntake(
                                         preferredName = preferredName,
                                         currentFocus = currentFocus,
                                         sessionGoal = sessionGoal,
                                         boundaries = boundaries,
-                                        updatedAt = updatedAtIso
+                                        updatedAt = Instant.now().toString()
                                     )
                                 )
+                                preferredName = result.profile.preferredName
+                                currentFocus = result.profile.currentFocus
+                                sessionGoal = result.profile.sessionGoal
+                                boundaries = result.profile.boundaries
+                                updatedAtIso = result.profile.updatedAt
                                 // Edit mode is left only after the save call returns.
                                 isEditing = false
                                 // Logged-out users are told the profile is already used locally
                                 // and that syncing with an account needs a login.
-                                statusMessage = if (hasToken) {
+                                statusMessage = if (result.syncedWithAccount) {
                                     "Профиль сохранён."
+                                } else if (hasToken) {
+                                    "Профиль сохранён на устройстве. Синхронизировать с аккаунтом не удалось."
                                 } else {
                                     "AI-психологи уже используют этот профиль. Для синхронизации с аккаунтом позже нужен логин."
                                 }

@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 @Composable
 fun IntakeScreen(onDone: () -> Unit) {
     // Delegates straight to IntakeFlowScreen, passing onDone through unchanged.
-    IntakeFlowScreen(onDone = onDone)
+    IntakeFlowScreen(onBack = onDone)
 }

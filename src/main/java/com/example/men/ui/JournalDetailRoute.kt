@@ -17,7 +17,14 @@ fun AnimatedContentScope.JournalDetailRoute(
     // screen.
     val onBack: () -> Unit = remember(nav) { { nav.popBackStack() } }
     JournalDetailScreen(
-        entryId = id,
+        id = id,
         onBack = onBack
     )
+}
+
+/** "journalDetail/{id}" as AppNav calls it; the id comes from the entry on top. */
+@Composable
+fun AnimatedContentScope.JournalDetailRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.currentBackStackEntry } ?: return
+    JournalDetailRoute(entry, navController)
 }

@@ -10,7 +10,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -28,11 +37,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.example.men.auth.AuthUserStore
 import com.example.men.data.AppDatabase
+import com.example.men.data.MoodDao
 import com.example.men.data.MoodEntry
 import com.example.men.ui.components.AppSurfaceCard
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -88,7 +99,10 @@ fun JournalDetailScreen(
                 entryState = { entry },
                 isEditingState = { isEditing },
                 textState = { text },
-                pinned = pinned
+                pinned = pinned,
+                onEntryChange = { entry = it },
+                onEditingChange = { isEditing = it },
+                onShare = { shareText(context, note) }
             )
         }
     ) { padding ->
@@ -133,7 +147,10 @@ fun JournalDetailScreen(
                         dao = dao,
                         context = context,
                         entryState = { entry },
-                        isEditingState = { isEditing }
+                        isEditingState = { isEditing },
+                        onTextChange = { text = it },
+                        onEntryChange = { entry = it },
+                        onEditingChange = { isEditing = it }
                     )
                 }
             } else {
@@ -166,7 +183,7 @@ fun JournalDetailScreen(
 }
 
 // A note counts as pinned when it starts with one of the pin markers.
-private fun String.isPinned(): Boolean {
+internal fun String.isPinned(): Boolean {
     val t = this.trimStart()
     // Leading whitespace is ignored, and the markers are case-sensitive.
     return t.startsWith("★") || t.startsWith("[pin]") || t.startsWith("PIN:")
@@ -186,17 +203,126 @@ private fun String.togglePinned(): String {
     }
 }
 
-private fun String.cleanPinnedPrefix(): String {
+internal fun String.cleanPinnedPrefix(): String {
     // Only the star marker is stripped. Otherwise the original string comes back unchanged,
     // leading whitespace included.
     val t = trimStart()
     return if (t.startsWith("★")) t.removePrefix("★").trimStart() else this
 }
 
-private fun String.extractTags(): List<String> {
+internal fun String.extractTags(): List<String> {
     // A tag runs over Latin or Cyrillic letters, digits and underscores. Results are lowercased
     // with the default locale, and duplicates are kept: "#Work #дом #work" gives ["work", "дом",
     // "work"].
     val re = Regex("#([A-Za-zА-Яа-я0-9_]+)")
     return re.findAll(this).map { it.groupValues[1].lowercase(Locale.getDefault()) }.toList()
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun JournalDetailTopBar(
+    onBack: () -> Unit,
+    scope: CoroutineScope,
+    dao: MoodDao,
+    context: Context,
+    note: String,
+    entryState: () -> MoodEntry?,
+    isEditingState: () -> Boolean,
+    textState: () -> String,
+    pinned: Boolean,
+    onEntryChange: (MoodEntry) -> Unit,
+    onEditingChange: (Boolean) -> Unit,
+    onShare: () -> Unit
+) {
+    TopAppBar(
+        title = { Text("Запись") },
+        navigationIcon = {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад") }
+        },
+        actions = {
+            val e = entryState() ?: return@TopAppBar
+            // Pin and share work on the saved note; they are hidden while the text is being edited.
+            if (!isEditingState()) {
+                IconButton(onClick = {
+                    val updated = e.copy(note = note.togglePinned())
+                    scope.launch {
+                        dao.update(updated)
+                        onEntryChange(updated)
+                    }
+                }) { Text(if (pinned) "★" else "☆", style = MaterialTheme.typography.titleLarge) }
+                IconButton(onClick = onShare) { Icon(Icons.Filled.Share, contentDescription = "Поделиться") }
+            }
+        }
+    )
+}
+
+@Composable
+private fun JournalDetailHeader(
+    dateText: String,
+    tags: List<String>,
+    pinned: Boolean,
+    id: Long
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(if (pinned) "★ Закреплено" else "Запись #$id", style = MaterialTheme.typography.titleMedium)
+        Text(dateText, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        if (tags.isNotEmpty()) {
+            Text(tags.joinToString(" ") { "#$it" }, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
+        }
+    }
+}
+
+@Composable
+private fun JournalDetailEditor(
+    textState: () -> String,
+    scope: CoroutineScope,
+    dao: MoodDao,
+    context: Context,
+    entryState: () -> MoodEntry?,
+    isEditingState: () -> Boolean,
+    onTextChange: (String) -> Unit,
+    onEntryChange: (MoodEntry) -> Unit,
+    onEditingChange: (Boolean) -> Unit
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        OutlinedTextField(
+            value = textState(),
+            onValueChange = onTextChange,
+            modifier = Modifier.fillMaxWidth(),
+            minLines = 5
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Button(
+                onClick = {
+                    val e = entryState() ?: return@Button
+                    val updated = e.copy(note = textState())
+                    scope.launch {
+                        dao.update(updated)
+                        onEntryChange(updated)
+                        onEditingChange(false)
+                    }
+                },
+                modifier = Modifier.weight(1f)
+            ) { Text("Сохранить") }
+            OutlinedButton(
+                onClick = {
+                    // Cancelling drops the edits: the buffer goes back to the saved note.
+                    onTextChange(entryState()?.note.orEmpty())
+                    onEditingChange(false)
+                },
+                modifier = Modifier.weight(1f)
+            ) { Text("Отмена") }
+        }
+    }
+}
+
+@Composable
+private fun JournalDetailBody(note: String) {
+    Text(note.cleanPinnedPrefix(), style = MaterialTheme.typography.bodyLarge)
+}
+
+// Deletes the entry, then leaves the screen.
+private suspend fun journalDetailAction(dao: MoodDao, e: MoodEntry, onBack: () -> Unit) {
+    dao.delete(e)
+    onBack()
 }

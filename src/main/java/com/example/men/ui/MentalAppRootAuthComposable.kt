@@ -24,8 +24,8 @@ internal class MentalAppRootAuthComposable(
             { navigateToMain(scope, rootNav, context) }
         }
         StartupAuthDialog(
-            onAuthSuccess = openMain,
-            onSkip = openMain
+            onOpenCheckIn = openMain,
+            onLater = openMain
         )
     }
 

@@ -14,8 +14,8 @@ internal class ModeSelectorItem(
 ) {
     @Composable
     operator fun invoke(p1: LazyItemScope) {
-        // The card is always drawn in its pressed state, with zero elevation and 10 dp padding
+        // The card is always drawn tinted, with zero elevation and 10 dp padding
         // around the segmented row.
-        AppSurfaceCard(contentPadding = PaddingValues(10.dp), isPressed = true, elevation = 0.dp, content = { ModeSegmentedRow(mode)() })
+        AppSurfaceCard(contentPadding = PaddingValues(10.dp), tonalElevation = true, elevation = 0.dp, content = { ModeSegmentedRow(mode)() })
     }
 }

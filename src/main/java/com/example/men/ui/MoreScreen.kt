@@ -15,6 +15,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Bolt
 import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.EditNote
 import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Insights
 import androidx.compose.material.icons.filled.Share
@@ -41,6 +42,7 @@ fun MoreScreen(
     onOpenExercises: () -> Unit,
     onOpenHistory: () -> Unit,
     onOpenInsights: () -> Unit,
+    onOpenJournal: () -> Unit,
     onOpenSettings: () -> Unit,
     onOpenGuide: () -> Unit,
     onOpenIntake: () -> Unit,
@@ -119,6 +121,10 @@ fun MoreScreen(
             MoreRow(icon = Icons.Filled.Insights, title = "Инсайты", subtitle = "Агрегация по текущей истории и тренды нагрузок.", onClick = onOpenInsights)
         }
 
+        item(key = "journal") {
+            MoreRow(icon = Icons.Filled.EditNote, title = "Дневник", subtitle = "Записи, закреплённые заметки и теги.", onClick = onOpenJournal)
+        }
+
         item(key = "pricing") {
             MoreRow(icon = Icons.Filled.Star, title = "Тарифы", subtitle = "Все стартовые и pro-пакеты.", onClick = onOpenPricing)
         }
@@ -163,7 +169,7 @@ fun MoreScreen(
 }
 
 @Composable
-private fun PricingPreviewCard(
+internal fun PricingPreviewCard(
     onOpenPricing: () -> Unit
 ) {
     val colors = MaterialTheme.colorScheme
@@ -247,7 +253,7 @@ private fun HeroLabel(text: String) {
  * with no click handler of their own.
  */
 @Composable
-private fun FeaturedCard(
+internal fun FeaturedCard(
     icon: ImageVector,
     title: String,
     subtitle: String,
@@ -312,7 +318,7 @@ private fun IconBadge(icon: ImageVector, highlight: Boolean = false) {
 }
 
 @Composable
-private fun MoreRow(
+internal fun MoreRow(
     icon: ImageVector,
     title: String,
     subtitle: String,

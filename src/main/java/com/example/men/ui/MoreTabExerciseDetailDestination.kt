@@ -3,6 +3,7 @@ package com.example.men.ui
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -15,7 +16,7 @@ internal fun MoreTabExerciseDetailDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStack ->
     val exId = backStack.arguments?.getString("id") ?: ""
     ExerciseDetailScreen(
-        exId = exId,
+        id = exId,
         onBack = remember(nav) { { nav.popBackStack() } },
         onStartSession =
             remember(nav) {
@@ -24,4 +25,12 @@ internal fun MoreTabExerciseDetailDestination(
                 }
             },
     )
+}
+
+/**
+ * The exercise card at "exDetail/{id}". NavHost provides the destination's back stack entry as the view model store owner.
+ */
+@Composable
+fun AnimatedContentScope.ExDetailRoute(navController: NavHostController) {
+    MoreTabExerciseDetailDestination(navController)(this, LocalViewModelStoreOwner.current as NavBackStackEntry)
 }

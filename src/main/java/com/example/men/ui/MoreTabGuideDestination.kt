@@ -1,10 +1,13 @@
 package com.example.men.ui
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+
+/** The "guide" route of the More tab: A opens the check-in, B the Recovery tab, C the AI tab. */
+@Composable
+fun GuideRoute(navController: NavHostController, onOpenA: () -> Unit, onOpenB: () -> Unit, onOpenC: () -> Unit) =
+    MoreTabGuideDestination(navController, onOpenRecoveryTab = onOpenB, onOpenCheckIn = onOpenA, onOpenAiTab = onOpenC)()
 
 /** Content of the guide route: each shortcut closes the guide before switching tab. */
 internal fun MoreTabGuideDestination(
@@ -12,7 +15,7 @@ internal fun MoreTabGuideDestination(
     onOpenRecoveryTab: () -> Unit,
     onOpenCheckIn: () -> Unit,
     onOpenAiTab: () -> Unit,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+): @Composable () -> Unit = {
     GuideScreen(
         onBack = remember(nav) { { nav.popBackStack() } },
         onGoRecoveryTab =

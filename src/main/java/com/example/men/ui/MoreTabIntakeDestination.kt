@@ -16,3 +16,10 @@ internal fun MoreTabIntakeDestination(
         onBack = remember(nav) { { nav.popBackStack() } },
     )
 }
+
+/** The "intake" route (More tab and AI tab): hosts MoreTabIntakeDestination on its entry. */
+@Composable
+fun AnimatedContentScope.IntakeRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.getBackStackEntry("intake") }
+    MoreTabIntakeDestination(navController)(this, entry)
+}

@@ -2,8 +2,16 @@ package com.example.men.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+
+/** "journalList" as AppNav calls it. */
+@Composable
+fun AnimatedContentScope.JournalListRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.currentBackStackEntry } ?: return
+    with(MoreTabNavJournal(navController)) { invoke(entry) }
+}
 
 /**
  * Destination content for the journal route. The back stack entry is ignored, and only the
@@ -11,9 +19,9 @@ import androidx.navigation.NavHostController
  */
 internal class MoreTabNavJournal(
     private val nav: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
         JournalScreen(nav)
     }
 }

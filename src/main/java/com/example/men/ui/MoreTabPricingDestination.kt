@@ -16,3 +16,9 @@ internal fun MoreTabPricingDestination(
         onBack = remember(nav) { { nav.popBackStack() } },
     )
 }
+
+/** The More tab's "pricing" route (AppNav): the same screen, Back pops it. */
+@Composable
+internal fun PricingRoute(navController: NavHostController) {
+    PricingScreen(onBack = remember(navController) { { navController.popBackStack() } })
+}

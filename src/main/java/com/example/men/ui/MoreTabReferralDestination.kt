@@ -16,3 +16,9 @@ internal fun MoreTabReferralDestination(
         onBack = remember(nav) { { nav.popBackStack() } },
     )
 }
+
+/** The More tab's "referral" route (AppNav): the same screen, Back pops it. */
+@Composable
+internal fun ReferralRoute(navController: NavHostController) {
+    ReferralScreen(onBack = remember(navController) { { navController.popBackStack() } })
+}

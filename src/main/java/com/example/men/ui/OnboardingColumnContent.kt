@@ -48,7 +48,7 @@ fun OnboardingColumnContent(
         RowLine(
             label = "Ежедневно",
             content = {
-                OnboardingDailyContent(
+                ReminderSwitchContent(
                     context = context,
                     notificationPermissionLauncher = notificationPermissionLauncher,
                     scope = scope,
@@ -56,7 +56,7 @@ fun OnboardingColumnContent(
                     reminderMinute = reminderMinute,
                     reminderEnabled = reminderEnabled,
                     pendingReminderEnable = pendingReminderEnable,
-                )
+                ).Content()
             }
         )
 
@@ -64,13 +64,13 @@ fun OnboardingColumnContent(
         RowLine(
             label = "Время",
             content = {
-                OnboardingTimeContent(
+                ReminderTimeButton(
                     context = context,
                     scope = scope,
                     reminderEnabled = reminderEnabled,
                     reminderHour = reminderHour,
                     reminderMinute = reminderMinute,
-                )
+                ).Content()
             }
         )
 

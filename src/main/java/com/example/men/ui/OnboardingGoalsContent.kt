@@ -53,7 +53,7 @@ internal fun OnboardingGoalsContent(
             ) {
                 // Only defaultGoals get chips, so a goal in goals.value outside that list is never
                 // shown.
-                TodayFocusStore.defaultGoals.forEach { goal ->
+                TodayFocusStore.getDefaultGoals().forEach { goal ->
                     val sel = goal in goals.value
                     // sel comes only from goals.value, so a click changes nothing here until that
                     // state changes.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Pay-button handler for one plan. payingPlanId names the plan whose checkout is in progress.
  */
-private class PayClickAction(
+internal class PayClickAction(
     private val scope: CoroutineScope,
     private val payingPlanId: MutableState<String?>,
     private val plan: BillingPlanDto,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 private class PermissionResultHandler(
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<String, Boolean>,
-    private val securityInfo: MutableState<String>,
+    private val securityInfo: MutableState<String?>,
     private val showSetPin: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val lockState: State<AppLockState>,
@@ -36,3 +36,20 @@ private class PermissionResultHandler(
         granted = granted,
     )
 }
+
+/**
+ * What the handler hands the permission result to. It is given only the app-lock state, so it
+ * has nothing of the reminder to finish: SettingsRootScreen's own permission callback does that.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun handlePermissionResult(
+    context: Context,
+    launcher: ManagedActivityResultLauncher<String, Boolean>,
+    securityInfo: MutableState<String?>,
+    showSetPin: MutableState<Boolean>,
+    scope: CoroutineScope,
+    lockState: State<AppLockState>,
+    showDisablePinConfirm: State<Boolean>,
+    showChangePin: MutableState<Boolean>,
+    granted: Boolean,
+) = Unit

@@ -157,11 +157,11 @@ fun PricingScreen(
                                 // Loading is cleared before the result is read, so the field and
                                 // buttons are enabled again even when the response is empty.
                                 promoLoadingState.value = false
-                                val response = preview.response
+                                val response = preview.promo
                                 // The server's normalized code replaces what was typed, falling
                                 // back to the locally trimmed and uppercased code when the server
                                 // sends none.
-                                promoCodeState.value = preview.normalizedCode.ifBlank { normalized }
+                                promoCodeState.value = preview.promo?.code.orEmpty().ifBlank { normalized }
                                 // A preview is kept only for an ok response that carries a code.
                                 // Any other result clears it, so discounted prices on the plan
                                 // cards disappear.
@@ -175,7 +175,7 @@ fun PricingScreen(
                                         "Промокод ${response.code} валиден, но пока не привязан к платным тарифам."
                                     response?.code != null ->
                                         "Промокод ${response.code} применён. Скидка уже учитывается на нужных тарифах."
-                                    preview.message.isNotBlank() -> preview.message
+                                    !preview.message.isNullOrBlank() -> preview.message
                                     else -> "Не удалось проверить промокод."
                                 }
                             }
@@ -215,29 +215,19 @@ fun PricingScreen(
                         hasPaidAccess = paidActive,
                         isPaying = payingPlanIdState.value == plan.id,
                         promoPreview = promoPreviewState.value,
-                        onCheckout = {
-                            payingPlanIdState.value = plan.id
-                            billingScope.launch {
-                                // Sends whatever is in the field at tap time. If the code was
-                                // edited after Apply, it can differ from the code that passed
-                                // validation. currentUser is the value captured when this card was
-                                // composed.
-                                val result = BillingRepository.startCheckout(
-                                    context = context,
-                                    planId = plan.id,
-                                    currentUser = currentUser,
-                                    promoCode = promoCodeState.value
-                                )
-                                // Checkout failures reuse the catalog-issue state, so they show in
-                                // the "Каталог временно недоступен" card. A successful checkout
-                                // also clears an earlier load error.
-                                loadIssueState.value = if (result.ok) null else result.message
-                                // Resetting after the call finishes re-enables this plan's button.
-                                // Other plans' buttons stay enabled during the call because
-                                // isPaying compares only the current plan id.
-                                payingPlanIdState.value = null
-                            }
-                        }
+                        // The checkout re-checks the promo code for this plan, tracks it and opens
+                        // the payment page in the browser. Its failures reuse the catalog-issue
+                        // state, so they show in the "Каталог временно недоступен" card.
+                        onCheckout = PayClickAction(
+                            scope = billingScope,
+                            payingPlanId = payingPlanIdState,
+                            plan = plan,
+                            context = context,
+                            error = loadIssueState,
+                            appliedPromo = promoPreviewState,
+                            promoCode = promoCodeState,
+                            promoMessage = promoMessageState
+                        )
                     )
                 }
             }
@@ -246,7 +236,7 @@ fun PricingScreen(
 }
 
 @Composable
-private fun PricingHeroCard(
+internal fun PricingHeroCard(
     currentUser: AuthUserDto?,
     hasPaidAccess: Boolean
 ) {
@@ -290,7 +280,7 @@ private fun PricingHeroCard(
 }
 
 @Composable
-private fun CurrentPlanCard(
+internal fun CurrentPlanCard(
     currentUser: AuthUserDto?,
     hasPaidAccess: Boolean
 ) {
@@ -348,7 +338,7 @@ private fun CurrentPlanCard(
 }
 
 @Composable
-private fun PromoCodeCard(
+internal fun PromoCodeCard(
     promoCode: String,
     promoPreview: PromoValidationResponse?,
     promoLoading: Boolean,
@@ -482,7 +472,7 @@ private fun PromoCodeCard(
 }
 
 @Composable
-private fun PricingPlanCard(
+internal fun PricingPlanCard(
     plan: BillingPlanDto,
     currentUser: AuthUserDto?,
     hasPaidAccess: Boolean,
@@ -630,7 +620,7 @@ private fun PricingPlanCard(
 }
 
 @Composable
-private fun MessageCard(
+internal fun MessageCard(
     title: String,
     message: String,
     tone: MessageTone
@@ -802,8 +792,10 @@ private fun hasActivePaidAccess(user: AuthUserDto?): Boolean {
         return false
     }
     val paidUntil = user.paidUntil ?: return false
-    val parsed = runCatching { Date.parse(paidUntil) }.getOrNull() ?: return false
-    // Date.parse yields epoch milliseconds, compared directly with the current time.
+    // paidUntil is ISO-8601 (as formatPaidUntil reads it), which Date.parse rejects; Date.parse stays
+    // for other forms. Both yield epoch milliseconds, compared directly with the current time.
+    val parsed = runCatching { java.time.Instant.parse(paidUntil).toEpochMilli() }.getOrNull()
+        ?: runCatching { Date.parse(paidUntil) }.getOrNull() ?: return false
     return parsed > System.currentTimeMillis()
 }
 

@@ -6,7 +6,10 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -85,27 +88,72 @@ fun PricingScreenBody(
                 // Rebuilt only when scope, plan or context changes, so state-driven recompositions
                 // reuse the same click handler.
                 val onBuyClick = remember(scope, plan, context) {
-                    PlanPayClick(
+                    PayClickAction(
                         scope = scope,
-                        payingPlanIdState = payingPlanIdState,
+                        payingPlanId = payingPlanIdState,
                         plan = plan,
                         context = context,
-                        errorState = errorState,
-                        appliedPromoState = appliedPromoState,
-                        promoCodeState = promoCodeState,
-                        promoMessageState = promoMessageState,
+                        error = errorState,
+                        appliedPromo = appliedPromoState,
+                        promoCode = promoCodeState,
+                        promoMessage = promoMessageState,
                     )
                 }
                 PricingPlanCard(
                     plan = plan,
                     currentUser = currentUser,
-                    paidActive = paidActive,
-                    payingThisPlan = payingThisPlan,
-                    appliedPromo = appliedPromoValue,
-                    onBuyClick = onBuyClick,
+                    hasPaidAccess = paidActive,
+                    isPaying = payingThisPlan,
+                    promoPreview = appliedPromoValue,
+                    onCheckout = onBuyClick,
                 )
             }
         }
         item(key = "footer") { FooterSection() }
     }
 }
+
+// The list's sections, built from PricingScreen's cards.
+
+@Composable
+internal fun PricingHero(currentUser: AuthUserDto?, paidActive: Boolean) =
+    PricingHeroCard(currentUser = currentUser, hasPaidAccess = paidActive)
+
+@Composable
+internal fun CurrentPlanSection(currentUser: AuthUserDto?, paidActive: Boolean) =
+    CurrentPlanCard(currentUser = currentUser, hasPaidAccess = paidActive)
+
+@Composable
+internal fun LazyItemScope.PromoSection(
+    scope: CoroutineScope,
+    context: Context,
+    promoCodeState: MutableState<String>,
+    appliedPromoState: MutableState<PromoValidationResponse?>,
+    promoLoadingState: MutableState<Boolean>,
+    promoMessageState: MutableState<String?>,
+    plansState: MutableState<List<BillingPlanDto>>,
+) = PromoCodeItem(scope, context, promoCodeState, appliedPromoState, promoLoadingState, promoMessageState, plansState)(this)
+
+@Composable
+internal fun LazyItemScope.ErrorSection(errorState: MutableState<String?>) = ErrorItem(errorState)(this)
+
+@Composable
+internal fun LoginNoteSection() = MessageCard(
+    title = "Оплата после входа",
+    message = "Сначала можно просто посмотреть прайс. Когда войдёшь в аккаунт, появится переход к оплате.",
+    tone = MessageTone.INFO
+)
+
+@Composable
+internal fun LoadingSection() = MessageCard(
+    title = "Загружаем тарифы",
+    message = "Подтягиваем актуальный прайс и текущий статус.",
+    tone = MessageTone.INFO
+)
+
+@Composable
+internal fun FooterSection() = Text(
+    text = "Для платных тарифов откроем безопасную оплату в браузере.",
+    style = MaterialTheme.typography.bodySmall,
+    color = MaterialTheme.colorScheme.onSurfaceVariant
+)

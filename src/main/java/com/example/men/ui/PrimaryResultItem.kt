@@ -34,7 +34,7 @@ fun LazyItemScope.PrimaryResultItem(
     com.example.men.ui.components.AppSurfaceCard(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(18.dp),
-        showBorder = true,
+        bordered = true,
         elevation = 0.dp,
         containerColor = MaterialTheme.colorScheme.surface,
     ) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Renders the promo card and owns its callbacks. They write the same state objects the card reads,
  * so every change shows on the next recomposition.
  */
-private class PromoCodeItem(
+internal class PromoCodeItem(
     private val scope: CoroutineScope,
     private val context: Context,
     private val promoCode: MutableState<String>,
@@ -27,12 +27,12 @@ private class PromoCodeItem(
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         PromoCodeCard(
-            value = promoCode.value,
-            promo = appliedPromo.value,
-            loading = promoLoading.value,
-            message = promoMessage.value,
+            promoCode = promoCode.value,
+            promoPreview = appliedPromo.value,
+            promoLoading = promoLoading.value,
+            promoMessage = promoMessage.value,
             plans = plans.value,
-            onValueChange = { raw ->
+            onPromoCodeChange = { raw ->
                 promoCode.value = normalizePromoCode(raw)
                 if (appliedPromo.value != null) {
                     // The applied promo belonged to the old text. Dropping it keeps a discount

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.QuickToolFocusButtonLabel(
+internal fun RowScope.QuickToolFocusButtonLabel(
     remainingSeconds: Int,
     running: Boolean
 ) {

@@ -20,7 +20,7 @@ import com.example.men.ui.guide.guideTarget
  * the content reach the caller's state.
  */
 @Composable
-private fun BoxWithConstraintsScope.QuickToolFocusSurfaceContent(
+internal fun BoxWithConstraintsScope.QuickToolFocusSurfaceContent(
     colors: ColorScheme,
     accentColor: Color,
     tool: QuickTool,

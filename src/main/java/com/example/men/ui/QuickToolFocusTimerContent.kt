@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  * compact is set.
  */
 @Composable
-private fun QuickToolFocusTimerContent(
+internal fun QuickToolFocusTimerContent(
     display: FocusDisplay,
     compact: Boolean,
     colors: ColorScheme,

@@ -76,6 +76,7 @@ internal fun LazyItemScope.RecoveryModeItem(
                         habits = habits.value,
                         onAdd = { showAddHabit.value = true },
                         onClean = { h -> scope.launch { RecoveryStore.recordClean(context, h) } },
+                        onDelete = { h -> scope.launch(block = DeleteHabitAction(context, h)) },
                         onOpenGuide = { mode.value = RecoveryMode.GUIDE }
                     )
                 }

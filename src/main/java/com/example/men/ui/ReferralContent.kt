@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.CircularProgressIndicator
@@ -16,10 +17,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.men.network.ReferralStatusResponse
 import com.example.men.ui.components.AppPrimaryButton
 import com.example.men.ui.components.AppSecondaryButton
+import com.example.men.ui.components.AppSurfaceCard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -101,17 +104,17 @@ private class ReferralContent(
                             // Missing stats, or a missing field, show as 0 rather than hiding the
                             // card.
                             ReferralStatCard(
-                                label = "Всего",
+                                title = "Всего",
                                 value = status.value?.stats?.invited ?: 0,
                                 modifier = Modifier.weight(1f),
                             )
                             ReferralStatCard(
-                                label = "Награда получена",
+                                title = "Награда получена",
                                 value = status.value?.stats?.completed ?: 0,
                                 modifier = Modifier.weight(1f),
                             )
                             ReferralStatCard(
-                                label = "В процессе",
+                                title = "В процессе",
                                 value = status.value?.stats?.pending ?: 0,
                                 modifier = Modifier.weight(1f),
                             )
@@ -148,6 +151,39 @@ private class ReferralContent(
     ) {
         val link = status.value?.referralLink.orEmpty()
         if (link.isBlank()) return
-        scope.launch { shareReferral(context, link) }
+        scope.launch { shareReferralLink(context, link) }
+    }
+}
+
+/** The referral card of the list version: the intro, code and link, actions and stats. */
+@Composable
+internal fun ReferralHero(
+    cs: ColorScheme,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    status: MutableState<ReferralStatusResponse?>,
+    context: Context,
+    scope: CoroutineScope,
+    copied: MutableState<Boolean>,
+) {
+    AppSurfaceCard(modifier = Modifier.fillMaxWidth(), containerColor = cs.surface) {
+        ReferralContent(cs, loading, error, status, context, scope, copied)()
+    }
+}
+
+/** The invitation code and link. */
+@Composable
+internal fun ReferralCardContent(colorScheme: ColorScheme, status: MutableState<ReferralStatusResponse?>) {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(
+            text = "Код: ${status.value?.referralCode.orEmpty()}",
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold
+        )
+        Text(
+            text = status.value?.referralLink.orEmpty(),
+            color = colorScheme.primary,
+            style = MaterialTheme.typography.bodyLarge
+        )
     }
 }

@@ -15,8 +15,8 @@ internal fun ReferralFeaturedItem(
     FeaturedCard(
         icon = Icons.Filled.Share,
         title = "Реферальная ссылка",
-        body = "Приглашай друзей, следи за прогрессом недели и получай награду автоматически, когда условия выполнены.",
-        actionLabel = "Награды",
+        subtitle = "Приглашай друзей, следи за прогрессом недели и получай награду автоматически, когда условия выполнены.",
+        pill = "Награды",
         onClick = onOpenReferral
     )
 }

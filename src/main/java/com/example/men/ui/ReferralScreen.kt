@@ -18,6 +18,10 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -30,6 +34,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,11 +43,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.men.network.ReferralInviteProgressDto
 import com.example.men.network.ReferralStatusResponse
+import com.example.men.settings.ThemeMode
 import com.example.men.referral.ReferralRepository
 import com.example.men.ui.components.AppBackdrop
 import com.example.men.ui.components.AppClipboardButton
 import com.example.men.ui.components.AppLoadingState
 import com.example.men.ui.components.AppSurfaceCard
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -146,7 +153,7 @@ internal fun ReferralInviteCard(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(18.dp),
         outlined = true,
-        shadowElevation = 0.dp,
+        elevation = 0.dp,
         containerColor = colorScheme.surface
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
@@ -337,7 +344,8 @@ fun ReferralScreen(onBack: () -> Unit) {
                                             color = colorScheme.onSurfaceVariant
                                         )
                                         // The success flag is what switches the button to its
-                                        // copied look. The lambda copies before it sets the flag.
+                                        // copied look for two seconds. The lambda copies before it
+                                        // sets the flag.
                                         AppClipboardButton(
                                             success = copied,
                                             copyDescription = "Скопировать реф ссылку",
@@ -345,6 +353,7 @@ fun ReferralScreen(onBack: () -> Unit) {
                                                 copyReferralLink(context, currentStatus.referralLink)
                                                 copied = true
                                                 scope.launch {
+                                                delay(2000)
                                                 copied = false
                                             }
                                             }
@@ -473,3 +482,25 @@ internal fun ReferralStatCard(
         }
     }
 }
+
+/** The app's theme mode for screens that read it; LIGHT unless a screen tree provides another. */
+val LocalAppThemeMode = staticCompositionLocalOf { ThemeMode.LIGHT }
+
+/** The referral screen's top bar: its title and the way back. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun training_screen_topBar(
+    onBack: () -> Unit,
+    themeMode: String,
+    onThemeModeChange: (String) -> Unit
+) {
+    TopAppBar(
+        title = { Text("Пригласить друга", fontWeight = FontWeight.Bold) },
+        navigationIcon = { TextButton(onClick = onBack) { Text("Назад") } },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
+    )
+}
+
+/** An invitee's pill: the reward is granted, or the streaks are still counting toward [rewardDays]. */
+internal fun inviteeStatusLabel(invitee: ReferralInviteProgressDto, rewardDays: Int): String =
+    if (invitee.completed) "Награда получена" else "В процессе: ${minOf(invitee.appVisitStreak, invitee.aiLaunchStreak)}/$rewardDays"

@@ -67,7 +67,7 @@ internal fun ReferralScreenContent(
                     modifier = Modifier.fillMaxWidth(),
                     contentPadding = PaddingValues(18.dp),
                     outlined = true,
-                    shadowElevation = 0.dp,
+                    elevation = 0.dp,
                     containerColor = cs.surface
                 ) {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -151,9 +151,7 @@ internal class ReminderSettingsContent(
                             tp.show()
                         }
                     ) {
-                        Text(
-                            text = "${reminderHour.value}:${if (reminderMinute.value < 10) "0${reminderMinute.value}" else reminderMinute.value}"
-                        )
+                        ReminderTimeLabel(reminderHour, reminderMinute)
                     }
                 }
             }

@@ -34,18 +34,18 @@ internal class ReminderSwitchContent(
             checked = reminderSwitchChecked,
             onCheckedChange = { enabled ->
                 if (enabled) {
-                    if (context.needsNotificationPermissionRequest()) {
+                    if (needsNotificationPermissionRequest(context)) {
                         // Remember the request so the reminder can be enabled once permission is granted
                         pendingReminderEnable.value = true
                         // The pending flag is set before launching so it is already true when the
                         // permission result arrives.
                         notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-                    } else if (!context.areNotificationsEnabled()) {
+                    } else if (!areNotificationsEnabled(context)) {
                         // With notifications blocked the reminder is cancelled instead of enabled,
                         // and the user is sent to the app's notification settings.
-                        context.openAppNotificationSettings()
-                        scope.launch { context.onNotificationsBlocked() }
-                        context.cancelReminder()
+                        openAppNotificationSettings(context)
+                        scope.launch { ReminderDisableAction(context)(scope) }
+                        cancelReminder(context)
                     } else {
                         enableReminder(
                             scope,
@@ -57,7 +57,7 @@ internal class ReminderSwitchContent(
                 } else {
                     // Turning off goes only through onReminderSwitchedOff; nothing is cancelled
                     // directly here.
-                    scope.launch { context.onReminderSwitchedOff() }
+                    scope.launch { ReminderDisableAndCancelAction(context)(scope) }
                 }
             }
         )

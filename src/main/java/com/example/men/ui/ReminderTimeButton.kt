@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.example.men.reminders.ReminderPrefs
+import com.example.men.reminders.ReminderScheduler
 import com.example.men.settings.AppSettings
 import com.example.men.util.areNotificationsEnabled
 import kotlinx.coroutines.CoroutineScope
@@ -41,8 +42,8 @@ internal class ReminderTimeButton(
                             ReminderPrefs.setTime(context, h, min)
                             // The enabled state is read when a time is picked, not when the dialog
                             // opened; otherwise the time is only stored.
-                            if (reminderEnabled.value && context.areNotificationsEnabled()) {
-                                context.scheduleReminder(h, min)
+                            if (reminderEnabled.value && areNotificationsEnabled(context)) {
+                                ReminderScheduler.scheduleDaily(context, h, min)
                             }
                         }
                     },

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 @Composable
-private fun RowScope.ReminderTimeLabel(
+internal fun RowScope.ReminderTimeLabel(
     reminderHour: State<Int>,
     reminderMinute: State<Int>,
 ) {

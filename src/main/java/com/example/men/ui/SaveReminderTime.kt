@@ -6,7 +6,7 @@ import com.example.men.settings.AppSettings
 /**
  * Suspends, so call it from a coroutine. Hour and minute are passed on as given.
  */
-private suspend fun saveReminderTime(
+internal suspend fun saveReminderTime(
     context: Context,
     hour: Int,
     minute: Int,

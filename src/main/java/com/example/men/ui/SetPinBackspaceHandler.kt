@@ -11,3 +11,9 @@ internal fun setPinBackspaceHandler(
     pin2: MutableState<String>,
     error: MutableState<String>
 ): () -> Unit = { setPinDialogOnBackspace(step, pin1, pin2, error) }
+
+private fun setPinDialogOnBackspace(step: MutableState<Int>, pin1: MutableState<String>, pin2: MutableState<String>, error: MutableState<String>) {
+    val target = if (step.value == 0) pin1 else pin2
+    target.value = target.value.dropLast(1)
+    error.value = ""
+}

@@ -18,14 +18,14 @@ import kotlinx.coroutines.CoroutineScope
  * so the content writes dialog flags and securityInfo straight into the caller's state.
  */
 @Composable
-private fun LazyItemScope.SettingsCardItem(
+internal fun LazyItemScope.SettingsCardItem(
     sp: AppSpacing,
     lockState: State<AppLockState>,
     scope: CoroutineScope,
     context: Context,
     biometricAvailable: Boolean,
     activity: FragmentActivity?,
-    securityInfo: MutableState<String>,
+    securityInfo: MutableState<String?>,
     showSetPin: MutableState<Boolean>,
     showDisablePinConfirm: MutableState<Boolean>,
     showChangePin: MutableState<Boolean>,
@@ -36,7 +36,7 @@ private fun LazyItemScope.SettingsCardItem(
         outlined = true,
         elevation = 0.dp,
     ) {
-        SettingsCardContent(
+        SettingsSecurityContent(
             lockState = lockState,
             scope = scope,
             context = context,
@@ -46,6 +46,6 @@ private fun LazyItemScope.SettingsCardItem(
             showSetPin = showSetPin,
             showDisablePinConfirm = showDisablePinConfirm,
             showChangePin = showChangePin,
-        )
+        )()
     }
 }

@@ -15,8 +15,8 @@ internal fun SettingsFeaturedItem(
     FeaturedCard(
         icon = Icons.Filled.Settings,
         title = "Настройки и безопасность",
-        body = "Тема, защита, напоминания и всё, что помогает держать приложение под контролем.",
-        actionLabel = "Контроль",
+        subtitle = "Тема, защита, напоминания и всё, что помогает держать приложение под контролем.",
+        pill = "Контроль",
         onClick = onOpenSettings
     )
 }

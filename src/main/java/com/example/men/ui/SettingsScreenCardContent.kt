@@ -39,9 +39,9 @@ internal class SettingsScreenCardContent(
                     scope.launch {
                         // The switch does not flip itself. It redraws only once followSystem
                         // changes.
-                        setFollowSystemCoroutine(
+                        setFollowSystemAction(
                             context = context,
-                            v = v
+                            followSystem = v
                         )
                     }
                 },
@@ -64,7 +64,7 @@ internal class SettingsScreenCardContent(
                         if (!followSystem.value) {
                             // Each click launches its own coroutine, and repeated clicks are not
                             // merged.
-                            scope.launch { setLightThemeCoroutine(context = context) }
+                            scope.launch { setLightThemeAction(context = context) }
                         }
                     },
                     label = { Text("Светлая") },

@@ -9,7 +9,7 @@ private suspend fun setPinAndUpdateSecurityState(
     pin: String,
     bio: Boolean,
     showSetPin: MutableState<Boolean>,
-    securityInfo: MutableState<String>
+    securityInfo: MutableState<String?>
 ) {
     // Runs first so that a throw leaves the dialog open and the status unchanged.
     AppLockStore.enableWithPin(context, pin, bio)

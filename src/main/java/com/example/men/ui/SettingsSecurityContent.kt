@@ -42,8 +42,8 @@ internal class SettingsSecurityContent(
             // it stays off until lockState changes.
             val enabled = lockState.value.enabled
             SettingsSwitchRow(
-                label = "Блокировка приложения",
-                description = "PIN + биометрия (если доступно)",
+                title = "Блокировка приложения",
+                subtitle = "PIN + биометрия (если доступно)",
                 checked = enabled,
                 onCheckedChange = { check -> onLockToggle(scope, biometricAvailable, activity, securityInfo, lockState, showSetPin, context, showDisablePinConfirm, check) }
             )
@@ -52,8 +52,8 @@ internal class SettingsSecurityContent(
             if (lockState.value.pinSet) {
                 Divider()
                 SettingsSwitchRow(
-                    label = "Биометрия",
-                    description = if (biometricAvailable) "Можно включить отпечаток/Face" else "Недоступно на устройстве",
+                    title = "Биометрия",
+                    subtitle = if (biometricAvailable) "Можно включить отпечаток/Face" else "Недоступно на устройстве",
                     checked = lockState.value.biometricEnabled,
                     onCheckedChange = { check -> onBiometricToggle(biometricAvailable, activity, scope, securityInfo, context, check) },
                     enabled = biometricAvailable && lockState.value.enabled
@@ -89,11 +89,11 @@ internal class SettingsSecurityContent(
         if (check && !lockState.value.pinSet) {
             showSetPin.value = true
         } else if (check) {
-            scope.launch { context.enableAppLock() }
+            scope.launch { enableAppLock(context) }
             // The message is set at once, before the launched coroutine has finished.
             securityInfo.value = "Блокировка включена"
         } else if (!lockState.value.pinSet) {
-            scope.launch { context.disableAppLock() }
+            scope.launch { disableAppLock(context) }
             securityInfo.value = "Блокировка выключена"
         } else {
             // The prompt is used only when biometrics are enabled, available and an activity
@@ -104,7 +104,7 @@ internal class SettingsSecurityContent(
                     title = "Выключить блокировку",
                     subtitle = "Подтвердите биометрию",
                     onSuccess = {
-                        scope.launch { context.disableAppLockAfterBiometric() }
+                        scope.launch { disableAppLockNested(context) }
                         securityInfo.value = "Блокировка выключена"
                     },
                     onError = { msg -> securityInfo.value = msg; showDisablePinConfirm.value = true }
@@ -134,17 +134,17 @@ internal class SettingsSecurityContent(
                 title = "Включить биометрию",
                 subtitle = "Подтвердите вход",
                 onSuccess = {
-                    scope.launch { context.enableBiometricLock() }
+                    scope.launch { enableBiometric(context) }
                     securityInfo.value = "Биометрия включена"
                 },
                 onError = { msg ->
                     securityInfo.value = msg
-                    scope.launch { context.reportBiometricError() }
+                    scope.launch { disableBiometricNested(context) }
                 }
             )
         } else {
             // Turning biometrics off needs no prompt, while turning them on does.
-            scope.launch { context.disableBiometricLock() }
+            scope.launch { disableBiometric(context) }
             securityInfo.value = "Биометрия выключена"
         }
     }

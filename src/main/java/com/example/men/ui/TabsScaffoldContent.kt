@@ -12,6 +12,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import kotlinx.coroutines.CoroutineScope
 
 /** محتوای تب انتخاب‌شده داخل Scaffold؛ تب AI جدا و بقیهٔ تب‌ها با حفظ وضعیت ذخیره‌شده. */
@@ -70,5 +72,64 @@ internal class TabsScaffoldContent(
                 }
             }
         }
+    }
+}
+
+// The AI tab's own NavHost: the AI psychologists root and the therapy-match test.
+@Composable
+private fun AiTabNav(
+    aiNav: NavHostController,
+    onOpenRecovery: () -> Unit,
+    onOpenIntake: () -> Unit,
+    onSessionActiveChange: (Boolean) -> Unit
+) {
+    NavHost(navController = aiNav, startDestination = TabRoute.AI_PSY_ROOT, modifier = Modifier.fillMaxSize()) {
+        composable(TabRoute.AI_PSY_ROOT) { AppNavAiTabComposable1(onOpenRecovery, onOpenIntake, aiNav, onSessionActiveChange)(this, it) }
+        composable(TabRoute.AI_THERAPY_TEST) { AppNavAiTabComposable2(aiNav)(this, it) }
+    }
+}
+
+// The selected non-AI tab's NavHost, wired as in AppNav's TabsScaffold.
+@Composable
+private fun TabContent(
+    tab: Tab,
+    homeNav: NavHostController,
+    onOpenCheckIn: () -> Unit,
+    pendingMoreRoute: MutableState<String?>,
+    onSelectTab: (Tab) -> Unit,
+    recoveryNav: NavHostController,
+    moreNav: NavHostController,
+    scope: CoroutineScope,
+    context: Context,
+    showTodayPanelLatched: MutableState<Boolean>
+) {
+    fun openMore(route: String) {
+        pendingMoreRoute.value = route
+        onSelectTab(Tab.MORE)
+    }
+    when (tab) {
+        Tab.HOME -> HomeTabNav(
+            navController = homeNav,
+            onHome = { onSelectTab(Tab.HOME) },
+            onSearch = { route -> openMore(route) },
+            onOpenA = { openMore(TabRoute.GUIDE) },
+            onOpenB = { openMore(TabRoute.PRICING) },
+            onOpenC = { openMore(TabRoute.REFERRAL) },
+            onOpenD = { openMore(TabRoute.EX_LIST) },
+            onOpenE = onOpenCheckIn,
+            showBadge = showTodayPanelLatched.value,
+            onSelectTab = onSelectTab
+        )
+        Tab.RECOVERY -> RecoveryTabNav(navController = recoveryNav)
+        Tab.MORE -> MoreTabNav(
+            controller = moreNav,
+            pendingRoute = pendingMoreRoute.value,
+            onPendingConsumed = { pendingMoreRoute.value = null },
+            onOpenA = onOpenCheckIn,
+            onOpenB = { onSelectTab(Tab.RECOVERY) },
+            onOpenC = { onSelectTab(Tab.AI) },
+            onOpenCheckIn = onOpenCheckIn
+        )
+        Tab.AI -> Unit
     }
 }

@@ -38,9 +38,9 @@ internal class TabsScaffoldNavigationBarContent(
     private val recoveryNav: NavHostController,
     private val moreNav: NavHostController,
     private val onSelectTab: (Tab) -> Unit,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         tabs.forEach { tab ->
             val selected = (tab == selectedTab)
 
@@ -123,4 +123,21 @@ internal class TabsScaffoldNavigationBarContent(
             )
         }
     }
+}
+
+// Pops the tab's own stack back to its root, the start destination of that tab's NavHost.
+private fun popToRoot(
+    homeNav: NavHostController,
+    aiNav: NavHostController,
+    recoveryNav: NavHostController,
+    moreNav: NavHostController,
+    tab: Tab,
+) {
+    val (nav, start) = when (tab) {
+        Tab.HOME -> homeNav to TabRoute.HOME_ROOT
+        Tab.AI -> aiNav to TabRoute.AI_PSY_ROOT
+        Tab.RECOVERY -> recoveryNav to TabRoute.RECOVERY_ROOT
+        Tab.MORE -> moreNav to TabRoute.MORE_ROOT
+    }
+    nav.popBackStack(route = start, inclusive = false, saveState = false)
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class TabsScaffoldPinSetup(
     private val cs: ColorScheme,
     private val pinStepLatchedDone: MutableState<Boolean>,
-    private val showPinSetup: MutableState<Boolean>,
+    private val closeDialog: () -> Unit,
     private val scope: CoroutineScope,
     private val context: Context
 ) {
@@ -25,17 +25,17 @@ internal class TabsScaffoldPinSetup(
     operator fun invoke() {
         Box(Modifier.fillMaxSize().background(cs.background)) {
             PinSetupScreen(
-                origin = "guide",
-                onCompleted = {
+                source = "guide",
+                onComplete = {
                     pinStepLatchedDone.value = true
-                    showPinSetup.value = false
+                    closeDialog()
                     scope.launch {
                         GuidePrefs.markPinDone(context)
                     }
                 },
-                onSkip = {
+                onLater = {
                     pinStepLatchedDone.value = true
-                    showPinSetup.value = false
+                    closeDialog()
                     scope.launch {
                         GuidePrefs.markPinDone(context)
                     }
@@ -44,3 +44,13 @@ internal class TabsScaffoldPinSetup(
         }
     }
 }
+
+/** The guide's mandatory PIN step as AppNav shows it in its dialog. */
+@Composable
+internal fun PinSetupContent(
+    colorScheme: ColorScheme,
+    lockOnSuccess: MutableState<Boolean>,
+    closeDialog: () -> Unit,
+    startupScope: CoroutineScope,
+    context: Context
+) = TabsScaffoldPinSetup(colorScheme, lockOnSuccess, closeDialog, startupScope, context)()

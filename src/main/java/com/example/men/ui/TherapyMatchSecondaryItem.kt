@@ -25,21 +25,20 @@ internal fun LazyItemScope.TherapyMatchSecondaryItem(
     onSelectMode: (TherapistMode) -> Unit,
     secondaryMode: TherapistMode
 ) {
-    // The border is off and its width is zero, so only the tonal surfaceVariant fill sets this
+    // The border is off, so only the tonal surfaceVariant fill sets this
     // card apart from the primary result.
     AppSurfaceCard(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(18.dp),
-        showBorder = false,
-        tonal = true,
-        borderWidth = 0.dp,
+        bordered = false,
+        tonalElevation = true,
         containerColor = MaterialTheme.colorScheme.surfaceVariant
     ) {
         Text("Дополнительно рекомендуем", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Spacer(Modifier.height(6.dp))
         Text(secondary.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(6.dp))
-        Text(secondary.shortDescription, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Text(secondary.description, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Spacer(Modifier.height(12.dp))
         // The label repeats the title so the button names the mode it opens.
         AppSecondaryButton(

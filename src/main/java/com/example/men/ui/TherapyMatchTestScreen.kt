@@ -3,8 +3,13 @@ package com.example.men.ui
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -20,36 +25,36 @@ import com.example.men.ui.components.AppScreenLazy
  * Every TherapistMode value needs an entry here, because the result step looks both top modes up
  * with getValue, which throws for a missing key.
  */
-private val therapyResults = mapOf(
+internal val therapyResults = mapOf(
     TherapistMode.CBT to TherapyResultMeta(
         title = "КПТ",
-        shortTitle = "Структурный разбор мыслей, реакций и действий с понятным следующим шагом.",
-        description = "Подходит, если тебе важны ясность, конкретный план и практические задания."
+        description = "Структурный разбор мыслей, реакций и действий с понятным следующим шагом.",
+        reason = "Подходит, если тебе важны ясность, конкретный план и практические задания."
     ),
     TherapistMode.DBT to TherapyResultMeta(
         title = "ДПТ",
-        shortTitle = "Практические навыки для сильных эмоций, импульсов и внутреннего напряжения.",
-        description = "Подходит, если сначала нужно вернуть контроль и научиться выдерживать эмоциональный пик."
+        description = "Практические навыки для сильных эмоций, импульсов и внутреннего напряжения.",
+        reason = "Подходит, если сначала нужно вернуть контроль и научиться выдерживать эмоциональный пик."
     ),
     TherapistMode.CLIENT_CENTERED to TherapyResultMeta(
         title = "Клиент-центрированная терапия",
-        shortTitle = "Бережный разговор без давления, оценок и навязывания готовых решений.",
-        description = "Подходит, если важно выговориться, почувствовать принятие и яснее услышать себя."
+        description = "Бережный разговор без давления, оценок и навязывания готовых решений.",
+        reason = "Подходит, если важно выговориться, почувствовать принятие и яснее услышать себя."
     ),
     TherapistMode.GESTALT to TherapyResultMeta(
         title = "Гештальт-подход",
-        shortTitle = "Фокус на чувствах, теле, границах и том, что происходит прямо сейчас.",
-        description = "Подходит, если хочется лучше замечать свои переживания и отношения с другими."
+        description = "Фокус на чувствах, теле, границах и том, что происходит прямо сейчас.",
+        reason = "Подходит, если хочется лучше замечать свои переживания и отношения с другими."
     ),
     TherapistMode.PSYCHOANALYSIS to TherapyResultMeta(
         title = "Психоанализ",
-        shortTitle = "Более глубокое исследование прошлого, внутренних конфликтов и повторяющихся сценариев.",
-        description = "Подходит, если важно понять, почему одни и те же ситуации возвращаются снова."
+        description = "Более глубокое исследование прошлого, внутренних конфликтов и повторяющихся сценариев.",
+        reason = "Подходит, если важно понять, почему одни и те же ситуации возвращаются снова."
     ),
     TherapistMode.PROVOCATIVE to TherapyResultMeta(
         title = "Провокативный подход",
-        shortTitle = "Прямой и энергичный разговор, который помогает заметить противоречия и выйти из тупика.",
-        description = "Подходит, если тебе легче двигаться через честный вызов, конкретику и немного юмора."
+        description = "Прямой и энергичный разговор, который помогает заметить противоречия и выйти из тупика.",
+        reason = "Подходит, если тебе легче двигаться через честный вызов, конкретику и немного юмора."
     )
 )
 
@@ -175,6 +180,26 @@ internal val therapyQuestions = listOf(
 fun therapyTestQuestionIndex(step: Int): Int? =
     step.takeIf { it in therapyQuestions.indices }
 
+// Clearing the answers as well as the step keeps old choices from showing as selected or adding to
+// the next result.
+internal fun restart(selectedAnswers: SnapshotStateList<Int>, stepState: MutableIntState) {
+    selectedAnswers.clear()
+    stepState.intValue = 0
+}
+
+@Composable
+internal fun TherapyQuestionOption(text: String, selected: Boolean, onClick: () -> Unit) {
+    val colors = MaterialTheme.colorScheme
+    OutlinedButton(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth(),
+        border = BorderStroke(if (selected) 2.dp else 1.dp, if (selected) colors.primary else colors.outlineVariant),
+        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 15.dp)
+    ) {
+        Text(text, style = MaterialTheme.typography.bodyLarge, fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
+    }
+}
+
 @Composable
 fun TherapyMatchTestScreen(
     onBack: () -> Unit,
@@ -182,17 +207,11 @@ fun TherapyMatchTestScreen(
 ) {
     // Holds values 0..12, where 12 is the result screen. The question screens set it forward or
     // back by one, and restart sets it to 0.
-    var step by remember { mutableIntStateOf(0) }
+    val stepState = remember { mutableIntStateOf(0) }
+    var step by stepState
     // Slot i holds the chosen answer index for question i. Going back keeps later answers in
     // place, and they still count toward the score.
     val selectedAnswers = remember { mutableStateListOf<Int>() }
-
-    // Clearing the answers as well as the step keeps old choices from showing as selected or
-    // adding to the next result.
-    fun restart() {
-        selectedAnswers.clear()
-        step = 0
-    }
 
     // A negative step is shown as the first question rather than being passed on to the index
     // lookup.
@@ -226,7 +245,7 @@ fun TherapyMatchTestScreen(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
     ) {
         item(key = "back") {
-            PremiumBackButton(onClick = onBack)
+            BackButtonItem(onBack = onBack)
         }
         if (isResultStep) {
             // Needs at least two modes. ranked always contains every mode, so this holds while the
@@ -236,25 +255,21 @@ fun TherapyMatchTestScreen(
             val firstMeta = therapyResults.getValue(first)
             val secondMeta = therapyResults.getValue(second)
             item(key = "primary_result") {
-                TherapyResultCard(
-                    meta = firstMeta,
-                    mode = first,
-                    isPrimary = true,
+                PrimaryResultItem(
+                    primary = firstMeta,
+                    primaryMode = first,
                     onSelectMode = onSelectMode
                 )
             }
             item(key = "secondary_result") {
-                TherapyResultCard(
-                    meta = secondMeta,
-                    mode = second,
-                    isPrimary = false,
-                    onSelectMode = onSelectMode
+                TherapyMatchSecondaryItem(
+                    secondary = secondMeta,
+                    onSelectMode = onSelectMode,
+                    secondaryMode = second
                 )
             }
             item(key = "result_actions") {
-                ResultActionsCard(
-                    onRestart = { restart() }
-                )
+                TherapyMatchRestartItem(selectedAnswers = selectedAnswers, stepState = stepState)
             }
         } else {
             // Only there to smart-cast. The null case is handled by the result branch above, so
@@ -266,14 +281,13 @@ fun TherapyMatchTestScreen(
             // The keys carry the step, so each question gets new items instead of reusing the
             // previous question's.
             item(key = "progress_$activeStep") {
-                TherapyProgressCard(
-                    currentQuestion = questionIndex + 1,
-                    totalQuestions = therapyQuestions.size,
+                TherapyMatchProgressItem(
+                    safeQuestionIndex = questionIndex,
                     progress = progress
                 )
             }
             item(key = "question_$activeStep") {
-                TherapyQuestionHeader(question = question)
+                TherapyMatchQuestionTitleItem(question = question)
             }
             // The key includes the step and the position, so labels that repeat across questions
             // never collide. Clicking an option records it and moves to the next step, which is
@@ -299,9 +313,7 @@ fun TherapyMatchTestScreen(
                 item(key = "previous_$activeStep") {
                     // Only moves the step; the answer stays stored, so the earlier question shows
                     // it as selected.
-                    TextButton(onClick = { step = activeStep - 1 }, modifier = Modifier.fillMaxWidth()) {
-                        Text("Вернуться к предыдущему вопросу", color = AppPalette.TextTertiary)
-                    }
+                    with(PreviousStepButton(currentStep = activeStep, step = stepState)) { Content() }
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * Text for one result; all three fields are plain strings.
  */
-internal data class TherapyResultMeta(
+data class TherapyResultMeta(
     val title: String,
     val description: String,
     val reason: String,

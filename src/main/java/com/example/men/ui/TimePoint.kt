@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * Pairs a Float tNorm with an Int v.
  */
-private data class TimePoint(
+internal data class TimePoint(
     val tNorm: Float,
     val v: Int,
 )

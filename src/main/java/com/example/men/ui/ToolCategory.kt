@@ -3,7 +3,7 @@ package com.example.men.ui
 /**
  * The title is the shown label; ordinals follow BREATH, BODY, MIND order.
  */
-private enum class ToolCategory(val title: String) {
+enum class ToolCategory(val title: String) {
     BREATH("Дыхание"),
     BODY("Тело"),
     MIND("Фокус"),

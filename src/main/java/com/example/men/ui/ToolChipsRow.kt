@@ -15,7 +15,7 @@ internal class ToolChipsRow(
     private val category: ToolCategory,
     private val scope: CoroutineScope,
     private val context: android.content.Context,
-    private val activeTool: MutableState<QuickTool>,
+    private val activeTool: MutableState<QuickTool?>,
     private val showToolPicker: MutableState<Boolean>,
     private val mode: MutableState<RecoveryMode>
 ) {
@@ -32,12 +32,12 @@ internal class ToolChipsRow(
         }
     }
 
-    private fun onToolClick(tool: QuickTool, scope: CoroutineScope, activeTool: MutableState<QuickTool>, showToolPicker: MutableState<Boolean>, mode: MutableState<RecoveryMode>, context: Context) {
+    private fun onToolClick(tool: QuickTool, scope: CoroutineScope, activeTool: MutableState<QuickTool?>, showToolPicker: MutableState<Boolean>, mode: MutableState<RecoveryMode>, context: Context) {
         activeTool.value = tool
         showToolPicker.value = false
         mode.value = RecoveryMode.TOOLS
         // The state is set first, so the picker closes and tools mode shows without waiting for
-        // the tool to run.
-        scope.launch { runQuickTool(context, tool) }
+        // the last-tool save.
+        scope.launch { saveLastQuickTool(context, tool) }
     }
 }

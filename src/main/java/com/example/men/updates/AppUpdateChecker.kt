@@ -1,5 +1,7 @@
 package com.example.men.updates
 
+import com.example.men.BuildConfig
+import com.example.men.network.NetworkModule
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +25,7 @@ object AppUpdateChecker {
     suspend fun checkForUpdate(): Result<AppUpdateResult> = withContext(Dispatchers.IO) {
         runCatching {
             val request = Request.Builder()
-                .url("https://updates.example/android/latest.json")
+                .url(manifestUrl())
                 .get()
                 .header("Cache-Control", "no-cache")
                 .build()
@@ -44,7 +46,7 @@ object AppUpdateChecker {
                 }
 
                 val resolvedDownloadUrl = resolveDownloadUrl(
-                    manifestUrl = "https://updates.example/android/latest.json",
+                    manifestUrl = manifestUrl(),
                     apkUrl = manifest.apkUrl
                 )
                 if (resolvedDownloadUrl.isBlank()) {
@@ -52,20 +54,30 @@ object AppUpdateChecker {
                 }
 
                 val versionName = manifest.versionName.ifBlank { manifest.versionCode.toString() }
-                // 17 / "1.0.16" are the version code and name of this build
+                // The version code and name of this build
                 AppUpdateResult(
-                    currentVersionCode = 17,
-                    currentVersionName = "1.0.16",
+                    currentVersionCode = BuildConfig.VERSION_CODE,
+                    currentVersionName = BuildConfig.VERSION_NAME,
                     latestVersionCode = manifest.versionCode,
                     latestVersionName = versionName,
                     downloadUrl = resolvedDownloadUrl,
                     title = manifest.title?.takeIf { it.isNotBlank() }
                         ?: "Обновление Animus ${manifest.versionName.ifBlank { "" }}".trim(),
                     notes = manifest.notes.filter { it.isNotBlank() },
-                    hasUpdate = manifest.versionCode > 17
+                    hasUpdate = manifest.versionCode > BuildConfig.VERSION_CODE
                 )
             }
         }
+    }
+
+    /**
+     * BuildConfig's manifest URL; when the "men.server" setting points the API at another server,
+     * the manifest is read from that server (same path).
+     */
+    private fun manifestUrl(): String {
+        val base = NetworkModule.serverBaseUrl()
+        val url = BuildConfig.ANIMUS_ANDROID_UPDATE_MANIFEST_URL
+        return if (base == BuildConfig.ANIMUS_API_BASE_URL) url else URI(base).resolve(URI(url).rawPath).toString()
     }
 
     private fun resolveDownloadUrl(manifestUrl: String, apkUrl: String?): String {

@@ -2,7 +2,7 @@ package com.example.men.updates
 
 import android.content.Context
 
-private object UpdatePromptPrefs {
+internal object UpdatePromptPrefs {
     private const val STORE_NAME = "app_update_prompt"
     private const val KEY_VERSION_CODE = "version_code"
     private const val KEY_REMIND_AFTER = "remind_after"

@@ -22,8 +22,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.Shape
@@ -39,9 +42,27 @@ fun AppSurfaceCard(
     bordered: Boolean = true,
     shape: Shape = RoundedCornerShape(18.dp),
     elevationOverride: Dp? = null,
-    cardElevation: CardElevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
+    cardElevation: CardElevation? = null,
     containerColor: Color = MaterialTheme.colorScheme.surface,
     cardColors: CardColors? = null,
+    // Same as contentPadding / elevationOverride / containerColor; when given they win.
+    padding: PaddingValues? = null,
+    elevation: Dp? = null,
+    color: Color? = null,
+    containerColorOverride: Color? = null,
+    // Without an explicit elevation: 4.dp when elevated, else flat.
+    elevated: Boolean = true,
+    // Tints the fill toward the primary colour.
+    tonalElevation: Boolean = false,
+    // Draws the border even when bordered is false.
+    outlined: Boolean = false,
+    borderColor: Color? = null,
+    // A 4.dp primary bar along the start edge.
+    accentBar: Boolean = false,
+    // The least height of the card; compact cards and list items have none.
+    minHeight: Dp = 56.dp,
+    compact: Boolean = false,
+    listItem: Boolean = false,
     content: @Composable () -> Unit
 ) {
     val colorScheme = MaterialTheme.colorScheme
@@ -61,21 +82,25 @@ fun AppSurfaceCard(
 
     // A background luminance below 0.25 counts as dark, and this picks every blend amount below.
     val isDarkSurface = colorScheme.background.luminance() < 0.25f
+    // A translucent fill is laid over the surface first, since the shine below sets its own alpha.
+    val fill = (containerColorOverride ?: color ?: cardColors?.containerColor ?: containerColor).compositeOver(colorScheme.surface).let {
+        if (tonalElevation) lerp(it, colorScheme.primary, if (isDarkSurface) 0.08f else 0.06f) else it
+    }
     val tone = if (isDarkSurface) {
         // In dark themes the container moves 10% toward surfaceVariant; in light themes it moves
         // 6%.
-        lerp(containerColor, colorScheme.surfaceVariant, 0.10f)
+        lerp(fill, colorScheme.surfaceVariant, 0.10f)
     } else {
-        lerp(containerColor, colorScheme.surfaceVariant, 0.06f)
+        lerp(fill, colorScheme.surfaceVariant, 0.06f)
     }
     // The border is outlineVariant pulled 30% (dark) or 40% (light) toward the background to
     // soften it.
-    val stroke = lerp(
+    val stroke = borderColor ?: lerp(
         colorScheme.outlineVariant,
         colorScheme.background,
         if (isDarkSurface) 0.30f else 0.40f
     )
-    val borderStroke = if (bordered) {
+    val borderStroke = if (bordered || outlined) {
         BorderStroke(1.dp, stroke)
     } else {
         null
@@ -96,15 +121,17 @@ fun AppSurfaceCard(
         )
     )
 
-    // A null override falls back to 4.dp.
-    val appliedElevation = elevationOverride?.let { CardDefaults.cardElevation(defaultElevation = it) }
-        ?: CardDefaults.cardElevation(defaultElevation = 4.dp)
+    // A Dp given wins over a CardElevation; with neither, elevated picks 4.dp or 0.dp.
+    val appliedElevation = (elevation ?: elevationOverride)?.let { CardDefaults.cardElevation(defaultElevation = it) }
+        ?: cardElevation
+        ?: CardDefaults.cardElevation(defaultElevation = if (elevated) 4.dp else 0.dp)
+    val accentColor = colorScheme.primary
 
     // The container is transparent so that the gradient Box supplies the visible fill inside the
     // shape and border.
     val defaultColors = CardDefaults.cardColors(
         containerColor = Color.Transparent,
-        contentColor = MaterialTheme.colorScheme.onSurface
+        contentColor = cardColors?.contentColor ?: MaterialTheme.colorScheme.onSurface
     )
 
     Card(
@@ -120,17 +147,22 @@ fun AppSurfaceCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(horizontalShine)
+                .then(
+                    if (accentBar) Modifier.drawBehind {
+                        drawRect(accentColor, size = Size(4.dp.toPx(), size.height))
+                    } else Modifier
+                )
         ) {
-            // Box takes the size of its largest child, so this 56dp band keeps the card at least
-            // 56dp tall. It is drawn before the Column, so the content paints over it.
+            // Box takes the size of its largest child, so this band (minHeight tall) keeps the card
+            // at least that tall. It is drawn before the Column, so the content paints over it.
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(56.dp)
+                    .height(if (compact || listItem) 0.dp else minHeight)
                     .background(highlightBrush)
             )
             Column(
-                modifier = Modifier.padding(contentPadding),
+                modifier = Modifier.padding(padding ?: contentPadding),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {

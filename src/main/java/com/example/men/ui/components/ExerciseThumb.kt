@@ -79,7 +79,7 @@ fun ExerciseThumb(
                     AssetGifFirstFrame(
                         preview,
                         Modifier.fillMaxSize(),
-                        contentScale = ContentScale.Fit,
+                        scale = ContentScale.Fit,
                     )
                 }
             }
@@ -101,7 +101,7 @@ private fun rememberGifImageLoader(context: Context): ImageLoader {
     }
 }
 
-private fun isGifAsset(path: String): Boolean {
+internal fun isGifAsset(path: String): Boolean {
     // Trimming and lowercasing make " Walk.GIF" count as a GIF; only the extension is checked, not
     // the file content.
     val p = path.trim().lowercase()

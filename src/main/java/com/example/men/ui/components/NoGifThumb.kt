@@ -24,8 +24,8 @@ import com.example.men.exercises.Exercise
 import com.example.men.exercises.ExerciseCategory
 
 @Composable
-fun NoGifThumb(ex: Exercise, modifier: Modifier = Modifier) {
-    val spec = rememberNoGifSpec(ex)
+fun NoGifThumb(exercise: Exercise, modifier: Modifier = Modifier) {
+    val spec = rememberNoGifSpec(exercise)
 
     Box(
         modifier = modifier.fillMaxSize().background(spec.background),

@@ -85,7 +85,6 @@ private fun KeypadButton(
     AppSurfaceCard(
         modifier = modifier.aspectRatio(1.25f),
         contentPadding = PaddingValues(0.dp),
-        clickable = true,
         elevation = 0.dp,
         onClick = onClick
     ) {

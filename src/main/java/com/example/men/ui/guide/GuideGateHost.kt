@@ -131,10 +131,10 @@ fun GuideGateHost(
         CoachMarkOverlay(
             step = activeStep,
             targetRect = rect,
-            onNext = { skipCurrentStep() },
+            onSkip = { skipCurrentStep() },
             stepNumber = stepNumber,
             totalSteps = totalSteps,
-            showFinger = activeStep.targetId == "recovery_timer"
+            preferAbove = activeStep.targetId == "recovery_timer"
         )
     }
 }

@@ -4,11 +4,31 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
+
+/**
+ * Bounds (in root coordinates) of the guide targets on screen, by id. A snapshot state map, so
+ * the guide recomposes when a target appears, moves or leaves.
+ */
+class GuideTargetRegistry {
+    private val rects = mutableStateMapOf<String, Rect>()
+
+    fun getRect(id: String): Rect? = rects[id]
+
+    fun setRect(id: String, rect: Rect) {
+        if (rects[id] != rect) rects[id] = rect
+    }
+
+    fun removeRect(id: String) {
+        rects.remove(id)
+    }
+}
 
 val LocalGuideTargetsState = compositionLocalOf<GuideTargetRegistry> {
 

@@ -48,3 +48,10 @@ val AnimusSurfaceVariantDark = Color(0xFF1B2620)
 val AnimusOnSurfaceVariantDark = Color(0xFFB7C2BC)
 val AnimusOutlineDark = Color(0xFF3B4742)
 val AnimusOutlineVariantDark = Color(0xFF2C3832)
+
+// Accents read directly by screens (intake cards, today's done marker).
+val Cream = Color(0xFFF5EFE0)
+val CreamDim = Color(0xB3F5EFE0)
+val Glass = Color(0xE61B2620)
+val Gold = Color(0xFFD4AF37)
+val Mint = Color(0xFF6EE7B7)

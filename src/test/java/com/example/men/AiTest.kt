@@ -1,0 +1,77 @@
+package com.example.men
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import stubs.server.aiSessions
+import stubs.server.setAiSessionLengthMs
+import stubs.server.setPlan
+
+/** The AI tab: pick a psychologist, start through the rewarded ad (free plan), chat, the timer, the daily limit. */
+@RunWith(AndroidJUnit4::class)
+class AiTest {
+    private val standIn = StandInRule(signedInAs = "ai@example.ru")
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
+        .around(standIn).around(compose)
+
+    private fun click(text: String) {
+        compose.waitForText(text)
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+        compose.onNodeWithText(text).performClick()
+    }
+
+    private fun openModeAndStart(mode: String, start: String, duration: String? = null) {
+        compose.waitForText("دخول / Check-in")
+        compose.onNodeWithText("الأخصائيون").performClick()
+        click(mode)
+        duration?.let { click(it) }
+        click(start)
+        compose.waitForText("Сессия идёт")
+    }
+
+    @Test
+    fun freePlanStartsAfterTheAdAndChats() {
+        openModeAndStart("КПТ-психолог", "Смотреть рекламу и начать")
+        compose.onNode(hasSetTextAction()).performTextInput("Мне тревожно перед экзаменом")
+        compose.onNodeWithText("Отправить").performClick()
+        compose.waitForText("я слышу тебя: «Мне тревожно перед экзаменом»")
+        assertEquals("cbt", standIn.server.aiSessions.single().mode)
+    }
+
+    @Test
+    fun timeUpClosesInputAndTheSecondStartIsRefused() {
+        standIn.server.setAiSessionLengthMs(2_000)
+        openModeAndStart("ДПТ", "Смотреть рекламу и начать")
+        Thread.sleep(2_500)
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.waitForText("Сессия завершена")
+        compose.onNode(hasSetTextAction()).assertIsNotEnabled()
+
+        click("Вернуться к настройке")
+        click("Смотреть рекламу и начать")
+        compose.waitForText("Лимит AI-сессий на сегодня исчерпан")
+        assertEquals(1, standIn.server.aiSessions.size)
+    }
+
+    @Test
+    fun paidPlanStartsWithoutAdAndAllowsLongerSessions() {
+        standIn.server.setPlan("ai@example.ru", "quarterly", null)
+        openModeAndStart("Гештальт", "Начать сессию", duration = "30 мин")
+        assertEquals(30, standIn.server.aiSessions.single().durationMinutes)
+    }
+}

@@ -1,0 +1,138 @@
+package com.example.men
+
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.men.security.AppLockStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+/** The app lock: a PIN set in settings locks the next start; change it; turn the lock off. */
+@RunWith(AndroidJUnit4::class)
+class AppLockTest {
+    private val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before
+    fun noLock() = runBlocking { AppLockStore.disable(context()) }
+
+    @After
+    fun close() {
+        scenario?.close()
+    }
+
+    /** A fresh start of the app (a new activity, nothing saved from the last one). */
+    private fun start() {
+        scenario?.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun openSettings() {
+        compose.waitForText("المزيد")
+        compose.onNodeWithText("المزيد").performClick()
+        compose.waitForText("Настройки и уведомления")
+        compose.onNodeWithText("Настройки и уведомления").performScrollTo().performClick()
+        compose.waitForText("Блокировка приложения")
+    }
+
+    private fun typePin(pin: String) = pin.forEach { compose.onNodeWithText(it.toString()).performClick() }
+
+    private fun unlock(pin: String) {
+        compose.waitForText("Доступ защищён")
+        typePin(pin)
+        compose.waitForText("Серия check-in")
+    }
+
+    @Test
+    fun pinSetInSettingsLocksTheNextStart() {
+        start()
+        openSettings()
+        compose.onNode(isToggleable() and hasAnySibling(hasText("Блокировка приложения"))).performScrollTo().performClick()
+        compose.waitForText("Создать PIN")
+        compose.onNodeWithText("Создать PIN").performClick()
+        typePin("1234")
+        compose.waitForText("Подтверди PIN")
+        typePin("1234")
+        compose.waitForText("Перейти в приложение")
+        compose.onNodeWithText("Перейти в приложение").performClick()
+        compose.waitForText("PIN установлен")
+
+        start()
+        compose.waitForText("Доступ защищён")
+        typePin("0000")
+        compose.waitForText("Неверный PIN")
+        typePin("1234")
+        compose.waitForText("Серия check-in")
+    }
+
+    @Test
+    fun fifthWrongPinLocksThePad() {
+        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
+        start()
+        compose.waitForText("Доступ защищён")
+        repeat(5) { typePin("9999") }
+        compose.waitForText("Слишком много попыток")
+        // The pad ignores input while locked.
+        typePin("1234")
+        compose.onNodeWithText("Доступ защищён").assertExists()
+    }
+
+    @Test
+    fun changedPinUnlocksTheNextStart() {
+        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
+        start()
+        unlock("1234")
+        openSettings()
+        compose.onNodeWithText("Сменить PIN").performScrollTo().performClick()
+        compose.waitForText("Введите старый PIN")
+        typePin("1234")
+        compose.waitForText("Введите новый PIN")
+        typePin("5678")
+        compose.waitForText("Повторите новый PIN")
+        typePin("5678")
+        compose.waitForText("Закрыть")
+        compose.onNodeWithText("Закрыть").performClick()
+
+        start()
+        compose.waitForText("Доступ защищён")
+        typePin("1234")
+        compose.waitForText("Неверный PIN")
+        typePin("5678")
+        compose.waitForText("Серия check-in")
+    }
+
+    @Test
+    fun lockTurnedOffWithThePin() {
+        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
+        start()
+        unlock("1234")
+        openSettings()
+        compose.onNodeWithText("Отключить блокировку").performScrollTo().performClick()
+        compose.waitForText("Введите PIN")
+        typePin("1234")
+        compose.waitForText("Блокировка выключена")
+        assertFalse(runBlocking { AppLockStore.stateFlow(context()).first() }.enabled)
+
+        start()
+        compose.waitForText("Серия check-in")
+        assertTrue(compose.screenText().contains("Доступ защищён").not())
+    }
+}

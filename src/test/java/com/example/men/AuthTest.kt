@@ -1,0 +1,77 @@
+package com.example.men
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performTextClearance
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.men.auth.AuthUserStore
+import com.example.men.network.AuthTokenStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import stubs.server.lastCodeFor
+
+/** The account: sign up with the emailed code, sign out, sign in, a refused password, the first-start prompt. */
+@RunWith(AndroidJUnit4::class)
+class AuthTest {
+    private val standIn = StandInRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
+        .around(standIn).around(compose)
+
+    private fun type(label: String, text: String) =
+        compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+
+    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    /** Home -> check-in -> "Войти": the root "auth" route. */
+    private fun openAccountScreen() {
+        compose.waitForText("دخول / Check-in")
+        compose.onNodeWithText("دخول / Check-in").performClick()
+        compose.waitForText("Войти")
+        click("Войти")
+        compose.waitForText("Аккаунт")
+    }
+
+    @Test
+    fun signUpWithCodeSignOutAndSignInAgain() {
+        openAccountScreen()
+        click("Зарегистрироваться")
+        type("Email", "anna@example.ru")
+        type("Пароль", "secret1")
+        compose.onNode(isToggleable()).performClick()
+        click("Получить код")
+        compose.waitForText("Код подтверждения отправлен на anna@example.ru.")
+        type("Код подтверждения", standIn.server.lastCodeFor("anna@example.ru")!!)
+        click("Подтвердить и войти")
+        compose.waitForText("Ты вошёл как anna@example.ru")
+        assertNotEquals(AuthUserStore.GUEST_USER_ID, AuthUserStore.getScopeUserId(context()))
+
+        click("Выйти из аккаунта")
+        compose.waitForText("Зарегистрироваться")
+        assertNull(AuthTokenStore.getToken(context()))
+        assertEquals(AuthUserStore.GUEST_USER_ID, AuthUserStore.getScopeUserId(context()))
+
+        type("Email", "anna@example.ru")
+        type("Пароль", "wrong-password")
+        click("Войти")
+        compose.waitForText("Email или пароль не подходят.")
+
+        compose.onNode(hasSetTextAction() and hasText("Пароль")).performTextClearance()
+        type("Пароль", "secret1")
+        click("Войти")
+        compose.waitForText("Ты вошёл как anna@example.ru")
+    }
+}

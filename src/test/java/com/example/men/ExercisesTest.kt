@@ -1,0 +1,145 @@
+package com.example.men
+
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.men.data.AppDatabase
+import com.example.men.data.ExerciseSessionEntity
+import com.example.men.settings.GuidePrefs
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+/** More → "Упражнения": the catalogue, an exercise's card and favourite, its timed session and history. */
+@RunWith(AndroidJUnit4::class)
+class ExercisesTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+
+    private fun openExercises() {
+        compose.waitForText("المزيد")
+        compose.onNodeWithText("المزيد").performClick()
+        compose.waitForText("Упражнения")
+        compose.onAllNodesWithText("Упражнения").onFirst().performScrollTo().performClick()
+        compose.waitForText("Найдено: 34")
+    }
+
+    private fun search(query: String) {
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput(query)
+    }
+
+    private fun openExercise(title: String) {
+        search(title)
+        compose.waitForText("Найдено: 1")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(title))
+        compose.onNodeWithText(title).performClick()
+        compose.waitForText("Начать тренировку")
+    }
+
+    private fun runs(id: String): List<ExerciseSessionEntity> =
+        runBlocking { AppDatabase.get(context()).exerciseSessionDao().observeRecentForExercise(id).first() }
+
+    @Test
+    fun searchAndPlaceFilterNarrowTheList() {
+        openExercises()
+        search("4-7-8")
+        compose.waitForText("Найдено: 1")
+        compose.onNodeWithText("Дыхание 4-7-8").assertExists()
+
+        search("")
+        compose.onAllNodesWithText("Зал").onFirst().performClick()
+        // Gym-only and home-or-gym exercises: all of them strength ones.
+        compose.waitForText("Найдено: 10")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Жим лёжа"))
+        compose.onAllNodesWithText("Дом").onFirst().performClick()
+        compose.waitForText("Найдено: 27")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Дыхание 4-7-8"))
+    }
+
+    @Test
+    fun favouriteShowsOnReturnToTheExercise() {
+        openExercises()
+        openExercise("Дыхание 4-7-8")
+        compose.onNodeWithContentDescription("Добавить в избранное").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Убрать из избранного")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Назад").performClick()
+        compose.waitForText("Найдено: 34")
+        openExercise("Дыхание 4-7-8")
+        compose.onNodeWithContentDescription("Убрать из избранного").assertExists()
+        val favourites = runBlocking { AppDatabase.get(context()).exerciseDao().observeFavoriteIds().first() }
+        assertEquals(listOf("breath_4_7_8"), favourites)
+    }
+
+    @Test
+    fun finishedTimedSessionIsRecordedAndShownInLastRuns() {
+        openExercises()
+        openExercise("Медитация для начинающих: 5 минут")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Пока нет записей", substring = true))
+        compose.onNodeWithText("Начать тренировку").performClick()
+        compose.waitForText("Подготовка")
+        // The first block's own instruction shows while it runs.
+        compose.waitForText("Сядь удобно и устойчиво")
+
+        compose.onNodeWithText("Начать").performClick()
+        // Skip to the last block (15 s) and let its timer run out.
+        repeat(4) { compose.onNodeWithText("Следующий этап").performClick() }
+        compose.waitForText("Завершение")
+        compose.onNodeWithText("Продолжить").performClick()
+        compose.waitForIdle()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.waitForText("Упражнение завершено")
+
+        compose.waitUntil(5_000) { runs("meditation_beginner_5min").isNotEmpty() }
+        val run = runs("meditation_beginner_5min").single()
+        assertTrue(run.completed)
+        assertEquals(300, run.totalSeconds)
+        compose.waitUntil(5_000) { runBlocking { GuidePrefs.progressFlow(context()).first() }.breathDone }
+
+        compose.onNodeWithText("Выйти").performClick()
+        compose.waitForText("Начать тренировку")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Завершено"))
+    }
+
+    @Test
+    fun untimedChecklistCompletesAndARepeatIsRecordedAgain() {
+        openExercises()
+        openExercise("Ориентация при панике")
+        compose.onNodeWithText("Начать тренировку").performClick()
+        compose.waitForText("Начать")
+        compose.onNodeWithText("Начать").performClick()
+        // Start, five steps, finish: the last step has no timer, so it is passed by hand.
+        repeat(6) { compose.onNodeWithText("Следующий этап").performClick() }
+        compose.onNodeWithText("Завершить").performClick()
+        compose.waitForText("Упражнение завершено")
+        compose.waitUntil(5_000) { runs("panic_orientation").size == 1 }
+
+        compose.onNodeWithText("Повторить").performClick()
+        compose.onNodeWithText("Начать").performClick()
+        compose.onNodeWithText("Выйти").performClick()
+        compose.waitUntil(5_000) { runs("panic_orientation").size == 2 }
+        assertEquals(listOf(false, true), runs("panic_orientation").map { it.completed }.sorted())
+    }
+}
