@@ -36,7 +36,7 @@ class AiTest {
     }
 
     private fun openModeAndStart(mode: String, start: String, duration: String? = null) {
-        compose.waitForText("دخول / Check-in")
+        compose.waitForText("الأخصائيون")
         compose.onNodeWithText("الأخصائيون").performClick()
         click(mode)
         duration?.let { click(it) }

@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,19 +45,24 @@ class AppLockTest {
     }
 
     private fun openSettings() {
-        compose.waitForText("المزيد")
-        compose.onNodeWithText("المزيد").performClick()
-        compose.waitForText("Настройки и уведомления")
-        compose.onNodeWithText("Настройки и уведомления").performScrollTo().performClick()
-        compose.waitForText("Блокировка приложения")
+        compose.openSettingsFromMore()
+        compose.scrollToNode(hasText("Блокировка приложения"))
     }
 
     private fun typePin(pin: String) = pin.forEach { compose.onNodeWithText(it.toString()).performClick() }
 
+    /** The app's tabs show (the lock screen has none). */
+    private fun waitForApp() = compose.waitForText("الأخصائيون")
+
+    private fun wrongPin(pin: String) {
+        typePin(pin)
+        compose.waitForText("Неверный PIN")
+    }
+
     private fun unlock(pin: String) {
         compose.waitForText("Доступ защищён")
         typePin(pin)
-        compose.waitForText("Серия check-in")
+        waitForApp()
     }
 
     @Test
@@ -77,10 +81,9 @@ class AppLockTest {
 
         start()
         compose.waitForText("Доступ защищён")
-        typePin("0000")
-        compose.waitForText("Неверный PIN")
+        wrongPin("0000")
         typePin("1234")
-        compose.waitForText("Серия check-in")
+        waitForApp()
     }
 
     @Test
@@ -88,7 +91,7 @@ class AppLockTest {
         runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
         start()
         compose.waitForText("Доступ защищён")
-        repeat(5) { typePin("9999") }
+        repeat(5) { wrongPin("9999") }
         compose.waitForText("Слишком много попыток")
         // The pad ignores input while locked.
         typePin("1234")
@@ -113,10 +116,9 @@ class AppLockTest {
 
         start()
         compose.waitForText("Доступ защищён")
-        typePin("1234")
-        compose.waitForText("Неверный PIN")
+        wrongPin("1234")
         typePin("5678")
-        compose.waitForText("Серия check-in")
+        waitForApp()
     }
 
     @Test
@@ -132,7 +134,7 @@ class AppLockTest {
         assertFalse(runBlocking { AppLockStore.stateFlow(context()).first() }.enabled)
 
         start()
-        compose.waitForText("Серия check-in")
-        assertTrue(compose.screenText().contains("Доступ защищён").not())
+        waitForApp()
+        assertFalse(compose.screenText().contains("Доступ защищён"))
     }
 }

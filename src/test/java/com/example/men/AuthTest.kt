@@ -1,6 +1,8 @@
 package com.example.men
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -19,10 +21,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import stubs.server.lastCodeFor
 
 /** The account: sign up with the emailed code, sign out, sign in, a refused password, the first-start prompt. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1800dp")
 class AuthTest {
     private val standIn = StandInRule()
     private val compose = createAndroidComposeRule<MainActivity>()
@@ -40,7 +44,8 @@ class AuthTest {
     private fun openAccountScreen() {
         compose.waitForText("دخول / Check-in")
         compose.onNodeWithText("دخول / Check-in").performClick()
-        compose.waitForText("Войти")
+        compose.waitForText("Настроение")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Войти"))
         click("Войти")
         compose.waitForText("Аккаунт")
     }

@@ -24,17 +24,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Locale
 
 /** Check-in, its history by day, one day's page and insights. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1800dp")
 class CheckinTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false)).around(compose)
 
     private val dao get() = AppDatabase.get(context()).moodDao()
 

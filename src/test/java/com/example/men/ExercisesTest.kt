@@ -1,6 +1,8 @@
 package com.example.men
 
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -40,8 +42,11 @@ class ExercisesTest {
     private fun openExercises() {
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
-        compose.waitForText("Упражнения")
-        compose.onAllNodesWithText("Упражнения").onFirst().performScrollTo().performClick()
+        // The More list, not the start-up sign-in prompt that may sit above it.
+        val moreList = hasScrollAction() and hasAnyDescendant(hasText("Профиль"))
+        compose.waitUntil(10_000) { compose.onAllNodes(moreList).fetchSemanticsNodes().size == 1 }
+        compose.onNode(moreList).performScrollToNode(hasText("Упражнения"))
+        compose.onNodeWithText("Упражнения").performClick()
         compose.waitForText("Найдено: 34")
     }
 

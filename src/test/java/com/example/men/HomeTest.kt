@@ -1,5 +1,7 @@
 package com.example.men
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,16 +17,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.ZoneId
 
 /** The Home tab: today's check-in status and streak, and where the "Я сейчас" actions lead. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1800dp")
 class HomeTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false)).around(compose)
 
     private val dao get() = AppDatabase.get(context()).moodDao()
 
@@ -56,7 +60,7 @@ class HomeTest {
     fun okStateActionOpensCheckIn() {
         compose.waitForText("Нормально")
         compose.onNodeWithText("Нормально").performScrollTo().performClick()
-        compose.onNodeWithText("Короткий чек-ин").performScrollTo().performClick()
+        compose.onNode(hasText("Короткий чек-ин") and hasClickAction()).performScrollTo().performClick()
         compose.waitForText("Заметка (необязательно)")
     }
 
@@ -64,7 +68,7 @@ class HomeTest {
     fun cravingStateActionOpensRecoveryTab() {
         compose.waitForText("Тяга/импульс")
         compose.onNodeWithText("Тяга/импульс").performScrollTo().performClick()
-        compose.onNodeWithText("Переждать волну").performScrollTo().performClick()
+        compose.onNode(hasText("Переждать волну") and hasClickAction()).performScrollTo().performClick()
         compose.waitForText("Быстрые практики")
     }
 

@@ -23,14 +23,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** The journal in the More tab: write, find, open, edit, pin and delete an entry. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1800dp")
 class JournalTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false)).around(compose)
 
     private val dao get() = AppDatabase.get(context()).moodDao()
 

@@ -3,6 +3,7 @@ package com.example.men
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -100,7 +101,7 @@ class MoreGuideTest {
         compose.onNodeWithText("Войди в аккаунт").assertDoesNotExist()
 
         // The highlighted check-in button is reachable through the hole of the coach mark.
-        compose.onNodeWithText("دخول / Check-in").performClick()
+        compose.onNodeWithContentDescription("دخول سريع").performClick()
         compose.waitForText("Заметка (необязательно)")
     }
 
@@ -108,7 +109,7 @@ class MoreGuideTest {
     fun savedCheckInMovesGuideToItsNextStage() {
         launch(promptDone = true, guideDone = false)
         compose.waitForText("Быстрый чек-ин")
-        compose.onNodeWithText("دخول / Check-in").performClick()
+        compose.onNodeWithContentDescription("دخول سريع").performClick()
         compose.waitForText("Заметка (необязательно)")
         compose.onNodeWithText("Сохранить").performScrollTo().performClick()
 

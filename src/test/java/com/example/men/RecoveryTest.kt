@@ -70,7 +70,7 @@ class RecoveryTest {
         compose.mainClock.advanceTimeBy(55_000)
         compose.waitForText("Готово")
         compose.onNodeWithText("Сначала").assertExists()
-        assertTrue(runBlocking { GuidePrefs.progressFlow(context()).first() }.breathDone)
+        compose.waitUntil(5_000) { runBlocking { GuidePrefs.progressFlow(context()).first() }.breathDone }
         assertEquals("sigh", runBlocking { RecoveryStore.lastQuickToolIdFlow(context()).first() })
 
         // Closing the practice brings back the block, which now offers to repeat it.
@@ -80,8 +80,8 @@ class RecoveryTest {
 
     @Test
     fun homeStressActionOpensRecoveryWithBoxBreathing() {
+        // Home's state is "Напряжение" (stress) until a check-in says otherwise.
         compose.waitForText("Напряжение")
-        compose.onNodeWithText("Напряжение").performScrollTo().performClick()
         compose.onNodeWithText("Мне нужна помощь").performScrollTo().performClick()
         compose.waitForText("Квадратное дыхание (2 мин)")
         compose.waitForText("Вдох")

@@ -60,10 +60,8 @@ class ReminderTest {
 
     private fun openSettings() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("المزيد")
-        compose.onNodeWithText("المزيد").performClick()
-        compose.onNodeWithText("Настройки и уведомления").performScrollTo().performClick()
-        compose.waitForText("Ежедневное напоминание")
+        compose.openSettingsFromMore()
+        compose.scrollToNode(hasText("Ежедневное напоминание"))
     }
 
     private fun clickReminderSwitch() =

@@ -60,14 +60,11 @@ class SettingsTest {
     private fun openSettings() {
         scenario?.close()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("المزيد")
-        compose.onNodeWithText("المزيد").performClick()
-        compose.onNodeWithText("Настройки и уведомления").performScrollTo().performClick()
-        compose.waitForText("Следовать теме устройства")
+        compose.openSettingsFromMore()
     }
 
     private fun switchBeside(text: String) =
-        compose.onNode(isToggleable() and hasAnySibling(hasText(text))).performScrollTo().performClick()
+        compose.apply { scrollToNode(hasText(text)) }.onNode(isToggleable() and hasAnySibling(hasText(text))).performScrollTo().performClick()
 
     /** The colour the screen title is drawn in (the theme's text colour on the background). */
     private fun titleColor(): Color {
@@ -105,7 +102,8 @@ class SettingsTest {
             dao.insert(MoodEntry(timestamp = 2_000L, type = "checkin", mood = 2, note = "вечер, \"тяжело\""))
         }
         openSettings()
-        compose.onNodeWithText("Экспорт в CSV").performScrollTo().performClick()
+        compose.scrollToNode(hasText("Экспорт в CSV"))
+        compose.onNodeWithText("Экспорт в CSV").performClick()
 
         var chooser: Intent? = null
         compose.waitUntil(5_000) {

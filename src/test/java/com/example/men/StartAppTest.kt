@@ -10,17 +10,20 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import java.io.File
 
-/** The start: MainActivity comes up on the Home tab with its four-tab bar. Also the README's start command. */
+/**
+ * The start: with the stand-in server running, MainActivity comes up on the Home tab with its four-tab bar.
+ * Also the README's start command: prints the screen's text and, in NATIVE graphics mode, saves a screenshot.
+ */
 @RunWith(AndroidJUnit4::class)
 class StartAppTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule()).around(compose)
 
     @Test
     fun startsOnHomeWithFourTabs() {
-        compose.waitForText("Серия check-in")
+        compose.waitForText("дней подряд")
         val text = compose.screenText()
         println("=== screen ===\n$text\n==============")
         listOf("الرئيسية", "الأخصائيون", "تعافي", "المزيد").forEach { check(it in text) { "tab $it missing" } }

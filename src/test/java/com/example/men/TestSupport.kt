@@ -24,7 +24,11 @@ fun context(): Context = ApplicationProvider.getApplicationContext()
 
 /** Waits until some node shows [text] (substring), then returns. */
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) {
-    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    try {
+        waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: Throwable) {
+        throw AssertionError("'$text' not shown; the screen shows:\n${screenText()}", e)
+    }
 }
 
 /** Every text on screen, one per line. */

@@ -75,7 +75,7 @@ fun RecoveryRootScreen() {
     } else {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(16.dp),
+            contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 88.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item { ModeSelectorItem(mode)(this) }
@@ -154,7 +154,8 @@ private fun QuickToolFocusScreen(tool: QuickTool, onStop: () -> Unit) {
     val running = remember { mutableStateOf(true) }
     val finishedFired = remember { mutableStateOf(false) }
     val lastHapticPhase = remember { mutableStateOf(-1) }
-    BoxWithConstraints(Modifier.fillMaxSize().padding(16.dp)) {
+    // The bottom padding keeps the practice's buttons clear of the tab's check-in button.
+    BoxWithConstraints(Modifier.fillMaxSize().padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 88.dp)) {
         QuickToolFocusSurfaceContent(
             colors = colors,
             accentColor = colors.primary,

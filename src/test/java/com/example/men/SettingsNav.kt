@@ -1,0 +1,29 @@
+package com.example.men
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+
+/** Scrolls whichever list holds a node matching [matcher] until it is composed and shown. */
+fun ComposeTestRule.scrollToNode(matcher: SemanticsMatcher) {
+    waitForIdle()
+    if (onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) return
+    val lists = onAllNodes(hasScrollToNodeAction())
+    for (i in lists.fetchSemanticsNodes().indices) {
+        if (runCatching { lists[i].performScrollToNode(matcher) }.isSuccess) return
+    }
+}
+
+/** From the app's tabs: the More tab, then its settings card. */
+fun ComposeTestRule.openSettingsFromMore() {
+    waitForText("المزيد")
+    onNodeWithText("المزيد").performClick()
+    waitForText("История, инсайты, тарифы")
+    scrollToNode(hasText("Настройки и уведомления"))
+    onNodeWithText("Настройки и уведомления").performClick()
+    waitForText("Следовать теме устройства")
+}
