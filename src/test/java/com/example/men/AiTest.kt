@@ -36,8 +36,11 @@ class AiTest {
     }
 
     private fun openModeAndStart(mode: String, start: String, duration: String? = null) {
+        println("DBG0 token=" + com.example.men.network.AuthTokenStore.getToken(context()) + " server=" + standIn.server.tokens.keys)
         compose.waitForText("الأخصائيون")
+        println("DBG1 token=" + com.example.men.network.AuthTokenStore.getToken(context()))
         compose.onNodeWithText("الأخصائيون").performClick()
+        println("DBG2 token=" + com.example.men.network.AuthTokenStore.getToken(context()))
         click(mode)
         duration?.let { click(it) }
         click(start)

@@ -70,6 +70,7 @@ class AppLockTest {
         start()
         openSettings()
         compose.onNode(isToggleable() and hasAnySibling(hasText("Блокировка приложения"))).performScrollTo().performClick()
+        compose.waitForIdle(); println("=== after switch:\n" + compose.screenText())
         compose.waitForText("Создать PIN")
         compose.onNodeWithText("Создать PIN").performClick()
         typePin("1234")
@@ -91,7 +92,14 @@ class AppLockTest {
         runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
         start()
         compose.waitForText("Доступ защищён")
-        repeat(5) { wrongPin("9999") }
+        repeat(5) {
+            val t0 = System.currentTimeMillis()
+            println("=== attempt $it")
+            typePin("9999")
+            compose.waitForIdle(); println("=== typed after ${System.currentTimeMillis() - t0} ms:\n" + compose.screenText())
+            compose.waitForText("Неверный PIN", 30_000)
+            println("=== error after ${System.currentTimeMillis() - t0} ms")
+        }
         compose.waitForText("Слишком много попыток")
         // The pad ignores input while locked.
         typePin("1234")

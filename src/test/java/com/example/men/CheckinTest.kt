@@ -59,16 +59,17 @@ class CheckinTest {
     @Test
     fun checkInAppearsInHistoryAndOnItsDayPage() {
         compose.waitForText("Check-in")
-        compose.onNodeWithText("دخول / Check-in").performClick()
+        compose.onNodeWithText("دخول / Check-in", useUnmergedTree = true).performClick()
         compose.waitForText("Заметка (необязательно)")
         compose.onAllNodesWithText("4")[0].performClick()
         compose.onNodeWithText("Заметка (необязательно)").performTextInput("Спокойное утро")
         compose.onNodeWithText("Сохранить").performScrollTo().performClick()
 
-        compose.waitForText("Сегодня уже отмечено")
+        compose.waitUntil(5_000) { runBlocking { dao.observeCheckins("guest").first() }.isNotEmpty() }
         val saved = runBlocking { dao.observeCheckins("guest").first() }.single()
         assertEquals(listOf(4, 3, 3), listOf(saved.mood, saved.energy, saved.stress))
         assertTrue(runBlocking { GuidePrefs.progressFlow(context()).first() }.checkInDone)
+        compose.waitForText("Сегодня уже отмечено")
 
         openFromHomeSections("Все check-in по дням")
         compose.waitForText("Хорошо • Среднее ${avg(4.0)}/5 • 1 чек-ин")
@@ -98,8 +99,9 @@ class CheckinTest {
         compose.waitForText("Вчера")
         compose.onNodeWithText("Вчера").performClick()
         compose.waitForText("Записей: 2")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("первая"))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("вторая"))
+        // The page's list is the first scrollable; the metric chips row is the second.
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("первая"))
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("вторая"))
     }
 
     @Test

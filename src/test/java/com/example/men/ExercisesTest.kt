@@ -44,8 +44,12 @@ class ExercisesTest {
         compose.onNodeWithText("المزيد").performClick()
         // The More list, not the start-up sign-in prompt that may sit above it.
         val moreList = hasScrollAction() and hasAnyDescendant(hasText("Профиль"))
-        compose.waitUntil(10_000) { compose.onAllNodes(moreList).fetchSemanticsNodes().size == 1 }
-        compose.onNode(moreList).performScrollToNode(hasText("Упражнения"))
+        var last: Throwable? = null
+        try {
+            compose.waitUntil(10_000) { runCatching { compose.onNode(moreList).performScrollToNode(hasText("Упражнения")) }.onFailure { last = it }.isSuccess }
+        } catch (e: Throwable) {
+            throw AssertionError("DEBUG last=$last\n" + compose.screenText(), e)
+        }
         compose.onNodeWithText("Упражнения").performClick()
         compose.waitForText("Найдено: 34")
     }

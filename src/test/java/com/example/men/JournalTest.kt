@@ -1,5 +1,6 @@
 package com.example.men
 
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -44,8 +46,9 @@ class JournalTest {
     private fun openJournal() {
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
-        compose.waitForText("Дневник")
-        compose.onNodeWithText("Дневник").performScrollTo().performClick()
+        compose.waitForText("Ещё")
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Дневник"))
+        compose.onNodeWithText("Дневник").performClick()
         compose.waitForText("Новая запись")
     }
 

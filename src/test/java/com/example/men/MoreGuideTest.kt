@@ -102,7 +102,7 @@ class MoreGuideTest {
 
         // The highlighted check-in button is reachable through the hole of the coach mark.
         compose.onNodeWithContentDescription("دخول سريع").performClick()
-        compose.waitForText("Заметка (необязательно)")
+        compose.waitForText("1 — спокойно, 5 — очень напряжённо")
     }
 
     @Test
@@ -110,8 +110,9 @@ class MoreGuideTest {
         launch(promptDone = true, guideDone = false)
         compose.waitForText("Быстрый чек-ин")
         compose.onNodeWithContentDescription("دخول سريع").performClick()
-        compose.waitForText("Заметка (необязательно)")
-        compose.onNodeWithText("Сохранить").performScrollTo().performClick()
+        compose.waitForText("1 — спокойно, 5 — очень напряжённо")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Сохранить"))
+        compose.onNodeWithText("Сохранить").performClick()
 
         compose.waitForText("Нужна помощь сейчас")
         compose.onNodeWithText("Шаг 2 из 5").assertExists()
@@ -143,22 +144,22 @@ class MoreGuideTest {
     }
 
     @Test
-    fun guidePageLeadsToRecoveryAndMarksGuideDone() {
+    fun guidePageMarksGuideDoneAndLeadsToRecovery() {
         launch(promptDone = true, guideDone = true)
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
         openMoreRow("Гайд")
-        compose.waitForText("Открыть Recovery")
-        compose.onNodeWithText("Открыть Recovery").performScrollTo().performClick()
-        compose.waitForText("Быстрые практики")
-
-        runBlocking { GuidePrefs.reset(context()) }
-        compose.onNodeWithText("المزيد").performClick()
-        openMoreRow("Гайд")
         compose.waitForText("Главный маршрут на каждый день")
+        runBlocking { GuidePrefs.reset(context()) }
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Понятно"))
         compose.onNodeWithText("Понятно").performClick()
         compose.waitUntil(5_000) { runBlocking { GuidePrefs.doneFlow(context()).first() } }
+
+        openMoreRow("Гайд")
+        compose.waitForText("Главный маршрут на каждый день")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Открыть Recovery"))
+        compose.onNodeWithText("Открыть Recovery").performClick()
+        compose.waitForText("Быстрые практики")
     }
 
     @Test

@@ -82,7 +82,8 @@ class RecoveryTest {
     fun homeStressActionOpensRecoveryWithBoxBreathing() {
         // Home's state is "Напряжение" (stress) until a check-in says otherwise.
         compose.waitForText("Напряжение")
-        compose.onNodeWithText("Мне нужна помощь").performScrollTo().performClick()
+        compose.waitForText("Мне нужна помощь")
+        compose.onNodeWithText("Запустить").performScrollTo().performClick()
         compose.waitForText("Квадратное дыхание (2 мин)")
         compose.waitForText("Вдох")
         assertNull(runBlocking { RecoveryStore.pendingAutoStartQuickToolIdFlow(context()).first() })
