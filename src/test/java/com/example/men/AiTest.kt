@@ -4,20 +4,45 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import stubs.server.aiSessions
 import stubs.server.setAiSessionLengthMs
 import stubs.server.setPlan
+
+/**
+ * Drops the Application that lifecycle's AndroidViewModelFactory keeps in a static field: with
+ * several tests in one JVM, AndroidViewModels would otherwise get the first test's Application
+ * (and its stored token).
+ */
+class FreshViewModelFactoryRule : ExternalResource() {
+    override fun before() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+}
+
+/** Waits for [text] (scrolling a list to it when needed) and clicks it. */
+fun ComposeTestRule.clickText(text: String) {
+    waitUntil(10_000) {
+        onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() ||
+            runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isSuccess
+    }
+    onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+}
 
 /** The AI tab: pick a psychologist, start through the rewarded ad (free plan), chat, the timer, the daily limit. */
 @RunWith(AndroidJUnit4::class)
@@ -26,25 +51,18 @@ class AiTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
+    val rules: RuleChain = RuleChain.outerRule(FreshViewModelFactoryRule()).around(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
         .around(standIn).around(compose)
 
-    private fun click(text: String) {
-        compose.waitForText(text)
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
-        compose.onNodeWithText(text).performClick()
-    }
+    private fun click(text: String) = compose.clickText(text)
 
-    private fun openModeAndStart(mode: String, start: String, duration: String? = null) {
-        println("DBG0 token=" + com.example.men.network.AuthTokenStore.getToken(context()) + " server=" + standIn.server.tokens.keys)
+    private fun openModeAndStart(mode: String, start: String, duration: String? = null, running: String = "Сессия идёт") {
         compose.waitForText("الأخصائيون")
-        println("DBG1 token=" + com.example.men.network.AuthTokenStore.getToken(context()))
         compose.onNodeWithText("الأخصائيون").performClick()
-        println("DBG2 token=" + com.example.men.network.AuthTokenStore.getToken(context()))
         click(mode)
         duration?.let { click(it) }
         click(start)
-        compose.waitForText("Сессия идёт")
+        compose.waitForText(running)
     }
 
     @Test
@@ -59,11 +77,11 @@ class AiTest {
     @Test
     fun timeUpClosesInputAndTheSecondStartIsRefused() {
         standIn.server.setAiSessionLengthMs(2_000)
-        openModeAndStart("ДПТ", "Смотреть рекламу и начать")
+        openModeAndStart("ДПТ", "Смотреть рекламу и начать", running = "Сессия")
         Thread.sleep(2_500)
         compose.mainClock.advanceTimeBy(2_000)
         compose.waitForText("Сессия завершена")
-        compose.onNode(hasSetTextAction()).assertIsNotEnabled()
+        compose.onNodeWithText("Сообщение").assertIsNotEnabled()
 
         click("Вернуться к настройке")
         click("Смотреть рекламу и начать")

@@ -56,6 +56,8 @@ class AppLockTest {
 
     private fun wrongPin(pin: String) {
         typePin(pin)
+        // Idle first: the last attempt's message goes with the first new digit.
+        compose.waitForIdle()
         compose.waitForText("Неверный PIN")
     }
 
@@ -70,12 +72,14 @@ class AppLockTest {
         start()
         openSettings()
         compose.onNode(isToggleable() and hasAnySibling(hasText("Блокировка приложения"))).performScrollTo().performClick()
-        compose.waitForIdle(); println("=== after switch:\n" + compose.screenText())
         compose.waitForText("Создать PIN")
         compose.onNodeWithText("Создать PIN").performClick()
         typePin("1234")
         compose.waitForText("Подтверди PIN")
         typePin("1234")
+        // Robolectric's sensor stand-in offers biometrics; this PIN goes without them.
+        compose.waitForText("Пропустить")
+        compose.onNodeWithText("Пропустить").performClick()
         compose.waitForText("Перейти в приложение")
         compose.onNodeWithText("Перейти в приложение").performClick()
         compose.waitForText("PIN установлен")
@@ -92,14 +96,7 @@ class AppLockTest {
         runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
         start()
         compose.waitForText("Доступ защищён")
-        repeat(5) {
-            val t0 = System.currentTimeMillis()
-            println("=== attempt $it")
-            typePin("9999")
-            compose.waitForIdle(); println("=== typed after ${System.currentTimeMillis() - t0} ms:\n" + compose.screenText())
-            compose.waitForText("Неверный PIN", 30_000)
-            println("=== error after ${System.currentTimeMillis() - t0} ms")
-        }
+        repeat(5) { wrongPin("9999") }
         compose.waitForText("Слишком много попыток")
         // The pad ignores input while locked.
         typePin("1234")

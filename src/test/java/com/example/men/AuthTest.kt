@@ -40,10 +40,10 @@ class AuthTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
-    /** Home -> check-in -> "Войти": the root "auth" route. */
+    /** Home's "Check-in" action -> check-in -> "Войти": the root "auth" route. */
     private fun openAccountScreen() {
-        compose.waitForText("دخول / Check-in")
-        compose.onNodeWithText("دخول / Check-in").performClick()
+        compose.waitForText("Быстрые действия")
+        compose.onNodeWithText("Check-in").performScrollTo().performClick()
         compose.waitForText("Настроение")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Войти"))
         click("Войти")
@@ -78,5 +78,61 @@ class AuthTest {
         type("Пароль", "secret1")
         click("Войти")
         compose.waitForText("Ты вошёл как anna@example.ru")
+    }
+
+    @Test
+    fun restartKeepsUserSignedInWhileServerKnowsSession() {
+        compose.waitForText("Быстрые действия")
+        // Signed in as a previous run left it: the token saved, then the app starts again.
+        val token = standIn.signInApp("keep@example.ru")
+        val id = standIn.server.accounts.getValue("keep@example.ru").id
+        compose.activityRule.scenario.recreate()
+        compose.waitUntil(10_000) { AuthUserStore.getScopeUserId(context()) == id }
+        compose.waitForText("Быстрые действия")
+        compose.onNodeWithText("Check-in").performScrollTo().performClick()
+        compose.waitForText("Настроение")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Аккаунт"))
+        click("Аккаунт")
+        compose.waitForText("Ты вошёл как keep@example.ru")
+        assertEquals(token, AuthTokenStore.getToken(context()))
+
+        // A session the server no longer knows ends at the next start.
+        standIn.server.tokens.clear()
+        compose.activityRule.scenario.recreate()
+        compose.waitUntil(10_000) { AuthUserStore.getScopeUserId(context()) == AuthUserStore.GUEST_USER_ID }
+        assertNull(AuthTokenStore.getToken(context()))
+    }
+}
+
+/** The first-start prompt: sign up in it (with a resent code) and it closes signed in. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1800dp")
+class StartupAuthPromptTest {
+    private val standIn = StandInRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = true))
+        .around(standIn).around(compose)
+
+    @Test
+    fun signUpInPromptWithResentCode() {
+        compose.waitForText("Войди в аккаунт")
+        compose.onNodeWithText("Зарегистрироваться").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Email")).performTextInput("new@example.ru")
+        compose.onNode(hasSetTextAction() and hasText("Пароль")).performTextInput("secret1")
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Получить код").performClick()
+        compose.waitForText("Код подтверждения отправлен на new@example.ru.")
+        val first = standIn.server.lastCodeFor("new@example.ru")
+        compose.onNodeWithText("Отправить код ещё раз").performClick()
+        compose.waitForText("Код отправлен ещё раз.")
+        val second = standIn.server.lastCodeFor("new@example.ru")!!
+        assertNotEquals(first, second)
+
+        compose.onNode(hasSetTextAction() and hasText("Код подтверждения")).performTextInput(second)
+        compose.onNodeWithText("Подтвердить и войти").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Войди в аккаунт")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(standIn.server.accounts.getValue("new@example.ru").id, AuthUserStore.getScopeUserId(context()))
     }
 }

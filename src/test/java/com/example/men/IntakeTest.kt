@@ -15,9 +15,15 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import stubs.server.aiIntakeProfiles
+
+/** No intake on the device (the DataStore outlives a test within one JVM). */
+class NoLocalIntakeRule : ExternalResource() {
+    override fun before() = runBlocking { IntakePrefs.clear(context()) }
+}
 
 /** The intake profile (kept locally, synced with the account) and the therapy-match test. */
 abstract class IntakeTestBase(signedInAs: String?) {
@@ -25,20 +31,16 @@ abstract class IntakeTestBase(signedInAs: String?) {
     protected val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
-        .around(standIn).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(FreshViewModelFactoryRule()).around(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
+        .around(standIn).around(NoLocalIntakeRule()).around(compose)
 
-    protected fun click(text: String) {
-        compose.waitForText(text)
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
-        compose.onNodeWithText(text).performClick()
-    }
+    protected fun click(text: String) = compose.clickText(text)
 
     /** AI tab -> its intake button. */
-    protected fun openIntake() {
+    protected fun openIntake(intakeButton: String = "Заполнить intake-профиль") {
         compose.waitForText("الأخصائيون")
         compose.onNodeWithText("الأخصائيون").performClick()
-        click("intake-профиль")
+        click(intakeButton)
         compose.waitForText("Профиль для AI-психологов")
     }
 
@@ -75,14 +77,14 @@ class IntakeTest : IntakeTestBase(signedInAs = "intake@example.ru") {
             "updatedAt" to "2026-01-01T10:00:00Z"
         )
         click("Назад")
-        click("intake-профиль")
+        click("Открыть intake-профиль")
         compose.waitForText("Ольга")
     }
 
     @Test
     fun emptyAccountProfileTakesTheLocalOne() {
         runBlocking { IntakePrefs.saveProfile(context(), UserIntake("Локальная", "тревога", "", "")) }
-        openIntake()
+        openIntake("Открыть intake-профиль")
         compose.waitForText("Локальная")
         assertEquals("тревога", standIn.server.aiIntakeProfiles["intake@example.ru"]?.get("currentFocus"))
     }

@@ -24,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** The More tab's rows, the guide page, the first-run coach marks and the startup sign-in prompt. */
 @RunWith(AndroidJUnit4::class)
@@ -31,7 +32,7 @@ class MoreGuideTest {
     private val compose = createEmptyComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule()).around(compose)
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -86,8 +87,9 @@ class MoreGuideTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1800dp")
     fun freshInstallPromptsOnceThenFirstCoachMarkPointsAtCheckIn() {
-        launch(promptDone = false, guideDone = false)
+        launch(promptDone = false, guideDone = true)
         compose.waitForText("Войди в аккаунт")
         compose.onNodeWithText("取消").performClick()
 

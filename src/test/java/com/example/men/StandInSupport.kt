@@ -1,5 +1,6 @@
 package com.example.men
 
+import androidx.lifecycle.ViewModelProvider
 import com.example.men.auth.AuthUserStore
 import com.example.men.network.AuthTokenStore
 import com.google.gson.JsonParser
@@ -23,6 +24,10 @@ class StandInRule(private val signedInAs: String? = null) : ExternalResource() {
     lateinit var baseUrl: String
 
     override fun before() {
+        // AndroidViewModelFactory keeps the first test's Application in a static; view models
+        // (AuthViewModel) would read that test's token store.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         baseUrl = server.start()
         System.setProperty("men.server", baseUrl)
         AuthTokenStore.clear(context())

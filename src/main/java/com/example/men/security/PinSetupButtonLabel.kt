@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal class PinSetupButtonLabel(
+private class PinSetupButtonLabel(
     private val source: String,
 ) : @Composable (RowScope) -> Unit {
 

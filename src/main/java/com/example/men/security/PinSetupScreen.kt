@@ -88,7 +88,7 @@ internal fun PinSetupScreen(
             TopAppBar(
                 title = { Text("Шаг 5 из 5") },
                 navigationIcon = {
-                    TextButton(onClick = onLater, enabled = !isSaving) { PinSetupButtonLabel(source)(this) }
+                    TextButton(onClick = onLater, enabled = !isSaving) { Text(if (source == "guide") "Позже" else "Отмена") }
                 }
             )
         }

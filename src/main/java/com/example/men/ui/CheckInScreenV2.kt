@@ -38,7 +38,9 @@ import com.example.men.data.MoodEntry
 import com.example.men.ui.components.AppPrimaryButton
 import com.example.men.ui.components.AppSurfaceCard
 import com.example.men.ui.components.spacing
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Check-in: mood, energy and stress on 1..5 and an optional note, saved as one "checkin" entry for
@@ -79,7 +81,8 @@ fun CheckInScreenV2(
                 )
             )
             MentalAppRootCheckInDoneAction(context).markCheckInDone()
-            onClose()
+            // Navigation must run on the main thread, whichever thread the store's write resumed on.
+            withContext(Dispatchers.Main) { onClose() }
         }
     }
 
@@ -128,6 +131,9 @@ fun CheckInScreenV2(
                         }
                     }
                 }
+            } else {
+                // Signed in: the same way leads to the account (sign-out is there).
+                item(key = "account") { TextButton(onClick = onNeedAuth) { Text("Аккаунт") } }
             }
             item(key = "save") {
                 AppPrimaryButton(

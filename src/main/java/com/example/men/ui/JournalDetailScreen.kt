@@ -44,7 +44,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun JournalDetailScreen(
@@ -321,8 +323,8 @@ private fun JournalDetailBody(note: String) {
     Text(note.cleanPinnedPrefix(), style = MaterialTheme.typography.bodyLarge)
 }
 
-// Deletes the entry, then leaves the screen.
+// Deletes the entry, then leaves the screen (navigation on the main thread, wherever the delete resumed).
 private suspend fun journalDetailAction(dao: MoodDao, e: MoodEntry, onBack: () -> Unit) {
     dao.delete(e)
-    onBack()
+    withContext(Dispatchers.Main) { onBack() }
 }
