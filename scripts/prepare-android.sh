@@ -7,15 +7,8 @@ t=$base/target
 fwk=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-res"
 
-# Sources. A file named in scripts/compile-excludes.txt is left out while it does not compile yet.
-# The hand-written com/example/men/R.java gives way to aapt's R.
-rm -rf "$t/java-src"; mkdir -p "$t/java-src"
-excl=$(mktemp)
-{ echo "com/example/men/R.java"; grep -v '^\s*\(#\|$\)' "$base/scripts/compile-excludes.txt" 2>/dev/null || true; } >"$excl"
-(cd "$base/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | grep -vxFf "$excl" \
-  | while read -r f; do mkdir -p "$t/java-src/$(dirname "$f")"; cp "$base/src/main/java/$f" "$t/java-src/$f"; done)
-rm -f "$excl"
-# The stand-ins of stubs/ (the ads SDK, the app's server) compile with the app.
+# Sources: the app's, then the stand-ins of stubs/ (the ads SDK, the app's server), compiled with it.
+rm -rf "$t/java-src"; cp -r "$base/src/main/java" "$t/java-src"
 if [ -d "$base/stubs" ]; then (cd "$base/stubs" && find . -name '*.kt' | while read -r f; do
   mkdir -p "$t/java-src/stubs/$(dirname "$f")"; cp "$f" "$t/java-src/stubs/$f"; done); fi
 

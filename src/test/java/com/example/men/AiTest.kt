@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -35,11 +36,11 @@ class FreshViewModelFactoryRule : ExternalResource() {
     }
 }
 
-/** Waits for [text] (scrolling a list to it when needed) and clicks it. */
+/** Waits for [text] to be shown and enabled (scrolling a list to it when needed) and clicks it. */
 fun ComposeTestRule.clickText(text: String) {
     waitUntil(10_000) {
-        onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() ||
-            runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isSuccess
+        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }
+        onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
     }
     onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
 }

@@ -52,17 +52,17 @@ class AppLockTest {
     private fun typePin(pin: String) = pin.forEach { compose.onNodeWithText(it.toString()).performClick() }
 
     /** The app's tabs show (the lock screen has none). */
-    private fun waitForApp() = compose.waitForText("الأخصائيون")
+    private fun waitForApp() = compose.waitForTextIdle("الأخصائيون")
 
     private fun wrongPin(pin: String) {
         typePin(pin)
         // Idle first: the last attempt's message goes with the first new digit.
         compose.waitForIdle()
-        compose.waitForText("Неверный PIN")
+        compose.waitForTextIdle("Неверный PIN")
     }
 
     private fun unlock(pin: String) {
-        compose.waitForText("Доступ защищён")
+        compose.waitForTextIdle("Доступ защищён")
         typePin(pin)
         waitForApp()
     }
@@ -72,20 +72,20 @@ class AppLockTest {
         start()
         openSettings()
         compose.onNode(isToggleable() and hasAnySibling(hasText("Блокировка приложения"))).performScrollTo().performClick()
-        compose.waitForText("Создать PIN")
+        compose.waitForTextIdle("Создать PIN")
         compose.onNodeWithText("Создать PIN").performClick()
         typePin("1234")
-        compose.waitForText("Подтверди PIN")
+        compose.waitForTextIdle("Подтверди PIN")
         typePin("1234")
         // Robolectric's sensor stand-in offers biometrics; this PIN goes without them.
-        compose.waitForText("Пропустить")
+        compose.waitForTextIdle("Пропустить")
         compose.onNodeWithText("Пропустить").performClick()
-        compose.waitForText("Перейти в приложение")
+        compose.waitForTextIdle("Перейти в приложение")
         compose.onNodeWithText("Перейти в приложение").performClick()
-        compose.waitForText("PIN установлен")
+        compose.waitForTextIdle("PIN установлен")
 
         start()
-        compose.waitForText("Доступ защищён")
+        compose.waitForTextIdle("Доступ защищён")
         wrongPin("0000")
         typePin("1234")
         waitForApp()
@@ -95,9 +95,9 @@ class AppLockTest {
     fun fifthWrongPinLocksThePad() {
         runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
         start()
-        compose.waitForText("Доступ защищён")
+        compose.waitForTextIdle("Доступ защищён")
         repeat(5) { wrongPin("9999") }
-        compose.waitForText("Слишком много попыток")
+        compose.waitForTextIdle("Слишком много попыток")
         // The pad ignores input while locked.
         typePin("1234")
         compose.onNodeWithText("Доступ защищён").assertExists()
@@ -110,17 +110,17 @@ class AppLockTest {
         unlock("1234")
         openSettings()
         compose.onNodeWithText("Сменить PIN").performScrollTo().performClick()
-        compose.waitForText("Введите старый PIN")
+        compose.waitForTextIdle("Введите старый PIN")
         typePin("1234")
-        compose.waitForText("Введите новый PIN")
+        compose.waitForTextIdle("Введите новый PIN")
         typePin("5678")
-        compose.waitForText("Повторите новый PIN")
+        compose.waitForTextIdle("Повторите новый PIN")
         typePin("5678")
-        compose.waitForText("Закрыть")
+        compose.waitForTextIdle("Закрыть")
         compose.onNodeWithText("Закрыть").performClick()
 
         start()
-        compose.waitForText("Доступ защищён")
+        compose.waitForTextIdle("Доступ защищён")
         wrongPin("1234")
         typePin("5678")
         waitForApp()
@@ -133,9 +133,9 @@ class AppLockTest {
         unlock("1234")
         openSettings()
         compose.onNodeWithText("Отключить блокировку").performScrollTo().performClick()
-        compose.waitForText("Введите PIN")
+        compose.waitForTextIdle("Введите PIN")
         typePin("1234")
-        compose.waitForText("Блокировка выключена")
+        compose.waitForTextIdle("Блокировка выключена")
         assertFalse(runBlocking { AppLockStore.stateFlow(context()).first() }.enabled)
 
         start()

@@ -44,7 +44,7 @@ class MoreGuideTest {
     /** Starts the app on a fresh install, or with the prompt answered and/or the guide finished. */
     private fun launch(promptDone: Boolean, guideDone: Boolean) {
         runBlocking {
-            listOf("startup_prefs", "guide_prefs").forEach { PrefsDataStoreProvider.get(context(), it).edit { p -> p.clear() } }
+            if (promptDone || guideDone) listOf("startup_prefs", "guide_prefs").forEach { PrefsDataStoreProvider.get(context(), it).edit { p -> p.clear() } }
             if (promptDone) StartupPrefs.setAuthPromptDone(context())
             if (guideDone) {
                 GuidePrefs.reset(context())
@@ -89,7 +89,7 @@ class MoreGuideTest {
     @Test
     @Config(qualifiers = "w411dp-h1800dp")
     fun freshInstallPromptsOnceThenFirstCoachMarkPointsAtCheckIn() {
-        launch(promptDone = false, guideDone = true)
+        launch(promptDone = false, guideDone = false)
         compose.waitForText("Войди в аккаунт")
         compose.onNodeWithText("取消").performClick()
 

@@ -78,7 +78,7 @@ class ReminderTest {
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
         picker.updateTime(8, 30)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        compose.waitForText("08:30")
+        compose.waitForTextIdle("08:30")
         val next = Calendar.getInstance().apply {
             timeInMillis = reminderWork().single { it.state == WorkInfo.State.ENQUEUED }.nextScheduleTimeMillis
         }

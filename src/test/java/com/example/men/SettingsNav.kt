@@ -20,10 +20,23 @@ fun ComposeTestRule.scrollToNode(matcher: SemanticsMatcher) {
 
 /** From the app's tabs: the More tab, then its settings card. */
 fun ComposeTestRule.openSettingsFromMore() {
-    waitForText("المزيد")
+    waitForTextIdle("المزيد")
     onNodeWithText("المزيد").performClick()
-    waitForText("История, инсайты, тарифы")
+    waitForTextIdle("История, инсайты, тарифы")
     scrollToNode(hasText("Настройки и уведомления"))
     onNodeWithText("Настройки и уведомления").performClick()
-    waitForText("Следовать теме устройства")
+    waitForTextIdle("Следовать теме устройства")
+}
+
+/**
+ * waitForText that lets the main looper run between looks: results that come back from another
+ * thread (a DataStore read, a PIN check) land on the main looper, which waitUntil alone does not run.
+ */
+fun ComposeTestRule.waitForTextIdle(text: String, timeoutMs: Long = 10_000) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty()) {
+        if (System.currentTimeMillis() > end) waitForText(text, 0)
+        Thread.sleep(20)
+        waitForIdle()
+    }
 }

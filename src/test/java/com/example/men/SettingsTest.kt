@@ -90,7 +90,7 @@ class SettingsTest {
         openSettings()
         switchBeside("Анимация GIF в упражнениях")
         compose.waitUntil(5_000) { !runBlocking { AppSettings.gifsEnabledFlow(context()).first() } }
-        compose.waitForText("Показывать 1-й кадр")
+        compose.waitForTextIdle("Показывать 1-й кадр")
     }
 
     @Test
