@@ -49,7 +49,10 @@ class AppLockTest {
         compose.scrollToNode(hasText("Блокировка приложения"))
     }
 
-    private fun typePin(pin: String) = pin.forEach { compose.onNodeWithText(it.toString()).performClick() }
+    private fun typePin(pin: String) = pin.forEach {
+        compose.onNodeWithText(it.toString()).performClick()
+        compose.mainClock.advanceTimeBy(400) // taps apart, as a finger types them
+    }
 
     /** The app's tabs show (the lock screen has none). */
     private fun waitForApp() = compose.waitForTextIdle("الأخصائيون")

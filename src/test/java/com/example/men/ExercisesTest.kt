@@ -1,8 +1,6 @@
 package com.example.men
 
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -12,7 +10,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -41,28 +38,34 @@ class ExercisesTest {
 
     private fun openExercises() {
         compose.waitForText("المزيد")
-        compose.onNodeWithText("المزيد").performClick()
-        // The More list, not the start-up sign-in prompt that may sit above it.
-        val moreList = hasScrollAction() and hasAnyDescendant(hasText("Профиль"))
-        var last: Throwable? = null
-        try {
-            compose.waitUntil(10_000) { runCatching { compose.onNode(moreList).performScrollToNode(hasText("Упражнения")) }.onFailure { last = it }.isSuccess }
-        } catch (e: Throwable) {
-            throw AssertionError("DEBUG last=$last\n" + compose.screenText(), e)
+        compose.waitUntil(10_000) {
+            // The start-up sign-in prompt, when it shows, is put aside.
+            if (compose.onAllNodesWithText("取消").fetchSemanticsNodes().isNotEmpty()) compose.onNodeWithText("取消").performClick()
+            compose.onNodeWithText("المزيد").performClick()
+            compose.onAllNodesWithText("Профиль").fetchSemanticsNodes().isNotEmpty()
         }
+        scrollTo("Упражнения")
         compose.onNodeWithText("Упражнения").performClick()
-        compose.waitForText("Найдено: 34")
+        scrollTo("Найдено: 34")
+    }
+
+    /** Scrolls the screen's list until a node shows [text]; the list may still be settling in. */
+    private fun scrollTo(text: String) {
+        compose.waitUntil(10_000) {
+            runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
+        }
     }
 
     private fun search(query: String) {
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasSetTextAction())
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNode(hasSetTextAction()).performTextInput(query)
     }
 
     private fun openExercise(title: String) {
         search(title)
-        compose.waitForText("Найдено: 1")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(title))
+        scrollTo("Найдено: 1")
+        scrollTo(title)
         compose.onNodeWithText(title).performClick()
         compose.waitForText("Начать тренировку")
     }
@@ -74,17 +77,19 @@ class ExercisesTest {
     fun searchAndPlaceFilterNarrowTheList() {
         openExercises()
         search("4-7-8")
-        compose.waitForText("Найдено: 1")
-        compose.onNodeWithText("Дыхание 4-7-8").assertExists()
+        scrollTo("Найдено: 1")
+        scrollTo("Дыхание 4-7-8")
 
         search("")
+        scrollTo("Где заниматься")
         compose.onAllNodesWithText("Зал").onFirst().performClick()
         // Gym-only and home-or-gym exercises: all of them strength ones.
-        compose.waitForText("Найдено: 10")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Жим лёжа"))
+        scrollTo("Найдено: 10")
+        scrollTo("Жим лёжа")
+        scrollTo("Где заниматься")
         compose.onAllNodesWithText("Дом").onFirst().performClick()
-        compose.waitForText("Найдено: 27")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Дыхание 4-7-8"))
+        scrollTo("Найдено: 27")
+        scrollTo("Дыхание 4-7-8")
     }
 
     @Test
@@ -94,7 +99,7 @@ class ExercisesTest {
         compose.onNodeWithContentDescription("Добавить в избранное").performClick()
         compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Убрать из избранного")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Назад").performClick()
-        compose.waitForText("Найдено: 34")
+        scrollTo("Найдено: 34")
         openExercise("Дыхание 4-7-8")
         compose.onNodeWithContentDescription("Убрать из избранного").assertExists()
         val favourites = runBlocking { AppDatabase.get(context()).exerciseDao().observeFavoriteIds().first() }
@@ -105,7 +110,7 @@ class ExercisesTest {
     fun finishedTimedSessionIsRecordedAndShownInLastRuns() {
         openExercises()
         openExercise("Медитация для начинающих: 5 минут")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Пока нет записей", substring = true))
+        scrollTo("Пока нет записей")
         compose.onNodeWithText("Начать тренировку").performClick()
         compose.waitForText("Подготовка")
         // The first block's own instruction shows while it runs.
@@ -129,7 +134,7 @@ class ExercisesTest {
 
         compose.onNodeWithText("Выйти").performClick()
         compose.waitForText("Начать тренировку")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Завершено"))
+        scrollTo("Завершено")
     }
 
     @Test
