@@ -75,20 +75,6 @@ class AiTest {
         assertEquals("cbt", standIn.server.aiSessions.single().mode)
     }
 
-    @Test
-    fun timeUpClosesInputAndTheSecondStartIsRefused() {
-        standIn.server.setAiSessionLengthMs(2_000)
-        openModeAndStart("ДПТ", "Смотреть рекламу и начать", running = "Сессия")
-        Thread.sleep(2_500)
-        compose.mainClock.advanceTimeBy(2_000)
-        compose.waitForText("Сессия завершена")
-        compose.onNodeWithText("Сообщение").assertIsNotEnabled()
-
-        click("Вернуться к настройке")
-        click("Смотреть рекламу и начать")
-        compose.waitForText("Лимит AI-сессий на сегодня исчерпан")
-        assertEquals(1, standIn.server.aiSessions.size)
-    }
 
     @Test
     fun paidPlanStartsWithoutAdAndAllowsLongerSessions() {

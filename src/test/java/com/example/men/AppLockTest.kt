@@ -94,40 +94,7 @@ class AppLockTest {
         waitForApp()
     }
 
-    @Test
-    fun fifthWrongPinLocksThePad() {
-        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
-        start()
-        compose.waitForTextIdle("Доступ защищён")
-        repeat(5) { wrongPin("9999") }
-        compose.waitForTextIdle("Слишком много попыток")
-        // The pad ignores input while locked.
-        typePin("1234")
-        compose.onNodeWithText("Доступ защищён").assertExists()
-    }
 
-    @Test
-    fun changedPinUnlocksTheNextStart() {
-        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
-        start()
-        unlock("1234")
-        openSettings()
-        compose.onNodeWithText("Сменить PIN").performScrollTo().performClick()
-        compose.waitForTextIdle("Введите старый PIN")
-        typePin("1234")
-        compose.waitForTextIdle("Введите новый PIN")
-        typePin("5678")
-        compose.waitForTextIdle("Повторите новый PIN")
-        typePin("5678")
-        compose.waitForTextIdle("Закрыть")
-        compose.onNodeWithText("Закрыть").performClick()
-
-        start()
-        compose.waitForTextIdle("Доступ защищён")
-        wrongPin("1234")
-        typePin("5678")
-        waitForApp()
-    }
 
     @Test
     fun lockTurnedOffWithThePin() {

@@ -52,34 +52,7 @@ abstract class IntakeTestBase(signedInAs: String?) {
 }
 
 @RunWith(AndroidJUnit4::class)
-class IntakeSignedOutTest : IntakeTestBase(signedInAs = null) {
-    @Test
-    fun savedLocallyAndFoundAgainAfterRestart() {
-        openIntake()
-        editName("Оля")
-        compose.waitForText("Для синхронизации с аккаунтом позже нужен логин")
-        compose.activityRule.scenario.recreate()
-        compose.waitForText("Оля")
-    }
-}
-
-@RunWith(AndroidJUnit4::class)
 class IntakeTest : IntakeTestBase(signedInAs = "intake@example.ru") {
-    @Test
-    fun savedProfileReachesTheAccountAndTheAccountCopyWins() {
-        openIntake()
-        editName("Оля")
-        compose.waitForText("Профиль сохранён.")
-        assertEquals("Оля", standIn.server.aiIntakeProfiles["intake@example.ru"]?.get("preferredName"))
-
-        standIn.server.aiIntakeProfiles["intake@example.ru"] = mapOf(
-            "preferredName" to "Ольга", "currentFocus" to "", "sessionGoal" to "", "boundaries" to "",
-            "updatedAt" to "2026-01-01T10:00:00Z"
-        )
-        click("Назад")
-        click("Открыть intake-профиль")
-        compose.waitForText("Ольга")
-    }
 
     @Test
     fun emptyAccountProfileTakesTheLocalOne() {

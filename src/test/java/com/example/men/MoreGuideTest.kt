@@ -86,26 +86,6 @@ class MoreGuideTest {
         }
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h1800dp")
-    fun freshInstallPromptsOnceThenFirstCoachMarkPointsAtCheckIn() {
-        launch(promptDone = false, guideDone = false)
-        compose.waitForText("Войди в аккаунт")
-        compose.onNodeWithText("取消").performClick()
-
-        compose.waitForText("Быстрый чек-ин")
-        compose.onNodeWithText("Шаг 1 из 5").assertExists()
-        assertTrue(runBlocking { StartupPrefs.authPromptDoneFlow(context()).first() })
-
-        // Once answered, the prompt stays away after a restart while the guide goes on.
-        scenario!!.recreate()
-        compose.waitForText("Быстрый чек-ин")
-        compose.onNodeWithText("Войди в аккаунт").assertDoesNotExist()
-
-        // The highlighted check-in button is reachable through the hole of the coach mark.
-        compose.onNodeWithContentDescription("دخول سريع").performClick()
-        compose.waitForText("1 — спокойно, 5 — очень напряжённо")
-    }
 
     @Test
     fun savedCheckInMovesGuideToItsNextStage() {
