@@ -13,7 +13,7 @@ var StandInServer.updateManifest: Map<String, Any?>
 
 private fun StandInServer.defaultManifest(): Map<String, Any?> = linkedMapOf(
     "versionCode" to 17, "versionName" to "1.0.16", "apkUrl" to "${baseUrl}android/app.apk",
-    "title" to "Animus 1.0.16", "notes" to "Текущая версия."
+    "title" to "Animus 1.0.16", "notes" to listOf("Текущая версия.")
 )
 
 internal fun StandInServer.registerUpdates() {

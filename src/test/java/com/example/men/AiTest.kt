@@ -36,12 +36,20 @@ class FreshViewModelFactoryRule : ExternalResource() {
     }
 }
 
-/** Waits for [text] to be shown and enabled (scrolling a list to it when needed) and clicks it. */
+/** Waits for [text] to be shown and enabled, scrolling a list to it when needed. */
+fun ComposeTestRule.scrollToText(text: String) {
+    runCatching {
+        waitUntil(10_000) {
+            onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() ||
+                runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isSuccess &&
+                onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
+    }.onFailure { throw AssertionError("'$text' not found; the screen shows:\n" + screenText(), it) }
+}
+
+/** [scrollToText], then a click on it. */
 fun ComposeTestRule.clickText(text: String) {
-    waitUntil(10_000) {
-        runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }
-        onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
-    }
+    scrollToText(text)
     onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
 }
 
@@ -75,6 +83,20 @@ class AiTest {
         assertEquals("cbt", standIn.server.aiSessions.single().mode)
     }
 
+    @Test
+    fun timeUpClosesInputAndTheSecondStartIsRefused() {
+        standIn.server.setAiSessionLengthMs(2_000)
+        openModeAndStart("ДПТ", "Смотреть рекламу и начать", running = "Сессия")
+        Thread.sleep(2_500)
+        compose.mainClock.advanceTimeBy(2_000)
+        compose.waitForText("Сессия завершена")
+        compose.onNodeWithText("Сообщение").assertIsNotEnabled()
+
+        click("Вернуться к настройке")
+        click("Смотреть рекламу и начать")
+        compose.waitForText("Лимит AI-сессий на сегодня исчерпан")
+        assertEquals(1, standIn.server.aiSessions.size)
+    }
 
     @Test
     fun paidPlanStartsWithoutAdAndAllowsLongerSessions() {

@@ -1,5 +1,7 @@
 package com.example.men
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -7,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.men.security.AppLockStore
@@ -26,7 +29,7 @@ class AppLockTest {
     private val compose = createEmptyComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule()).around(compose)
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -36,6 +39,8 @@ class AppLockTest {
     @After
     fun close() {
         scenario?.close()
+        // The store outlives the test: later tests start without a lock.
+        noLock()
     }
 
     /** A fresh start of the app (a new activity, nothing saved from the last one). */
@@ -49,9 +54,10 @@ class AppLockTest {
         compose.scrollToNode(hasText("Блокировка приложения"))
     }
 
+    // The key's click action itself: under Robolectric a tap right after the error line appears
+    // lands one row below the key it aims at.
     private fun typePin(pin: String) = pin.forEach {
-        compose.onNodeWithText(it.toString()).performClick()
-        compose.mainClock.advanceTimeBy(400) // taps apart, as a finger types them
+        compose.onNodeWithText(it.toString()).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** The app's tabs show (the lock screen has none). */
@@ -94,7 +100,39 @@ class AppLockTest {
         waitForApp()
     }
 
+    @Test
+    fun fifthWrongPinLocksThePad() {
+        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
+        start()
+        compose.waitForTextIdle("Доступ защищён")
+        repeat(5) { wrongPin("9999") }
+        compose.waitForTextIdle("Слишком много попыток")
+        // The pad takes no input while locked.
+        compose.onNodeWithText("1").assertIsNotEnabled()
+    }
 
+    @Test
+    fun changedPinUnlocksTheNextStart() {
+        runBlocking { AppLockStore.enableWithPin(context(), "1234", biometricEnabled = false) }
+        start()
+        unlock("1234")
+        openSettings()
+        compose.onNodeWithText("Сменить PIN").performScrollTo().performClick()
+        compose.waitForTextIdle("Введите старый PIN")
+        typePin("1234")
+        compose.waitForTextIdle("Введите новый PIN")
+        typePin("5678")
+        compose.waitForTextIdle("Повторите новый PIN")
+        typePin("5678")
+        compose.waitForTextIdle("Закрыть")
+        compose.onNodeWithText("Закрыть").performClick()
+
+        start()
+        compose.waitForTextIdle("Доступ защищён")
+        wrongPin("1234")
+        typePin("5678")
+        waitForApp()
+    }
 
     @Test
     fun lockTurnedOffWithThePin() {

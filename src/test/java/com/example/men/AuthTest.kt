@@ -103,3 +103,39 @@ class AuthTest {
         assertNull(AuthTokenStore.getToken(context()))
     }
 }
+
+/**
+ * The first-start prompt: sign up in it (with a resent code) and it closes signed in. No size
+ * qualifiers here: with them a dialog holding a text field never gets idle under Robolectric
+ * (robolectric/robolectric#8460).
+ */
+@RunWith(AndroidJUnit4::class)
+class StartupAuthPromptTest {
+    private val standIn = StandInRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = true))
+        .around(standIn).around(compose)
+
+    @Test
+    fun signUpInPromptWithResentCode() {
+        compose.waitForText("Войди в аккаунт")
+        compose.onNodeWithText("Зарегистрироваться").performClick()
+        compose.onNode(hasSetTextAction() and hasText("Email")).performTextInput("new@example.ru")
+        compose.onNode(hasSetTextAction() and hasText("Пароль")).performTextInput("secret1")
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Получить код").performClick()
+        compose.waitForText("Код подтверждения отправлен на new@example.ru.")
+        val first = standIn.server.lastCodeFor("new@example.ru")
+        compose.onNodeWithText("Отправить код ещё раз").performClick()
+        compose.waitForText("Код отправлен ещё раз.")
+        val second = standIn.server.lastCodeFor("new@example.ru")!!
+        assertNotEquals(first, second)
+
+        compose.onNode(hasSetTextAction() and hasText("Код подтверждения")).performTextInput(second)
+        compose.onNodeWithText("Подтвердить и войти").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Войди в аккаунт")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(standIn.server.accounts.getValue("new@example.ru").id, AuthUserStore.getScopeUserId(context()))
+    }
+}

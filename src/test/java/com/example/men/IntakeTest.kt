@@ -46,13 +46,44 @@ abstract class IntakeTestBase(signedInAs: String?) {
 
     protected fun editName(name: String) {
         click("Изменить профиль")
-        compose.onNode(hasSetTextAction() and hasText("Например: Ники")).performTextInput(name)
+        val field = hasSetTextAction() and hasText("Например: Ники")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(field)
+        compose.onNode(field).performTextInput(name)
         click("Сохранить")
     }
 }
 
 @RunWith(AndroidJUnit4::class)
+class IntakeSignedOutTest : IntakeTestBase(signedInAs = null) {
+    @Test
+    fun savedLocallyAndFoundAgainAfterRestart() {
+        compose.waitForText("المزيد")
+        compose.onNodeWithText("المزيد").performClick()
+        click("Ответы интейка")
+        editName("Оля")
+        compose.waitForText("Для синхронизации с аккаунтом позже нужен логин")
+        compose.activityRule.scenario.recreate()
+        compose.scrollToText("Оля")
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
 class IntakeTest : IntakeTestBase(signedInAs = "intake@example.ru") {
+    @Test
+    fun savedProfileReachesTheAccountAndTheAccountCopyWins() {
+        openIntake()
+        editName("Оля")
+        compose.waitForText("Профиль сохранён.")
+        assertEquals("Оля", standIn.server.aiIntakeProfiles["intake@example.ru"]?.get("preferredName"))
+
+        standIn.server.aiIntakeProfiles["intake@example.ru"] = mapOf(
+            "preferredName" to "Ольга", "currentFocus" to "", "sessionGoal" to "", "boundaries" to "",
+            "updatedAt" to "2026-01-01T10:00:00Z"
+        )
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        click("Открыть intake-профиль")
+        compose.waitForText("Ольга")
+    }
 
     @Test
     fun emptyAccountProfileTakesTheLocalOne() {

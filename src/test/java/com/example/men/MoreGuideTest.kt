@@ -2,57 +2,60 @@ package com.example.men
 
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.men.settings.GuidePrefs
 import com.example.men.settings.StartupPrefs
 import com.example.men.util.PrefsDataStoreProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.Description
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
+import org.junit.runners.model.Statement
+
+/** How the app was left before the test starts it: a fresh install unless told otherwise. */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FUNCTION)
+annotation class Stored(val promptDone: Boolean = false, val guideDone: Boolean = false)
+
+/** Sets the startup prompt and guide stores as the test's [Stored] says, before the app starts. */
+class PromptAndGuideRule : TestRule {
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            val stored = description.getAnnotation(Stored::class.java) ?: Stored()
+            runBlocking {
+                listOf("startup_prefs", "guide_prefs").forEach { PrefsDataStoreProvider.get(context(), it).edit { p -> p.clear() } }
+                if (stored.promptDone) StartupPrefs.setAuthPromptDone(context())
+                if (stored.guideDone) {
+                    GuidePrefs.reset(context())
+                    GuidePrefs.setDone(context())
+                }
+            }
+            base.evaluate()
+        }
+    }
+}
 
 /** The More tab's rows, the guide page, the first-run coach marks and the startup sign-in prompt. */
 @RunWith(AndroidJUnit4::class)
 class MoreGuideTest {
-    private val compose = createEmptyComposeRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule()).around(compose)
-
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    @After
-    fun close() {
-        scenario?.close()
-    }
-
-    /** Starts the app on a fresh install, or with the prompt answered and/or the guide finished. */
-    private fun launch(promptDone: Boolean, guideDone: Boolean) {
-        runBlocking {
-            if (promptDone || guideDone) listOf("startup_prefs", "guide_prefs").forEach { PrefsDataStoreProvider.get(context(), it).edit { p -> p.clear() } }
-            if (promptDone) StartupPrefs.setAuthPromptDone(context())
-            if (guideDone) {
-                GuidePrefs.reset(context())
-                GuidePrefs.setDone(context())
-            }
-        }
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-    }
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule())
+        .around(PromptAndGuideRule()).around(compose)
 
     private fun progress() = runBlocking { GuidePrefs.progressFlow(context()).first() }
 
@@ -63,8 +66,8 @@ class MoreGuideTest {
     }
 
     @Test
+    @Stored(promptDone = true, guideDone = true)
     fun everyMoreRowOpensItsScreen() {
-        launch(promptDone = true, guideDone = true)
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
         listOf(
@@ -86,10 +89,28 @@ class MoreGuideTest {
         }
     }
 
+    @Test
+    fun freshInstallPromptsOnceThenFirstCoachMarkPointsAtCheckIn() {
+        compose.waitForText("Войди в аккаунт")
+        compose.onNodeWithText("取消").performClick()
+
+        compose.waitForText("Быстрый чек-ин")
+        compose.onNodeWithText("Шаг 1 из 5").assertExists()
+        assertTrue(runBlocking { StartupPrefs.authPromptDoneFlow(context()).first() })
+
+        // Once answered, the prompt stays away after a restart while the guide goes on.
+        compose.activityRule.scenario.recreate()
+        compose.waitForText("Быстрый чек-ин")
+        compose.onNodeWithText("Войди в аккаунт").assertDoesNotExist()
+
+        // The highlighted check-in button is reachable through the hole of the coach mark.
+        compose.onNodeWithContentDescription("دخول سريع").performClick()
+        compose.waitForText("1 — спокойно, 5 — очень напряжённо")
+    }
 
     @Test
+    @Stored(promptDone = true, guideDone = false)
     fun savedCheckInMovesGuideToItsNextStage() {
-        launch(promptDone = true, guideDone = false)
         compose.waitForText("Быстрый чек-ин")
         compose.onNodeWithContentDescription("دخول سريع").performClick()
         compose.waitForText("1 — спокойно, 5 — очень напряжённо")
@@ -102,8 +123,8 @@ class MoreGuideTest {
     }
 
     @Test
+    @Stored(promptDone = true, guideDone = false)
     fun skipEndsOnlyTheCurrentStage() {
-        launch(promptDone = true, guideDone = false)
         compose.waitForText("Быстрый чек-ин")
         compose.onNodeWithText("Пропустить").performClick()
 
@@ -114,8 +135,8 @@ class MoreGuideTest {
     }
 
     @Test
+    @Stored(promptDone = true, guideDone = true)
     fun restartFromMoreBringsGuideBack() {
-        launch(promptDone = true, guideDone = true)
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
         openMoreRow("Гайдред раннер")
@@ -126,8 +147,8 @@ class MoreGuideTest {
     }
 
     @Test
+    @Stored(promptDone = true, guideDone = true)
     fun guidePageMarksGuideDoneAndLeadsToRecovery() {
-        launch(promptDone = true, guideDone = true)
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
         openMoreRow("Гайд")
@@ -143,7 +164,11 @@ class MoreGuideTest {
         compose.onNodeWithText("Открыть Recovery").performClick()
         compose.waitForText("Быстрые практики")
     }
+}
 
+/** The stored versions that bring the startup prompt and the guide back. */
+@RunWith(AndroidJUnit4::class)
+class PromptAndGuideVersionTest {
     @Test
     fun promptComesBackOnlyForAnOlderPromptVersion() = runBlocking {
         val store = PrefsDataStoreProvider.get(context(), "startup_prefs")

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.men.network.AuthTokenStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -88,8 +89,7 @@ class PricingTest {
         compose.waitForText("Промокод START20 применён")
         compose.onAllNodesWithText("Перейти к оплате")[0].performScrollTo().performClick()
 
-        compose.waitUntil(10_000) { standIn.server.checkouts.isNotEmpty() }
-        compose.waitForIdle()
+        compose.waitUntil(10_000) { shadowOf(compose.activity).peekNextStartedActivity() != null }
         val intent = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertTrue(intent.dataString!!, intent.dataString!!.startsWith(standIn.baseUrl + "pay/"))
@@ -97,5 +97,25 @@ class PricingTest {
         assertEquals(listOf("START20"), standIn.server.trackedPromoCodes)
         assertEquals(email to "monthly", standIn.server.checkouts.values.single().let { it.first to it.second })
         assertEquals("free", standIn.server.accounts.getValue(email).plan)
+    }
+
+    @Test
+    fun codeForAnotherPlanIsRefusedAtCheckout() {
+        openPricing()
+        applyPromo("YEAR30")
+        compose.waitForText("Промокод YEAR30 применён")
+        // YEAR30 holds for the yearly plan only: paying for the monthly one is stopped before checkout.
+        compose.onAllNodesWithText("Перейти к оплате")[0].performScrollTo().performClick()
+        compose.waitForText("Промокод YEAR30 не действует для этого тарифа.")
+        assertTrue(standIn.server.checkouts.isEmpty())
+    }
+
+    @Test
+    fun guestSeesPricesButNoCheckout() {
+        AuthTokenStore.clear(context())
+        openPricing()
+        compose.waitForText("Гостевой режим")
+        assertEquals(3, compose.onAllNodesWithText("Сначала войди в аккаунт").fetchSemanticsNodes().size)
+        assertEquals(0, compose.onAllNodesWithText("Перейти к оплате").fetchSemanticsNodes().size)
     }
 }

@@ -39,7 +39,7 @@ class ReminderTest {
     private val compose = createEmptyComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule()).around(compose)
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -53,6 +53,7 @@ class ReminderTest {
     @After
     fun close() {
         scenario?.close()
+        runBlocking { AppSettings.setReminderEnabled(context(), false) }
     }
 
     private fun reminderWork(): List<WorkInfo> =

@@ -41,7 +41,7 @@ class SettingsTest {
     private val compose = createEmptyComposeRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(StandInRule()).around(compose)
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -55,6 +55,7 @@ class SettingsTest {
     @After
     fun close() {
         scenario?.close()
+        defaults()
     }
 
     private fun openSettings() {

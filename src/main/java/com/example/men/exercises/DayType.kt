@@ -1,4 +1,4 @@
 package com.example.men.exercises
 
 /** В какой тренировочный день упражнение уместно. */
-enum class DayType { ANY, UPPER, LOWER, FULL_BODY }
+enum class DayType { ANY, UPPER, LOWER }

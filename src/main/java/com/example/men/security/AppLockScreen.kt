@@ -170,7 +170,6 @@ fun AppLockScreen(
                     PinPad(
                         enabled = !isLocked,
                         onDigit = { d ->
-                            println("DBG digit $d pin=$pin locked=$isLocked")
                             if (pin.length < 4) {
                                 // Digits past the fourth are ignored. Verification starts exactly
                                 // once, when the fourth digit arrives, and 4 must match the
@@ -380,10 +379,7 @@ internal suspend fun verifyPin(
     lockedUntilMs: MutableLongState,
     nowMs: MutableLongState
 ) {
-    println("DBG verify start pin=${pinState.value}")
-    val dbgOk = AppLockStore.verifyPinOnce(context, pinState.value)
-    println("DBG verify ok=$dbgOk failed=${failedAttempts.intValue}")
-    if (dbgOk) {
+    if (AppLockStore.verifyPinOnce(context, pinState.value)) {
         failedAttempts.intValue = 0
         onUnlocked()
         return

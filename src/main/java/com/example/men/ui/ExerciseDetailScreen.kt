@@ -469,7 +469,6 @@ private fun dayTypeToRuTitle(dayType: DayType): String = when (dayType) {
     DayType.ANY -> "Любой день"
     DayType.UPPER -> "День верха"
     DayType.LOWER -> "День низа"
-    DayType.FULL_BODY -> "Всё тело"
 }
 
 /**
