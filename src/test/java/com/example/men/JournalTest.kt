@@ -94,6 +94,11 @@ class JournalTest {
         compose.onNodeWithText("☆").performClick()
         compose.waitForText("★ Закреплено")
         assertEquals("★ Готовая мысль #итог", journal().single().note)
+        // Editing after a pin starts from the pinned text, so saving keeps the pin.
+        compose.onNodeWithText("Редактировать").performClick()
+        compose.onNodeWithText("Сохранить").performClick()
+        compose.waitForText("Редактировать")
+        assertEquals("★ Готовая мысль #итог", journal().single().note)
 
         compose.onNodeWithText("Удалить").performClick()
         compose.waitForText("Новая запись")

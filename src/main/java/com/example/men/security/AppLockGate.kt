@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.flow.first
@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.first
 @Composable
 fun AppLockGate(content: @Composable () -> Unit) {
     val context = LocalContext.current
-    // null: not read yet. Saveable, so a rotation does not lock the app again.
-    var locked by rememberSaveable { mutableStateOf<Boolean?>(null) }
-    var biometricEnabled by rememberSaveable { mutableStateOf(false) }
+    // null: not read yet. Not saveable: an activity restored after the process died locks again.
+    var locked by remember { mutableStateOf<Boolean?>(null) }
+    var biometricEnabled by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         if (locked == null) {
             val s = AppLockStore.stateFlow(context).first()

@@ -102,7 +102,7 @@ fun JournalDetailScreen(
                 isEditingState = { isEditing },
                 textState = { text },
                 pinned = pinned,
-                onEntryChange = { entry = it },
+                onEntryChange = { entry = it; text = it.note },
                 onEditingChange = { isEditing = it },
                 onShare = { shareText(context, note) }
             )

@@ -17,8 +17,9 @@ internal fun MoreTabPricingDestination(
     )
 }
 
-/** The More tab's "pricing" route (AppNav): the same screen, Back pops it. */
+/** The More tab's "pricing" route (AppNav): hosts MoreTabPricingDestination on its entry. */
 @Composable
-internal fun PricingRoute(navController: NavHostController) {
-    PricingScreen(onBack = remember(navController) { { navController.popBackStack() } })
+internal fun AnimatedContentScope.PricingRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.getBackStackEntry("pricing") }
+    MoreTabPricingDestination(navController)(this, entry)
 }

@@ -17,8 +17,9 @@ internal fun MoreTabReferralDestination(
     )
 }
 
-/** The More tab's "referral" route (AppNav): the same screen, Back pops it. */
+/** The More tab's "referral" route (AppNav): hosts MoreTabReferralDestination on its entry. */
 @Composable
-internal fun ReferralRoute(navController: NavHostController) {
-    ReferralScreen(onBack = remember(navController) { { navController.popBackStack() } })
+internal fun AnimatedContentScope.ReferralRoute(navController: NavHostController) {
+    val entry = remember(navController) { navController.getBackStackEntry("referral") }
+    MoreTabReferralDestination(navController)(this, entry)
 }

@@ -55,7 +55,7 @@ internal class ReminderSwitchContent(
                         )
                     }
                 } else {
-                    // Turning off goes only through onReminderSwitchedOff; nothing is cancelled
+                    // Turning off goes only through ReminderDisableAndCancelAction; nothing is cancelled
                     // directly here.
                     scope.launch { ReminderDisableAndCancelAction(context)(scope) }
                 }
