@@ -1,7 +1,6 @@
 package com.example.men
 
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -10,39 +9,23 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import stubs.server.aiSessions
 import stubs.server.setAiSessionLengthMs
 import stubs.server.setPlan
 
-/**
- * Drops the Application that lifecycle's AndroidViewModelFactory keeps in a static field: with
- * several tests in one JVM, AndroidViewModels would otherwise get the first test's Application
- * (and its stored token).
- */
-class FreshViewModelFactoryRule : ExternalResource() {
-    override fun before() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-    }
-}
-
 /** Waits for [text] to be shown and enabled, scrolling a list to it when needed. */
 fun ComposeTestRule.scrollToText(text: String) {
     runCatching {
         waitUntil(10_000) {
-            onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty() ||
-                runCatching { onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isSuccess &&
-                onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+            scrollToNode(hasText(text) and isEnabled())
+            onAllNodes(hasText(text) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
         }
     }.onFailure { throw AssertionError("'$text' not found; the screen shows:\n" + screenText(), it) }
 }
@@ -60,7 +43,7 @@ class AiTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(FreshViewModelFactoryRule()).around(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
         .around(standIn).around(compose)
 
     private fun click(text: String) = compose.clickText(text)

@@ -31,7 +31,7 @@ abstract class IntakeTestBase(signedInAs: String?) {
     protected val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(FreshViewModelFactoryRule()).around(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
+    val rules: RuleChain = RuleChain.outerRule(TestWorkManagerRule()).around(FirstRunRule(showAuthPrompt = false))
         .around(standIn).around(NoLocalIntakeRule()).around(compose)
 
     protected fun click(text: String) = compose.clickText(text)
