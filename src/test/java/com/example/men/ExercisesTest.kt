@@ -96,7 +96,8 @@ class ExercisesTest {
         compose.onNodeWithContentDescription("Назад").performClick()
         scrollTo("Найдено: 34")
         openExercise("Дыхание 4-7-8")
-        compose.onNodeWithContentDescription("Убрать из избранного").assertExists()
+        // The star reads the favourite from the database once the screen opens.
+        compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Убрать из избранного")).fetchSemanticsNodes().isNotEmpty() }
         val favourites = runBlocking { AppDatabase.get(context()).exerciseDao().observeFavoriteIds().first() }
         assertEquals(listOf("breath_4_7_8"), favourites)
     }

@@ -7,6 +7,7 @@ import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -79,6 +80,8 @@ class SettingsTest {
         openSettings()
         assertTrue(titleColor().luminance() < 0.5f)
         switchBeside("Следовать теме устройства")
+        // The chips take clicks only once the stored setting has turned following off.
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Тёмная") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Тёмная").performClick()
         compose.waitUntil(5_000) { titleColor().luminance() > 0.5f }
 
