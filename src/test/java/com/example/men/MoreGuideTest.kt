@@ -96,7 +96,8 @@ class MoreGuideTest {
 
         compose.waitForText("Быстрый чек-ин")
         compose.onNodeWithText("Шаг 1 из 5").assertExists()
-        assertTrue(runBlocking { StartupPrefs.authPromptDoneFlow(context()).first() })
+        // The answer is stored in the background once the prompt closes.
+        compose.waitUntil(5_000) { runBlocking { StartupPrefs.authPromptDoneFlow(context()).first() } }
 
         // Once answered, the prompt stays away after a restart while the guide goes on.
         compose.activityRule.scenario.recreate()
