@@ -55,13 +55,13 @@ class JournalTest {
     @Test
     fun writeAnEntryAndFindIt() {
         openJournal()
-        compose.onNodeWithText("Новая запись").performTextInput("Прогулка в парке #отдых")
+        compose.onNodeWithText("Новая запись").performTextInput("Прогулка в парке #отдых #отчёт #Ёлка")
         compose.onNodeWithText("Добавить запись").performClick()
-        compose.waitForText("#отдых")
+        compose.waitForText("#отдых #отчёт #ёлка")
         assertEquals("journal", journal().single().type)
 
         compose.onNodeWithText("Поиск").performTextInput("ПАРК")
-        compose.onNodeWithText("Прогулка в парке #отдых").assertExists()
+        compose.onNodeWithText("Прогулка в парке #отдых #отчёт #Ёлка").assertExists()
         compose.onNode(hasSetTextAction() and hasText("ПАРК")).performTextReplacement("море")
         compose.waitForText("Ничего не найдено.")
     }

@@ -2,6 +2,7 @@ package com.example.men
 
 import android.Manifest
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -17,6 +18,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
+import com.example.men.reminders.ReminderTextsRu
 import com.example.men.reminders.ReminderWorker
 import com.example.men.settings.AppSettings
 import kotlinx.coroutines.flow.first
@@ -111,6 +113,7 @@ class ReminderTest {
         val nm = context().getSystemService(NotificationManager::class.java)
         val posted = shadowOf(nm).allNotifications.single()
         assertEquals(ReminderWorker.CHANNEL_ID, posted.channelId)
+        assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString() in ReminderTextsRu.items)
         val opens = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component?.className)
     }

@@ -50,7 +50,7 @@ class ReminderWorker(
         val builder = NotificationCompat.Builder(ctx, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("Time for a check-in")
-            .setContentText("How are you feeling today?")
+            .setContentText(ReminderTextsRu.items.random())
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setAutoCancel(true)
 

@@ -216,7 +216,7 @@ internal fun String.extractTags(): List<String> {
     // A tag runs over Latin or Cyrillic letters, digits and underscores. Results are lowercased
     // with the default locale, and duplicates are kept: "#Work #дом #work" gives ["work", "дом",
     // "work"].
-    val re = Regex("#([A-Za-zА-Яа-я0-9_]+)")
+    val re = Regex("#([A-Za-zА-Яа-яЁё0-9_]+)")
     return re.findAll(this).map { it.groupValues[1].lowercase(Locale.getDefault()) }.toList()
 }
 
