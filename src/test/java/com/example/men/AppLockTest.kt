@@ -87,10 +87,11 @@ class AppLockTest {
         compose.waitForTextIdle("Подтверди PIN")
         typePin("1234")
         // Robolectric's sensor stand-in offers biometrics; this PIN goes without them.
+        // The step buttons' click actions: a tap while the step still slides in can be lost.
         compose.waitForTextIdle("Пропустить")
-        compose.onNodeWithText("Пропустить").performClick()
+        compose.onNodeWithText("Пропустить").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForTextIdle("Перейти в приложение")
-        compose.onNodeWithText("Перейти в приложение").performClick()
+        compose.onNodeWithText("Перейти в приложение").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForTextIdle("PIN установлен")
 
         start()
