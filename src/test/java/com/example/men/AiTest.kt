@@ -1,5 +1,6 @@
 package com.example.men
 
+import android.app.Application
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,7 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.men.ai.TherapistMode
+import com.example.men.ui.AiChatViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -36,7 +40,7 @@ fun ComposeTestRule.clickText(text: String) {
     onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
 }
 
-/** The AI tab: pick a psychologist, start through the rewarded ad (free plan), chat, the timer, the daily limit. */
+/** The AI tab: pick a psychologist, start through the rewarded ad (free plan), chat, the timer, the daily limit, a late mode load. */
 @RunWith(AndroidJUnit4::class)
 class AiTest {
     private val standIn = StandInRule(signedInAs = "ai@example.ru")
@@ -86,5 +90,15 @@ class AiTest {
         standIn.server.setPlan("ai@example.ru", "quarterly", null)
         openModeAndStart("Гештальт", "Начать сессию", duration = "30 мин")
         assertEquals(30, standIn.server.aiSessions.single().durationMinutes)
+    }
+
+    @Test
+    fun modeLoadAnsweringAfterThePickerReopenedIsDropped() {
+        val ai = AiChatViewModel(context() as Application)
+        ai.selectMode(TherapistMode.CBT)
+        ai.openModePicker()
+        // Time for the mode's load to answer and land on the main looper.
+        repeat(25) { Thread.sleep(40); compose.waitForIdle() }
+        assertNull(ai.uiState.mode)
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,8 +13,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performTextClearance
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.men.auth.AuthRepository
 import com.example.men.auth.AuthUserStore
 import com.example.men.network.AuthTokenStore
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -24,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import stubs.server.lastCodeFor
 
-/** The account: sign up with the emailed code, sign out, sign in, a refused password, the first-start prompt. */
+/** The account: sign up with the emailed code, sign out, sign in, a refused password, the saved sign-in, the first-start prompt. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h1800dp")
 class AuthTest {
@@ -95,12 +101,25 @@ class AuthTest {
         click("Аккаунт")
         compose.waitForText("Ты вошёл как keep@example.ru")
         assertEquals(token, AuthTokenStore.getToken(context()))
+        // From the account back to check-in, whose back button then leads Home, not to the account.
+        click("Перейти к check-in")
+        compose.waitForText("Настроение")
+        compose.onNodeWithContentDescription("Назад").performClick()
+        compose.waitForText("Быстрые действия")
 
         // A session the server no longer knows ends at the next start.
         standIn.server.tokens.clear()
         compose.activityRule.scenario.recreate()
         compose.waitUntil(10_000) { AuthUserStore.getScopeUserId(context()) == AuthUserStore.GUEST_USER_ID }
         assertNull(AuthTokenStore.getToken(context()))
+    }
+
+    @Test
+    fun cancelledSessionCheckKeepsTheSignIn() = runBlocking {
+        val token = standIn.signInApp("stay@example.ru")
+        // The check's caller goes away (the screen left during startup) while the server is asked.
+        launch(start = CoroutineStart.UNDISPATCHED) { AuthRepository.restoreSession(context()) }.cancelAndJoin()
+        assertEquals(token, AuthTokenStore.getToken(context()))
     }
 }
 

@@ -70,6 +70,11 @@ class HomeTest {
         compose.onNodeWithText("Тяга/импульс").performScrollTo().performClick()
         compose.onNode(hasText("Переждать волну") and hasClickAction()).performScrollTo().performClick()
         compose.waitForText("Быстрые практики")
+        // Back at a tab's root never pops the root: Recovery's returns to Home, and the tab shows again.
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Быстрые действия")
+        compose.onNodeWithText("تعافي").performClick()
+        compose.waitForText("Быстрые практики")
     }
 
     @Test

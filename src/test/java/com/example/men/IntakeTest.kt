@@ -65,6 +65,21 @@ class IntakeSignedOutTest : IntakeTestBase(signedInAs = null) {
         compose.activityRule.scenario.recreate()
         compose.scrollToText("Оля")
     }
+
+    @Test
+    fun unsavedEditSurvivesRecreation() {
+        compose.waitForText("المزيد")
+        compose.onNodeWithText("المزيد").performClick()
+        click("Ответы интейка")
+        click("Изменить профиль")
+        val field = hasSetTextAction() and hasText("Например: Ники")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(field)
+        compose.onNode(field).performTextInput("Оля")
+        compose.activityRule.scenario.recreate()
+        // Time for a reload of the stored (empty) profile to land, had it run again.
+        repeat(25) { Thread.sleep(40); compose.waitForIdle() }
+        compose.scrollToText("Оля")
+    }
 }
 
 @RunWith(AndroidJUnit4::class)

@@ -33,6 +33,8 @@ class AiChatViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             uiState = uiState.copy(mode = mode, loading = true, error = null)
             val result = AiRepository.openOrCreateSession(getApplication(), mode)
+            // A load for a mode switched away from meanwhile is dropped.
+            if (uiState.mode != mode) return@launch
             // On failure sessionId ends null, so send stays a no-op. The fallback text applies
             // when no message is returned.
             uiState = uiState.copy(

@@ -8,6 +8,7 @@ import com.example.men.network.ReferralActivityRequest
 import com.example.men.network.SignupRequest
 import com.example.men.network.SignupResendRequest
 import com.example.men.network.SignupVerifyRequest
+import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -64,6 +65,9 @@ object AuthRepository {
                 AuthUserStore.setCurrentUser(context, dto)
                 AuthActionResult(ok = true, user = dto)
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller (the screen left during startup) is no failure; the session stays.
+            throw e
         } catch (e: Exception) {
             // Any failure here, including lost connectivity or a timeout, ends the local session.
             AuthTokenStore.clear(context)

@@ -76,7 +76,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                 ready = true,
                 user = result.user,
                 // A failed restore only surfaces a non-blank message.
-                error = if (result.ok) result.message else result.message?.takeIf { it.isNotBlank() },
+                error = if (result.ok) null else result.message?.takeIf { it.isNotBlank() },
             )
         }
     }

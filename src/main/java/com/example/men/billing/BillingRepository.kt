@@ -6,14 +6,18 @@ import com.example.men.network.BillingCheckoutRequest
 import com.example.men.network.NetworkModule
 import com.example.men.network.PromoTrackRequest
 import com.example.men.network.PromoValidationRequest
+import kotlinx.coroutines.CancellationException
 
 /**
- * Each function turns any failure into a result with a user-facing message.
+ * Each function turns any failure into a result with a user-facing message; loadPlans lets a
+ * cancellation through.
  */
 object BillingRepository {
     suspend fun loadPlans(context: Context): BillingPlansResult = try {
         val response = NetworkModule.api(context).getBillingPlans()
         BillingPlansResult(ok = true, plans = response.plans)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         BillingPlansResult(ok = false, message = e.toFriendlyMessage("Не удалось загрузить тарифы."))
     }

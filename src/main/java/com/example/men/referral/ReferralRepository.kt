@@ -2,14 +2,15 @@ package com.example.men.referral
 
 import android.content.Context
 import com.example.men.network.NetworkModule
+import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
 object ReferralRepository {
 
     /**
-     * Exceptions become ok = false with a readable message; status is set only when a response
-     * arrived.
+     * Exceptions other than a cancellation become ok = false with a readable message; status is set
+     * only when a response arrived.
      */
     suspend fun loadStatus(context: Context): ReferralStatusResult {
         return try {
@@ -22,6 +23,8 @@ object ReferralRepository {
                 status = response,
                 message = if (response.ok) null else response.message
             )
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             ReferralStatusResult(
                 ok = false,

@@ -161,6 +161,8 @@ class AiChatViewModel(application: Application) : AndroidViewModel(application) 
     private fun loadModeState(mode: TherapistMode) {
         viewModelScope.launch {
             val result = AiRepository.loadModeState(getApplication(), mode)
+            // A load for a mode left meanwhile (another mode or the picker) is dropped.
+            if (uiState.mode != mode) return@launch
             uiState = applyLoadResult(
                 baseState = uiState.copy(loading = false, starting = false),
                 mode = mode,
@@ -223,6 +225,8 @@ class AiChatViewModel(application: Application) : AndroidViewModel(application) 
             // restored on failure.
             uiState = uiState.copy(sending = true, input = "", error = null)
             val result = AiRepository.sendMessage(getApplication(), sessionId, text)
+            // The chat was left meanwhile (setup, another mode): the reply belongs to no open chat.
+            if (uiState.session?.id != sessionId) return@launch
             uiState = if (result.ok) {
                 // Only messages returned by the server are appended, user first, then assistant; a
                 // missing one is skipped.

@@ -78,7 +78,11 @@ fun MentalAppRoot() {
                 AuthScreen(
                     onGoCheckIn = {
                         startupScope.launch { StartupPrefs.setAuthPromptDone(context) }
-                        rootNc.navigate(RootRoute.CHECKIN.id) { launchSingleTop = true }
+                        // Back to the check-in that opened the account, not a second one above it.
+                        rootNc.navigate(RootRoute.CHECKIN.id) {
+                            popUpTo(RootRoute.AUTH.id) { inclusive = true }
+                            launchSingleTop = true
+                        }
                     },
                     onBack = { rootNc.popBackStack() }
                 )
@@ -203,10 +207,10 @@ private fun TabsScaffold(
         }
     }
 
-    // This handler is always enabled. Back pops the current tab's own stack first. It falls back
-    // to Home only when nothing was popped and another tab is selected.
+    // This handler is always enabled. Back pops the current tab's own stack first, never its root.
+    // It falls back to Home only when nothing was popped and another tab is selected.
     BackHandler(enabled = true) {
-        if (!navForTab(tab).popBackStack() && tab != Tab.HOME) {
+        if (!(navForTab(tab).previousBackStackEntry != null && navForTab(tab).popBackStack()) && tab != Tab.HOME) {
             onSelectTab(Tab.HOME)
         }
     }

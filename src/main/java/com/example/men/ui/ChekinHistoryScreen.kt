@@ -88,7 +88,8 @@ fun CheckinHistoryScreen(
     }
 
     // Хедер: сводка по всем чек-инам, среднее — по отфильтрованным
-    val today = remember(zone) { LocalDate.now(zone) }
+    // Keyed on checkins too, so "today" moves on past midnight once the check-ins update.
+    val today = remember(zone, checkins) { LocalDate.now(zone) }
     val todayStart = remember(today, zone) { today.atStartOfDay(zone).toInstant().toEpochMilli() }
     // This is the last millisecond of today, not the start of tomorrow, so the inclusive range
     // below covers exactly today. Because it is built with atStartOfDay(zone), days of 23 or 25

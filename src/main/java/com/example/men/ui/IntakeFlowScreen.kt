@@ -72,9 +72,10 @@ fun IntakeFlowScreen(
         ).isFilled
     }
 
-    // Runs each time the screen enters composition, including after recreation, and overwrites all
-    // four fields with the loaded profile.
+    // Runs when the screen enters composition and overwrites all four fields with the loaded
+    // profile; after recreation the restored fields (and any unsaved edits) are kept.
     LaunchedEffect(Unit) {
+        if (!isLoading) return@LaunchedEffect
         val result = AiIntakeRepository.loadProfile(context)
         preferredName = result.profile.preferredName
         currentFocus = result.profile.currentFocus
@@ -114,7 +115,7 @@ fun IntakeFlowScreen(
             ) {
                 Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(
-                        if (isFilled) "Профиль уже сохранён" else "Ответь на несколько вопросов, чтобы новые диалоги начинались точнее",
+                        if (isFilled && !isEditing) "Профиль уже сохранён" else "Ответь на несколько вопросов, чтобы новые диалоги начинались точнее",
                         color = Cream,
                         fontWeight = FontWeight.SemiBold
                     )

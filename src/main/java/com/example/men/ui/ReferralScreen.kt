@@ -144,7 +144,8 @@ private fun ReferralProgressLine(
 @Composable
 internal fun ReferralInviteCard(
     invitee: ReferralInviteProgressDto,
-    rewardDays: Int
+    rewardDays: Int,
+    aiLaunchDays: Int = rewardDays
 ) {
     val colorScheme = MaterialTheme.colorScheme
     // With outlined set and zero shadow, the invite card is drawn flat with a border rather than
@@ -193,8 +194,8 @@ internal fun ReferralInviteCard(
                     )
                 }
             }
-            // Both bars measure against the same rewardDays target, so the two streaks share one
-            // total.
+            // Visits measure against rewardDays and AI launches against aiLaunchDays (the same
+            // target unless the status gives its own).
             ReferralProgressLine(
                 label = "Заходы в приложение подряд",
                 current = invitee.appVisitStreak,
@@ -203,7 +204,7 @@ internal fun ReferralInviteCard(
             ReferralProgressLine(
                 label = "Запуски AI-психолога подряд",
                 current = invitee.aiLaunchStreak,
-                total = rewardDays
+                total = aiLaunchDays
             )
             // A null or blank rewardGrantedAt counts as not yet granted, and the card shows the
             // pending explanation instead.
@@ -436,7 +437,8 @@ fun ReferralScreen(onBack: () -> Unit) {
                             items(currentStatus.invitees, key = { it.inviteeEmail + it.createdAt }) { invitee ->
                                 ReferralInviteCard(
                                     invitee = invitee,
-                                    rewardDays = currentStatus.rewardVisitDays
+                                    rewardDays = currentStatus.rewardVisitDays,
+                                    aiLaunchDays = currentStatus.rewardAiLaunchDays
                                 )
                             }
 

@@ -57,7 +57,7 @@ private fun rememberNoGifSpec(exercise: Exercise): NoGifSpec {
     // itself.
     val cs = MaterialTheme.colorScheme
 
-    return remember(exercise.id, exercise.category) {
+    return remember(exercise.id, exercise.category, cs) {
         // Ids match exactly and case-sensitively; an unknown id falls through to the category.
         when (exercise.id) {
             "box_breathing",
