@@ -44,11 +44,15 @@ abstract class IntakeTestBase(signedInAs: String?) {
         compose.waitForText("Профиль для AI-психологов")
     }
 
-    protected fun editName(name: String) {
+    protected fun typeName(name: String) {
         click("Изменить профиль")
         val field = hasSetTextAction() and hasText("Например: Ники")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(field)
         compose.onNode(field).performTextInput(name)
+    }
+
+    protected fun editName(name: String) {
+        typeName(name)
         click("Сохранить")
     }
 }
@@ -71,10 +75,7 @@ class IntakeSignedOutTest : IntakeTestBase(signedInAs = null) {
         compose.waitForText("المزيد")
         compose.onNodeWithText("المزيد").performClick()
         click("Ответы интейка")
-        click("Изменить профиль")
-        val field = hasSetTextAction() and hasText("Например: Ники")
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(field)
-        compose.onNode(field).performTextInput("Оля")
+        typeName("Оля")
         compose.activityRule.scenario.recreate()
         // Time for a reload of the stored (empty) profile to land, had it run again.
         repeat(25) { Thread.sleep(40); compose.waitForIdle() }
