@@ -12,8 +12,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 /**
  * The first-start prompt: sign in (or sign up) right here, or put it off. A signed-in user, just
- * now or already, goes on through [onOpenCheckIn]. (This file is not named StartupAuthDialog.kt: the
- * Compose compiler would name its lambda holder like ComposableSingletons.kt's hand-written one.)
+ * now or already, goes on through [onOpenCheckIn].
  */
 @Composable
 fun StartupAuthDialog(
@@ -33,13 +32,13 @@ fun StartupAuthDialog(
                 state = state,
                 viewModel = viewModel,
                 modifier = Modifier.verticalScroll(rememberScrollState()),
-                primaryButton = `ComposableSingletons$StartupAuthDialogKt`.lambda_2,
-                secondaryButton = `ComposableSingletons$StartupAuthDialogKt`.lambda_3
+                primaryButton = StartupAuthDialogButtons.primaryButton,
+                secondaryButton = StartupAuthDialogButtons.secondaryButton
             )
         },
         confirmButton = {},
         dismissButton = {
-            TextButton(onClick = onLater, content = `ComposableSingletons$StartupAuthDialogKt`.lambda_1)
+            TextButton(onClick = onLater, content = StartupAuthDialogButtons.laterButtonContent)
         }
     )
 }
