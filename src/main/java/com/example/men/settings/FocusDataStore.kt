@@ -1,5 +1,3 @@
-@file:JvmName("FocusSettingsKt")
-
 package com.example.men.settings
 
 import android.content.Context

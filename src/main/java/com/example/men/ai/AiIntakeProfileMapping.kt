@@ -1,5 +1,3 @@
-@file:JvmName("AiIntakeRepositoryKt")
-
 package com.example.men.ai
 
 import com.example.men.network.AiIntakeProfileDto
