@@ -8,6 +8,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.example.men.R
+import com.example.men.reminders.ReminderWorker
 
 class DailyReminderWorker(
     appContext: Context,
@@ -30,7 +31,7 @@ class DailyReminderWorker(
 
         // The fixed id 1001 makes each run replace the previous reminder instead of stacking
         // another.
-        NotificationManagerCompat.from(applicationContext).notify(1001, n)
+        NotificationManagerCompat.from(applicationContext).notify(ReminderWorker.NOTIF_ID, n)
         return Result.success()
     }
 }
