@@ -148,7 +148,7 @@ fun AppLockScreen(
                         Text(
                             error!!,
                             color = colors.error,
-                            style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+                            style = MaterialTheme.typography.bodyMedium,
                             fontWeight = FontWeight.SemiBold
                         )
                     } else {
@@ -219,7 +219,7 @@ private fun tryBiometric(activity: FragmentActivity?, onUnlocked: () -> Unit) {
 
 @Composable
 private fun PinDots(pin: String, count: Int) {
-    val colors = androidx.compose.material3.MaterialTheme.colorScheme
+    val colors = MaterialTheme.colorScheme
     Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
         // Dot i is filled while i < pin.length, so the pin "12" fills the first two of four.
         repeat(count) { i ->
@@ -299,13 +299,13 @@ private fun PadButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val colors = androidx.compose.material3.MaterialTheme.colorScheme
+    val colors = MaterialTheme.colorScheme
     val interactionSource = remember { MutableInteractionSource() }
 
     Surface(
         modifier = modifier
             .aspectRatio(1f)
-            .clip(androidx.compose.material3.MaterialTheme.shapes.large)
+            .clip(MaterialTheme.shapes.large)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
@@ -320,7 +320,7 @@ private fun PadButton(
             Text(
                 text = text,
                 color = if (enabled) colors.onSurface else colors.onSurface.copy(alpha = 0.4f),
-                style = androidx.compose.material3.MaterialTheme.typography.titleLarge,
+                style = MaterialTheme.typography.titleLarge,
                 fontWeight = FontWeight.SemiBold
             )
         }
@@ -333,13 +333,13 @@ private fun PadIconButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val colors = androidx.compose.material3.MaterialTheme.colorScheme
+    val colors = MaterialTheme.colorScheme
     val interactionSource = remember { MutableInteractionSource() }
 
     Surface(
         modifier = modifier
             .aspectRatio(1f)
-            .clip(androidx.compose.material3.MaterialTheme.shapes.large)
+            .clip(MaterialTheme.shapes.large)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
