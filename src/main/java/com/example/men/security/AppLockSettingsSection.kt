@@ -174,7 +174,7 @@ fun AppLockSettingsSection() {
     // confirm disable
     if (showConfirmDisable) {
         Dialog(onDismissRequest = { showConfirmDisable = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            // The dialog closes and the message is set straight away, before disablePin completes.
+            // The dialog closes and the message is set straight away, before AppLockStore.disable completes.
             // The coroutine is tied to this composition, so leaving the screen can cancel it.
             PinConfirmScreen(
                 title = "Выключить PIN?",
