@@ -17,7 +17,7 @@ suspend fun exportAllToCsvAndShare(context: Context) {
         val entries = dao.getAllOnce(userId).sortedBy { it.timestamp }
         buildString {
             append("id,timestamp,type,mood,note\n")
-            entries.forEach { it ->
+            entries.forEach {
                 // Keep the note on one line and escape quotes for the quoted CSV field
                 val note = it.note.replace("\n", " ").replace("\"", "\"\"")
                 // A null mood leaves an empty field; a note containing say "hi" becomes "say
