@@ -27,11 +27,11 @@ object AiRepository {
     private fun clampScore(value: Int?): Int = ((value ?: 3).coerceIn(1, 5))
 
     private fun normalizeNote(value: String): String? {
-        val next = value.trim()
-        if (next.isBlank()) return null
+        val trimmed = value.trim()
+        if (trimmed.isBlank()) return null
         // Blank notes become null. Longer notes are cut so the result is exactly 240 characters:
         // 237 characters plus "...".
-        return if (next.length > 240) next.take(237) + "..." else next
+        return if (trimmed.length > 240) trimmed.take(237) + "..." else trimmed
     }
 
     private suspend fun loadRecentWeeklyCheckins(context: Context): List<AiWeeklyCheckinContextDto> {
