@@ -97,7 +97,7 @@ fun MentalAppRoot() {
             }
 
             composable(RootRoute.CHECKIN.id) {
-                CheckInScreenV2(
+                CheckInScreen(
                     onBack = { rootNc.popBackStack() },
                     onNeedAuth = { rootNc.navigate(RootRoute.AUTH.id) { launchSingleTop = true } },
                     onClose = {

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CheckInScreenV2(
+fun CheckInScreen(
     onBack: () -> Unit,
     onNeedAuth: () -> Unit,
     onClose: () -> Unit
