@@ -104,7 +104,7 @@ internal class SettingsSecurityContent(
                     title = "Выключить блокировку",
                     subtitle = "Подтвердите биометрию",
                     onSuccess = {
-                        scope.launch { disableAppLockNested(context) }
+                        scope.launch { disableAppLock(context) }
                         securityInfo.value = "Блокировка выключена"
                     },
                     onError = { msg -> securityInfo.value = msg; showDisablePinConfirm.value = true }
@@ -139,7 +139,7 @@ internal class SettingsSecurityContent(
                 },
                 onError = { msg ->
                     securityInfo.value = msg
-                    scope.launch { disableBiometricNested(context) }
+                    scope.launch { disableBiometric(context) }
                 }
             )
         } else {
