@@ -310,11 +310,11 @@ private fun TabsScaffold(
                                     navController = homeNav,
                                     onHome = { onSelectTab(Tab.HOME) },
                                     onSearch = { route -> morePendingRoute.value = route; onSelectTab(Tab.MORE) },
-                                    onOpenA = { morePendingRoute.value = "guide"; onSelectTab(Tab.MORE) },
-                                    onOpenB = { morePendingRoute.value = "pricing"; onSelectTab(Tab.MORE) },
-                                    onOpenC = { morePendingRoute.value = "referral"; onSelectTab(Tab.MORE) },
-                                    onOpenD = { morePendingRoute.value = "exList"; onSelectTab(Tab.MORE) },
-                                    onOpenE = onOpenCheckIn,
+                                    onOpenGuide = { morePendingRoute.value = "guide"; onSelectTab(Tab.MORE) },
+                                    onOpenPricing = { morePendingRoute.value = "pricing"; onSelectTab(Tab.MORE) },
+                                    onOpenReferral = { morePendingRoute.value = "referral"; onSelectTab(Tab.MORE) },
+                                    onOpenExercises = { morePendingRoute.value = "exList"; onSelectTab(Tab.MORE) },
+                                    onOpenCheckIn = onOpenCheckIn,
                                     showBadge = showContent.value,
                                     onSelectTab = onSelectTab
                                 )
@@ -339,9 +339,9 @@ private fun TabsScaffold(
                                     controller = moreNav,
                                     pendingRoute = morePendingRoute.value,
                                     onPendingConsumed = { morePendingRoute.value = null },
-                                    onOpenA = onOpenCheckIn,
-                                    onOpenB = { onSelectTab(Tab.RECOVERY) },
-                                    onOpenC = { onSelectTab(Tab.AI) },
+                                    onGuideOpenCheckIn = onOpenCheckIn,
+                                    onOpenRecoveryTab = { onSelectTab(Tab.RECOVERY) },
+                                    onOpenAiTab = { onSelectTab(Tab.AI) },
                                     onOpenCheckIn = onOpenCheckIn
                                 )
                             }
@@ -390,11 +390,11 @@ internal fun HomeTabNav(
     navController: NavHostController,
     onHome: () -> Unit,
     onSearch: (String) -> Unit,
-    onOpenA: () -> Unit,
-    onOpenB: () -> Unit,
-    onOpenC: () -> Unit,
-    onOpenD: () -> Unit,
-    onOpenE: () -> Unit,
+    onOpenGuide: () -> Unit,
+    onOpenPricing: () -> Unit,
+    onOpenReferral: () -> Unit,
+    onOpenExercises: () -> Unit,
+    onOpenCheckIn: () -> Unit,
     showBadge: Boolean,
     onSelectTab: (Tab) -> Unit
 ) {
@@ -407,11 +407,11 @@ internal fun HomeTabNav(
             HomeRoute(
                 onHome = onHome,
                 onSearch = onSearch,
-                onOpenA = onOpenA,
-                onOpenB = onOpenB,
-                onOpenC = onOpenC,
-                onOpenD = onOpenD,
-                onOpenE = onOpenE,
+                onOpenGuide = onOpenGuide,
+                onOpenPricing = onOpenPricing,
+                onOpenReferral = onOpenReferral,
+                onOpenExercises = onOpenExercises,
+                onOpenCheckIn = onOpenCheckIn,
                 showBadge = showBadge,
                 onSelectTab = onSelectTab
             )
@@ -548,9 +548,9 @@ internal fun MoreTabNav(
     controller: NavHostController,
     pendingRoute: String?,
     onPendingConsumed: () -> Unit,
-    onOpenA: () -> Unit,
-    onOpenB: () -> Unit,
-    onOpenC: () -> Unit,
+    onGuideOpenCheckIn: () -> Unit,
+    onOpenRecoveryTab: () -> Unit,
+    onOpenAiTab: () -> Unit,
     onOpenCheckIn: () -> Unit,
 ) {
     val colorScheme = MaterialTheme.colorScheme
@@ -604,9 +604,9 @@ internal fun MoreTabNav(
             composable("guide") {
                 GuideRoute(
                     navController = controller,
-                    onOpenA = onOpenA,
-                    onOpenB = onOpenB,
-                    onOpenC = onOpenC
+                    onOpenA = onGuideOpenCheckIn,
+                    onOpenB = onOpenRecoveryTab,
+                    onOpenC = onOpenAiTab
                 )
             }
 

@@ -3,27 +3,27 @@ package com.example.men.ui
 import androidx.compose.runtime.Composable
 
 /**
- * Home tab root as AppNav's HomeTabNav calls it: A guide, B pricing, C referral, D exercise list
- * (all opened in More), E check-in; onSearch opens any More route; onSelectTab switches tabs.
+ * Home tab root as AppNav's HomeTabNav calls it: guide, pricing, referral and the exercise list
+ * open in More; onSearch opens any More route; onSelectTab switches tabs.
  */
 @Composable
 fun HomeRoute(
     onHome: () -> Unit,
     onSearch: (String) -> Unit,
-    onOpenA: () -> Unit,
-    onOpenB: () -> Unit,
-    onOpenC: () -> Unit,
-    onOpenD: () -> Unit,
-    onOpenE: () -> Unit,
+    onOpenGuide: () -> Unit,
+    onOpenPricing: () -> Unit,
+    onOpenReferral: () -> Unit,
+    onOpenExercises: () -> Unit,
+    onOpenCheckIn: () -> Unit,
     showBadge: Boolean,
     onSelectTab: (Tab) -> Unit
 ) {
     HomeTabComposable(
-        onOpenCheckIn = onOpenE,
+        onOpenCheckIn = onOpenCheckIn,
         onOpenMoreHistory = { onSearch("historyList") },
         onOpenMoreInsights = { onSearch("insightsRoot") },
         onOpenExercisesTabAndDetail = { id -> onSearch("exDetail/$id") },
-        onOpenExercisesTab = onOpenD,
+        onOpenExercisesTab = onOpenExercises,
         onOpenRecoveryTab = { onSelectTab(Tab.RECOVERY) },
         onOpenMoreAiPsychologists = { onSelectTab(Tab.AI) },
         showTodayPanel = showBadge

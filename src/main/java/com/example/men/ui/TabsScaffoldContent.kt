@@ -112,11 +112,11 @@ private fun TabContent(
             navController = homeNav,
             onHome = { onSelectTab(Tab.HOME) },
             onSearch = { route -> openMore(route) },
-            onOpenA = { openMore(TabRoute.GUIDE) },
-            onOpenB = { openMore(TabRoute.PRICING) },
-            onOpenC = { openMore(TabRoute.REFERRAL) },
-            onOpenD = { openMore(TabRoute.EX_LIST) },
-            onOpenE = onOpenCheckIn,
+            onOpenGuide = { openMore(TabRoute.GUIDE) },
+            onOpenPricing = { openMore(TabRoute.PRICING) },
+            onOpenReferral = { openMore(TabRoute.REFERRAL) },
+            onOpenExercises = { openMore(TabRoute.EX_LIST) },
+            onOpenCheckIn = onOpenCheckIn,
             showBadge = showTodayPanelLatched.value,
             onSelectTab = onSelectTab
         )
@@ -125,9 +125,9 @@ private fun TabContent(
             controller = moreNav,
             pendingRoute = pendingMoreRoute.value,
             onPendingConsumed = { pendingMoreRoute.value = null },
-            onOpenA = onOpenCheckIn,
-            onOpenB = { onSelectTab(Tab.RECOVERY) },
-            onOpenC = { onSelectTab(Tab.AI) },
+            onGuideOpenCheckIn = onOpenCheckIn,
+            onOpenRecoveryTab = { onSelectTab(Tab.RECOVERY) },
+            onOpenAiTab = { onSelectTab(Tab.AI) },
             onOpenCheckIn = onOpenCheckIn
         )
         Tab.AI -> Unit
