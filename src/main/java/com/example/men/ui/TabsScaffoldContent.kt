@@ -84,8 +84,8 @@ private fun AiTabNav(
     onSessionActiveChange: (Boolean) -> Unit
 ) {
     NavHost(navController = aiNav, startDestination = TabRoute.AI_PSY_ROOT, modifier = Modifier.fillMaxSize()) {
-        composable(TabRoute.AI_PSY_ROOT) { AppNavAiTabComposable1(onOpenRecovery, onOpenIntake, aiNav, onSessionActiveChange)(this, it) }
-        composable(TabRoute.AI_THERAPY_TEST) { AppNavAiTabComposable2(aiNav)(this, it) }
+        composable(TabRoute.AI_PSY_ROOT) { AiTabRootDestination(onOpenRecovery, onOpenIntake, aiNav, onSessionActiveChange)(this, it) }
+        composable(TabRoute.AI_THERAPY_TEST) { AiTabTherapyTestDestination(aiNav)(this, it) }
     }
 }
 

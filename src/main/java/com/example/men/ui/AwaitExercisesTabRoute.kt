@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 // Suspends until the back stack reaches the expected route.
-internal class AppNavExercisesTabFlowLambda(
+internal class AwaitExercisesTabRoute(
     private val libNav: NavHostController,
     private val route: String
 ) : suspend (CoroutineScope) -> String {

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 // ── Exercises tab: exercise list → detail → interactive session ──────────
-internal class AppNavExercisesTabComposable1(
+internal class ExercisesTabListDestination(
     private val tabNav: NavHostController,
 ) {
     @Composable

@@ -10,7 +10,7 @@ import com.example.men.exercises.ExerciseSession
 import com.example.men.exercises.SessionBlock
 import com.example.men.exercises.SessionBlockKind
 
-internal class ExercisesTabComposable(
+internal class ExercisesTabSessionDestination(
     private val nav: NavHostController
 ) {
     @Composable

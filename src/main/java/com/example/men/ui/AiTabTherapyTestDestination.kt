@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-internal class AppNavAiTabComposable2(
+internal class AiTabTherapyTestDestination(
     private val aiTab : NavHostController,
 ) {
     @Composable
@@ -27,9 +27,9 @@ internal class AppNavAiTabComposable2(
     }
 }
 
-/** The therapy-match test route of the AI tab: hosts AppNavAiTabComposable2 on its entry. */
+/** The therapy-match test route of the AI tab: hosts AiTabTherapyTestDestination on its entry. */
 @Composable
 fun AnimatedContentScope.AiTherapyTestRoute(controller: NavHostController) {
     val entry = remember(controller) { controller.getBackStackEntry("aiTherapyTest") }
-    AppNavAiTabComposable2(controller)(this, entry)
+    AiTabTherapyTestDestination(controller)(this, entry)
 }

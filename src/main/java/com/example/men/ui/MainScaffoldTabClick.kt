@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
  * Binds the tab and all four controllers so each invocation forwards them unchanged to
  * onMainScaffoldTabClick.
  */
-class AppNavExternalSyntheticLambda9(
+class MainScaffoldTabClick(
     val tab: Tab,
     val callback: (Any?) -> Any?,
     val aiTabNav: NavHostController,

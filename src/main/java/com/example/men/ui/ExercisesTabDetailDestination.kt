@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-internal class AppNavExercisesTabComposable2(
+internal class ExercisesTabDetailDestination(
     private val tabNav: NavHostController,
 ) {
     @Composable

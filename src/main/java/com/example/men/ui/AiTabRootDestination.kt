@@ -9,7 +9,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 // Wire up the AI Therapists tab: show result injected by test screen, allow clearing it.
-internal class AppNavAiTabComposable1(
+internal class AiTabRootDestination(
     private val onOpenRecoveryTab: () -> Unit,
     private val onOpenIntake: () -> Unit,
     private val aiTab : NavHostController,
@@ -38,7 +38,7 @@ internal class AppNavAiTabComposable1(
 }
 
 /**
- * The AI tab's root route: hosts AppNavAiTabComposable1 on this route's back stack entry. The
+ * The AI tab's root route: hosts AiTabRootDestination on this route's back stack entry. The
  * intake button opens the tab's "intake" route; the active chat hides the check-in button.
  */
 @Composable
@@ -50,7 +50,7 @@ fun AnimatedContentScope.AiRootRoute(
     onOpenRecovery: () -> Unit,
 ) {
     val entry = remember(nav) { nav.getBackStackEntry("aiPsychologistsRoot") }
-    AppNavAiTabComposable1(
+    AiTabRootDestination(
         onOpenRecoveryTab = onOpenRecovery,
         onOpenIntake = { nav.navigate("intake") },
         aiTab = nav,
