@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 // Restart entry that re-runs the screen content with the captured arguments and flags.
-class AiPsychologistsScreenLambda27(
+class AiSessionPaneRerun(
     val modifier: Modifier,
     val state: AiChatUiState,
     val listState: LazyListState,
@@ -23,13 +23,11 @@ class AiPsychologistsScreenLambda27(
     val defaults: Int
 ) : (Composer, Int) -> Unit {
     /**
-     * Only composer and changedFlags come from the caller; every other argument is the value
-     * captured when this entry was built.
+     * Each restart reuses the captured values; the caller supplies just the composer and fresh
+     * changedFlags.
      */
     override fun invoke(composer: Composer, changedFlags: Int) {
-        // Arguments are passed by position, so swapping same-typed ones, such as onBack and onStop
-        // or changed and changed1, would still compile.
-        aiPsychologistsScreen27(
+        rerunAiSessionPane(
             modifier, state, listState, timerMillis, timerVisible,
             timerProgress, timerTone, inputEnabled, onBack, onStop,
             onInputChange, onSend, changed, changed1, defaults,
