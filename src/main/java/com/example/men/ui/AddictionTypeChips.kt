@@ -13,7 +13,7 @@ internal class AddictionTypeChips(
     private val type: MutableState<AddictionType>
 ) {
     @Composable
-    operator fun invoke(p1: FlowRowScope) {
+    operator fun invoke(rowScope: FlowRowScope) {
         // Chips follow the enum's declaration order, and exactly one is selected: the type equal
         // to the current value.
         AddictionType.values().forEach { addiction ->

@@ -18,7 +18,7 @@ internal class AddictionTypeItem(
     private val type: MutableState<AddictionType>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // With at most three per row, six types fill two rows and seven leave a third row with one
         // chip. Chips wrap sooner when three do not fit.
         FlowRow(modifier = Modifier.Companion.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp), maxItemsInEachRow = 3, content = { AddictionTypeChips(type)(this) })

@@ -13,7 +13,7 @@ internal class DeleteHabitAction(
      * The deletion runs in whatever coroutine invokes this, so an instance can be passed straight
      * to launch.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         RecoveryStore.deleteHabit(context, habit)
     }
 }
