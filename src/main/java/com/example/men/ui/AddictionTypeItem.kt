@@ -21,6 +21,6 @@ internal class AddictionTypeItem(
     operator fun invoke(itemScope: LazyItemScope) {
         // With at most three per row, six types fill two rows and seven leave a third row with one
         // chip. Chips wrap sooner when three do not fit.
-        FlowRow(modifier = Modifier.Companion.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp), maxItemsInEachRow = 3, content = { AddictionTypeChips(type)(this) })
+        FlowRow(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalArrangement = Arrangement.spacedBy(10.dp), maxItemsInEachRow = 3, content = { AddictionTypeChips(type)(this) })
     }
 }
