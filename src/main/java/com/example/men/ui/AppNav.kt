@@ -67,7 +67,7 @@ fun MentalAppRoot() {
     ) {
         // The selected tab is saveable, so it survives recreation. It is kept here, outside MAIN,
         // so CHECKIN can change it.
-        var mainTabSaver by rememberSaveable { mutableStateOf(Tab.HOME) }
+        var mainTab by rememberSaveable { mutableStateOf(Tab.HOME) }
 
         NavHost(
             navController = rootNc,
@@ -90,8 +90,8 @@ fun MentalAppRoot() {
 
             composable(RootRoute.MAIN.id) {
                 TabsScaffold(
-                    tab = mainTabSaver,
-                    onSelectTab = { mainTabSaver = it },
+                    tab = mainTab,
+                    onSelectTab = { mainTab = it },
                     onOpenCheckIn = { rootNc.navigate(RootRoute.CHECKIN.id) { launchSingleTop = true } }
                 )
             }
@@ -101,7 +101,7 @@ fun MentalAppRoot() {
                     onBack = { rootNc.popBackStack() },
                     onNeedAuth = { rootNc.navigate(RootRoute.AUTH.id) { launchSingleTop = true } },
                     onClose = {
-                        mainTabSaver = Tab.HOME
+                        mainTab = Tab.HOME
                         rootNc.popBackStack()
                     }
                 )
@@ -156,7 +156,7 @@ private fun TabsScaffold(
 
     // Each tab's saveable state is keyed by the tab name. A tab leaving the Crossfade can then
     // restore its rememberSaveable values when selected again.
-    val aiState = rememberSaveableStateHolder()
+    val tabStateHolder = rememberSaveableStateHolder()
     val showContent = rememberSaveable { mutableStateOf(false) }
     val psychologistsActive = rememberSaveable { mutableStateOf(false) }
 
@@ -303,7 +303,7 @@ private fun TabsScaffold(
         ) { inner ->
             Box(modifier = Modifier.padding(inner).fillMaxSize()) {
                 Crossfade(targetState = tab, label = "tab_switch", modifier = Modifier.fillMaxSize()) { t ->
-                    aiState.SaveableStateProvider(t.name) {
+                    tabStateHolder.SaveableStateProvider(t.name) {
                         when (t) {
                             Tab.HOME -> {
                                 HomeTabNav(
