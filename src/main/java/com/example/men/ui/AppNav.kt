@@ -58,7 +58,7 @@ fun MentalAppRoot() {
     LaunchedEffect(Unit) {
         GuidePrefs.ensureVersion(context)
     }
-    // The saved sign-in is checked with the server at start and its user restored (account issue).
+    // The saved sign-in is checked with the server at start and its user restored.
     LaunchedEffect(Unit) { com.example.men.auth.AuthRepository.restoreSession(context) }
 
     Surface(
