@@ -71,7 +71,7 @@ fun CoachMarkOverlay(
     val maxBubbleWidth = 340.dp
     val minMargin = 12.dp
     val gap = 14.dp
-    var bubbleHeightPx by remember { mutableStateOf(IntSize.Zero) }
+    var bubbleSizePx by remember { mutableStateOf(IntSize.Zero) }
 
     BoxWithConstraints(
         modifier = Modifier
@@ -174,7 +174,7 @@ fun CoachMarkOverlay(
             // Until the bubble has been measured once, a 140dp height stands in so placement can
             // run on the first frame. The measured size then updates state, and the next
             // recomposition re-places the bubble with the real height.
-            val bubbleHeight = if (bubbleHeightPx.height > 0) bubbleHeightPx.height.toFloat() else with(density) { 140.dp.toPx() }
+            val bubbleHeight = if (bubbleSizePx.height > 0) bubbleSizePx.height.toFloat() else with(density) { 140.dp.toPx() }
             // The bubble width is capped so both margins fit. For example, at 360dp compact width,
             // 320dp of bubble plus 2×20dp of margin fills it exactly.
             val bubbleWidth = maxBubbleWidthPx.coerceAtMost(maxWidthPx - marginPx * 2)
@@ -238,7 +238,7 @@ fun CoachMarkOverlay(
                     .offset { IntOffset(left.roundToInt(), top.roundToInt()) }
                     .widthIn(max = maxBubbleWidthDp)
                     .heightIn(max = 240.dp)
-                    .onGloballyPositioned { bubbleHeightPx = it.size }
+                    .onGloballyPositioned { bubbleSizePx = it.size }
                     .zIndex(3f),
                 contentPadding = PaddingValues(0.dp),
                 shape = bubbleShape,
