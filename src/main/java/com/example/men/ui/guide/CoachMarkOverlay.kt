@@ -211,8 +211,7 @@ fun CoachMarkOverlay(
                     // The upper bound is raised to marginPx for the same reason. When the bubble
                     // is taller than the space between the margins, it is pinned to the top
                     // margin.
-                    val clampedBelow = belowTop.coerceIn(marginPx, (maxBottom - bubbleHeight).coerceAtLeast(marginPx))
-                    clampedBelow
+                    belowTop.coerceIn(marginPx, (maxBottom - bubbleHeight).coerceAtLeast(marginPx))
                 }
             }
 
