@@ -19,8 +19,6 @@ internal class AnswerItemContent(
 ) {
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        // The item at this index must be a TherapyTestAnswer, or the cast throws
-        // ClassCastException.
         val answer = items[index] as TherapyTestAnswer
         // Keyed on question and answer index, so moving to another question builds a new action. A
         // different selectedAnswers or step instance alone does not rebuild it.

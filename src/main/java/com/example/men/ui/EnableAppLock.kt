@@ -4,7 +4,7 @@ import android.content.Context
 import com.example.men.security.AppLockStore
 
 /**
- * Suspends, so call from a coroutine. Sets only the lock-enabled flag.
+ * Sets only the lock-enabled flag.
  */
 internal suspend fun enableAppLock(context: Context) {
     AppLockStore.setEnabled(context, true)

@@ -1,8 +1,5 @@
 package com.example.men.ui.home
 
-/**
- * As a data class, equal title, subtitle and action compare equal.
- */
 data class PrimaryAction(
     val title: String,
     val subtitle: String,
