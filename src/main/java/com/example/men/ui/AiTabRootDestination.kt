@@ -27,7 +27,7 @@ internal class AiTabRootDestination(
         // sees "no result" again.
         AiPsychologistsScreen(
             onOpenRecoveryTab = onOpenRecoveryTab,
-            onBackToWorkout   = onOpenRecoveryTab,   // back also leads to the recovery tab
+            onBack            = onOpenRecoveryTab,   // back also leads to the recovery tab
             onOpenOnboarding  = onOpenIntake,
             onStartTherapyTest = { aiTab.navigate("aiTherapyTest") },
             testResult = result,
