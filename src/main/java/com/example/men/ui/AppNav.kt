@@ -58,7 +58,7 @@ fun MentalAppRoot() {
     LaunchedEffect(Unit) {
         GuidePrefs.ensureVersion(context)
     }
-    // The saved sign-in is checked with the server at start and its user restored (account issue).
+    // The saved sign-in is checked with the server at start and its user restored.
     LaunchedEffect(Unit) { com.example.men.auth.AuthRepository.restoreSession(context) }
 
     Surface(
@@ -67,7 +67,7 @@ fun MentalAppRoot() {
     ) {
         // The selected tab is saveable, so it survives recreation. It is kept here, outside MAIN,
         // so CHECKIN can change it.
-        var mainTabSaver by rememberSaveable { mutableStateOf(Tab.HOME) }
+        var mainTab by rememberSaveable { mutableStateOf(Tab.HOME) }
 
         NavHost(
             navController = rootNc,
@@ -90,18 +90,18 @@ fun MentalAppRoot() {
 
             composable(RootRoute.MAIN.id) {
                 TabsScaffold(
-                    tab = mainTabSaver,
-                    onSelectTab = { mainTabSaver = it },
+                    tab = mainTab,
+                    onSelectTab = { mainTab = it },
                     onOpenCheckIn = { rootNc.navigate(RootRoute.CHECKIN.id) { launchSingleTop = true } }
                 )
             }
 
             composable(RootRoute.CHECKIN.id) {
-                CheckInScreenV2(
+                CheckInScreen(
                     onBack = { rootNc.popBackStack() },
                     onNeedAuth = { rootNc.navigate(RootRoute.AUTH.id) { launchSingleTop = true } },
                     onClose = {
-                        mainTabSaver = Tab.HOME
+                        mainTab = Tab.HOME
                         rootNc.popBackStack()
                     }
                 )
@@ -156,7 +156,7 @@ private fun TabsScaffold(
 
     // Each tab's saveable state is keyed by the tab name. A tab leaving the Crossfade can then
     // restore its rememberSaveable values when selected again.
-    val aiState = rememberSaveableStateHolder()
+    val tabStateHolder = rememberSaveableStateHolder()
     val showContent = rememberSaveable { mutableStateOf(false) }
     val psychologistsActive = rememberSaveable { mutableStateOf(false) }
 
@@ -303,18 +303,18 @@ private fun TabsScaffold(
         ) { inner ->
             Box(modifier = Modifier.padding(inner).fillMaxSize()) {
                 Crossfade(targetState = tab, label = "tab_switch", modifier = Modifier.fillMaxSize()) { t ->
-                    aiState.SaveableStateProvider(t.name) {
+                    tabStateHolder.SaveableStateProvider(t.name) {
                         when (t) {
                             Tab.HOME -> {
                                 HomeTabNav(
                                     navController = homeNav,
                                     onHome = { onSelectTab(Tab.HOME) },
                                     onSearch = { route -> morePendingRoute.value = route; onSelectTab(Tab.MORE) },
-                                    onOpenA = { morePendingRoute.value = "guide"; onSelectTab(Tab.MORE) },
-                                    onOpenB = { morePendingRoute.value = "pricing"; onSelectTab(Tab.MORE) },
-                                    onOpenC = { morePendingRoute.value = "referral"; onSelectTab(Tab.MORE) },
-                                    onOpenD = { morePendingRoute.value = "exList"; onSelectTab(Tab.MORE) },
-                                    onOpenE = onOpenCheckIn,
+                                    onOpenGuide = { morePendingRoute.value = "guide"; onSelectTab(Tab.MORE) },
+                                    onOpenPricing = { morePendingRoute.value = "pricing"; onSelectTab(Tab.MORE) },
+                                    onOpenReferral = { morePendingRoute.value = "referral"; onSelectTab(Tab.MORE) },
+                                    onOpenExercises = { morePendingRoute.value = "exList"; onSelectTab(Tab.MORE) },
+                                    onOpenCheckIn = onOpenCheckIn,
                                     showBadge = showContent.value,
                                     onSelectTab = onSelectTab
                                 )
@@ -339,9 +339,9 @@ private fun TabsScaffold(
                                     controller = moreNav,
                                     pendingRoute = morePendingRoute.value,
                                     onPendingConsumed = { morePendingRoute.value = null },
-                                    onOpenA = onOpenCheckIn,
-                                    onOpenB = { onSelectTab(Tab.RECOVERY) },
-                                    onOpenC = { onSelectTab(Tab.AI) },
+                                    onGuideOpenCheckIn = onOpenCheckIn,
+                                    onOpenRecoveryTab = { onSelectTab(Tab.RECOVERY) },
+                                    onOpenAiTab = { onSelectTab(Tab.AI) },
                                     onOpenCheckIn = onOpenCheckIn
                                 )
                             }
@@ -390,11 +390,11 @@ internal fun HomeTabNav(
     navController: NavHostController,
     onHome: () -> Unit,
     onSearch: (String) -> Unit,
-    onOpenA: () -> Unit,
-    onOpenB: () -> Unit,
-    onOpenC: () -> Unit,
-    onOpenD: () -> Unit,
-    onOpenE: () -> Unit,
+    onOpenGuide: () -> Unit,
+    onOpenPricing: () -> Unit,
+    onOpenReferral: () -> Unit,
+    onOpenExercises: () -> Unit,
+    onOpenCheckIn: () -> Unit,
     showBadge: Boolean,
     onSelectTab: (Tab) -> Unit
 ) {
@@ -407,11 +407,11 @@ internal fun HomeTabNav(
             HomeRoute(
                 onHome = onHome,
                 onSearch = onSearch,
-                onOpenA = onOpenA,
-                onOpenB = onOpenB,
-                onOpenC = onOpenC,
-                onOpenD = onOpenD,
-                onOpenE = onOpenE,
+                onOpenGuide = onOpenGuide,
+                onOpenPricing = onOpenPricing,
+                onOpenReferral = onOpenReferral,
+                onOpenExercises = onOpenExercises,
+                onOpenCheckIn = onOpenCheckIn,
                 showBadge = showBadge,
                 onSelectTab = onSelectTab
             )
@@ -548,9 +548,9 @@ internal fun MoreTabNav(
     controller: NavHostController,
     pendingRoute: String?,
     onPendingConsumed: () -> Unit,
-    onOpenA: () -> Unit,
-    onOpenB: () -> Unit,
-    onOpenC: () -> Unit,
+    onGuideOpenCheckIn: () -> Unit,
+    onOpenRecoveryTab: () -> Unit,
+    onOpenAiTab: () -> Unit,
     onOpenCheckIn: () -> Unit,
 ) {
     val colorScheme = MaterialTheme.colorScheme
@@ -604,9 +604,9 @@ internal fun MoreTabNav(
             composable("guide") {
                 GuideRoute(
                     navController = controller,
-                    onOpenA = onOpenA,
-                    onOpenB = onOpenB,
-                    onOpenC = onOpenC
+                    onOpenA = onGuideOpenCheckIn,
+                    onOpenB = onOpenRecoveryTab,
+                    onOpenC = onOpenAiTab
                 )
             }
 
