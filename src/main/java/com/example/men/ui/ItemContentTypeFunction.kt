@@ -6,9 +6,9 @@ internal class ItemContentTypeFunction(
     /**
      * Every index gives a null type, so all items share one content type.
      */
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // The lookup still throws for an out-of-range index.
-        items[p1]
+        items[index]
         return null
     }
 }

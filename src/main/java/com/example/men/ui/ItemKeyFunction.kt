@@ -4,8 +4,8 @@ internal class ItemKeyFunction(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any {
+    override fun invoke(index: Int): Any {
         // The key comes from both the index and its item; an out-of-range index throws.
-        return key(p1, items[p1])
+        return key(index, items[index])
     }
 }

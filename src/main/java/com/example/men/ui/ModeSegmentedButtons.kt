@@ -14,12 +14,12 @@ internal class ModeSegmentedButtons(
     private val mode: MutableState<RecoveryMode>
 ) {
     @Composable
-    operator fun invoke(p1: SingleChoiceSegmentedButtonRowScope) {
+    operator fun invoke(rowScope: SingleChoiceSegmentedButtonRowScope) {
         modes.forEachIndexed { index, item ->
             val selected = mode.value == item
             // Count must equal the number of modes, because itemShape uses the index and count to
             // round only the outer ends of the first and last segments.
-            p1.SegmentedButton(selected = selected, onClick = { onModeClick(item, mode) }, shape = SegmentedButtonDefaults.itemShape(index, count), modifier = with(p1) { Modifier.weight(1f) }, label = { ModeSegmentTitle(item)() })
+            rowScope.SegmentedButton(selected = selected, onClick = { onModeClick(item, mode) }, shape = SegmentedButtonDefaults.itemShape(index, count), modifier = with(rowScope) { Modifier.weight(1f) }, label = { ModeSegmentTitle(item)() })
         }
     }
 

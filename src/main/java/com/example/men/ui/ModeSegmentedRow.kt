@@ -14,6 +14,6 @@ internal class ModeSegmentedRow(
         // Segments follow the enum's declaration order, so a new mode adds a segment.
         val modes = RecoveryMode.values()
         // The size is passed so each segment's shape matches its position among all modes.
-        SingleChoiceSegmentedButtonRow(modifier = Modifier.Companion.fillMaxWidth(), content = { ModeSegmentedButtons(modes, modes.size, mode)(this) })
+        SingleChoiceSegmentedButtonRow(modifier = Modifier.fillMaxWidth(), content = { ModeSegmentedButtons(modes, modes.size, mode)(this) })
     }
 }

@@ -13,7 +13,7 @@ internal class ModeSelectorItem(
     private val mode: MutableState<RecoveryMode>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // The card is always drawn tinted, with zero elevation and 10 dp padding
         // around the segmented row.
         AppSurfaceCard(contentPadding = PaddingValues(10.dp), tonalElevation = true, elevation = 0.dp, content = { ModeSegmentedRow(mode)() })

@@ -14,7 +14,7 @@ internal class ToolChipsRow(
     private val toolsByCategory: Map<ToolCategory, List<QuickTool>>,
     private val category: ToolCategory,
     private val scope: CoroutineScope,
-    private val context: android.content.Context,
+    private val context: Context,
     private val activeTool: MutableState<QuickTool?>,
     private val showToolPicker: MutableState<Boolean>,
     private val mode: MutableState<RecoveryMode>
@@ -23,7 +23,7 @@ internal class ToolChipsRow(
      * Chips come from this category's list, and clicking one always runs that tool.
      */
     @Composable
-    operator fun invoke(p1: FlowRowScope) {
+    operator fun invoke(rowScope: FlowRowScope) {
         // A category with no entry in the map shows no chips instead of failing.
         val tools = toolsByCategory[category].orEmpty()
         // Chips are never drawn as selected, not even the active tool's chip.
