@@ -25,7 +25,7 @@ private fun LazyItemScope.SettingsCardItem(sp: AppSpacing, scope: CoroutineScope
                 // The subtitle follows the current setting. The switch reads gifsEnabled, so it
                 // flips only once that State reports the saved value. The write is launched in
                 // scope, not run during composition.
-                SettingsSwitchRow("Анимация GIF в упражнениях", if (gifsEnabled.value) "Показывать GIF анимации (красиво, но тяжелее)" else "Показывать 1-й кадр (легче для слабых устройств)", gifsEnabled.value, onCheckedChange = { scope.launch { setGifsEnabledCoroutine(context, it) } })
+                SettingsSwitchRow("Анимация GIF в упражнениях", if (gifsEnabled.value) "Показывать GIF анимации (красиво, но тяжелее)" else "Показывать 1-й кадр (легче для слабых устройств)", gifsEnabled.value, onCheckedChange = { scope.launch { saveGifsEnabled(context, it) } })
         }
     }
 }

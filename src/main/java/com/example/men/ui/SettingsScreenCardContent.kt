@@ -39,7 +39,7 @@ internal class SettingsScreenCardContent(
                     scope.launch {
                         // The switch does not flip itself. It redraws only once followSystem
                         // changes.
-                        setFollowSystemAction(
+                        saveFollowSystem(
                             context = context,
                             followSystem = v
                         )
@@ -64,7 +64,7 @@ internal class SettingsScreenCardContent(
                         if (!followSystem.value) {
                             // Each click launches its own coroutine, and repeated clicks are not
                             // merged.
-                            scope.launch { setLightThemeAction(context = context) }
+                            scope.launch { saveLightTheme(context = context) }
                         }
                     },
                     label = { Text("Светлая") },
@@ -74,7 +74,7 @@ internal class SettingsScreenCardContent(
                     selected = !followSystem.value && themeMode.value == ThemeMode.DARK,
                     onClick = {
                         if (!followSystem.value) {
-                            scope.launch { setDarkThemeCoroutine(context = context) }
+                            scope.launch { saveDarkTheme(context = context) }
                         }
                     },
                     label = { Text("Тёмная") },

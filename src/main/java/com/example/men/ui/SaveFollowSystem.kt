@@ -6,7 +6,7 @@ import com.example.men.settings.AppSettings
 /**
  * Переключает флаг «следовать системной теме» в настройках.
  */
-internal suspend fun setFollowSystemAction(
+internal suspend fun saveFollowSystem(
     context: Context,
     followSystem: Boolean
 ) {

@@ -7,7 +7,7 @@ import com.example.men.settings.ThemeMode
 /**
  * Включает светлую тему.
  */
-internal suspend fun setLightThemeAction(context: Context) {
+internal suspend fun saveLightTheme(context: Context) {
     // Sets only the theme mode; the follow-system flag is left unchanged here.
     AppSettings.setThemeMode(context, ThemeMode.LIGHT)
 }

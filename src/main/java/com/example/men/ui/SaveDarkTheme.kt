@@ -7,6 +7,6 @@ import com.example.men.settings.ThemeMode
 /**
  * This suspends, so callers launch it on a scope, as the dark chip does.
  */
-internal suspend fun setDarkThemeCoroutine(context: Context) {
+internal suspend fun saveDarkTheme(context: Context) {
     AppSettings.setThemeMode(context, ThemeMode.DARK)
 }

@@ -6,6 +6,6 @@ import com.example.men.settings.AppSettings
 /**
  * The enabled value is passed through unchanged. This suspends, so it must run in a coroutine.
  */
-internal suspend fun setGifsEnabledCoroutine(context: Context, enabled: Boolean) {
+internal suspend fun saveGifsEnabled(context: Context, enabled: Boolean) {
     AppSettings.setGifsEnabled(context, enabled)
 }
