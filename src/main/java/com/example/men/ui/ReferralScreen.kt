@@ -245,7 +245,7 @@ fun ReferralScreen(onBack: () -> Unit) {
         // The Scaffold background is transparent so the AppBackdrop drawn behind it stays visible.
         Scaffold(
             topBar = {
-                training_screen_topBar(
+                ReferralTopBar(
                     onBack = onBack,
                     themeMode = LocalAppThemeMode.current.name,
                     onThemeModeChange = {}
@@ -491,7 +491,7 @@ val LocalAppThemeMode = staticCompositionLocalOf { ThemeMode.LIGHT }
 /** The referral screen's top bar: its title and the way back. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun training_screen_topBar(
+internal fun ReferralTopBar(
     onBack: () -> Unit,
     themeMode: String,
     onThemeModeChange: (String) -> Unit
