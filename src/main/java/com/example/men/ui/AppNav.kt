@@ -365,7 +365,7 @@ private fun TabsScaffold(
             ) {
                 PinSetupContent(
                     colorScheme = colorScheme,
-                    lockOnSuccess = pinLockDone,
+                    pinStepLatchedDone = pinLockDone,
                     closeDialog = { pinSetupRequired.value = false },
                     startupScope = startupScope,
                     context = guideContext
@@ -604,9 +604,9 @@ internal fun MoreTabNav(
             composable("guide") {
                 GuideRoute(
                     navController = controller,
-                    onOpenA = onOpenA,
-                    onOpenB = onOpenB,
-                    onOpenC = onOpenC
+                    onOpenCheckIn = onOpenA,
+                    onOpenRecoveryTab = onOpenB,
+                    onOpenAiTab = onOpenC
                 )
             }
 

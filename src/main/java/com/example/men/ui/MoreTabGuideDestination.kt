@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 
-/** The "guide" route of the More tab: A opens the check-in, B the Recovery tab, C the AI tab. */
+/** The "guide" route of the More tab. */
 @Composable
-fun GuideRoute(navController: NavHostController, onOpenA: () -> Unit, onOpenB: () -> Unit, onOpenC: () -> Unit) =
-    MoreTabGuideDestination(navController, onOpenRecoveryTab = onOpenB, onOpenCheckIn = onOpenA, onOpenAiTab = onOpenC)()
+fun GuideRoute(navController: NavHostController, onOpenCheckIn: () -> Unit, onOpenRecoveryTab: () -> Unit, onOpenAiTab: () -> Unit) =
+    MoreTabGuideDestination(navController, onOpenRecoveryTab = onOpenRecoveryTab, onOpenCheckIn = onOpenCheckIn, onOpenAiTab = onOpenAiTab)()
 
 /** Content of the guide route: each shortcut closes the guide before switching tab. */
 internal fun MoreTabGuideDestination(

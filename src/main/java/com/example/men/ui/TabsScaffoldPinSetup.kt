@@ -49,8 +49,8 @@ internal class TabsScaffoldPinSetup(
 @Composable
 internal fun PinSetupContent(
     colorScheme: ColorScheme,
-    lockOnSuccess: MutableState<Boolean>,
+    pinStepLatchedDone: MutableState<Boolean>,
     closeDialog: () -> Unit,
     startupScope: CoroutineScope,
     context: Context
-) = TabsScaffoldPinSetup(colorScheme, lockOnSuccess, closeDialog, startupScope, context)()
+) = TabsScaffoldPinSetup(colorScheme, pinStepLatchedDone, closeDialog, startupScope, context)()
