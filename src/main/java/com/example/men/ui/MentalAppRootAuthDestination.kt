@@ -11,7 +11,7 @@ import com.example.men.settings.StartupPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class MentalAppRootAuthComposable(
+internal class MentalAppRootAuthDestination(
     private val scope: CoroutineScope,
     private val context: Context,
     private val rootNav: NavHostController

@@ -26,7 +26,7 @@ fun MoreRootRoute(
     val onOpenExList: () -> Unit = remember(nav) { { nav.navigate("exList") { launchSingleTop = true } } }
     // launchSingleTop stops repeated taps from stacking a second copy when that destination is
     // already on top.
-    val onOpenHistoryReal: () -> Unit = remember(nav) { { nav.navigate("historyList") { launchSingleTop = true } } }
+    val onOpenHistory: () -> Unit = remember(nav) { { nav.navigate("historyList") { launchSingleTop = true } } }
     val onOpenInsights: () -> Unit = remember(nav) { { nav.navigate("insightsRoot") { launchSingleTop = true } } }
     val onOpenJournal: () -> Unit = remember(nav) { { nav.navigate("journalList") { launchSingleTop = true } } }
     val onOpenSettings: () -> Unit = remember(nav) { { nav.navigate("settingsRoot") { launchSingleTop = true } } }
@@ -37,7 +37,7 @@ fun MoreRootRoute(
 
     MoreScreen(
         onOpenExercises = onOpenExList,
-        onOpenHistory = onOpenHistoryReal,
+        onOpenHistory = onOpenHistory,
         onOpenInsights = onOpenInsights,
         onOpenJournal = onOpenJournal,
         onOpenSettings = onOpenSettings,
