@@ -18,9 +18,9 @@ import com.example.men.ui.components.AppSurfaceCard
 internal class InsightsCardItem(
     private val spacing: AppSpacing,
     private val scheme: ColorScheme,
-    private val metricDelegate: MutableState<MetricKind>,
-    private val selectedPointDelegate: MutableState<DailyPoint?>,
-    private val rangeDelegate: MutableState<RangeDays>,
+    private val metricState: MutableState<MetricKind>,
+    private val selectedPointState: MutableState<DailyPoint?>,
+    private val rangeState: MutableState<RangeDays>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
@@ -30,7 +30,7 @@ internal class InsightsCardItem(
             contentPadding = PaddingValues(all = spacing.card),
             bordered = true,
             elevation = 0.dp,
-            content = InsightsColumnContent(spacing, scheme, metricDelegate, selectedPointDelegate, rangeDelegate),
+            content = InsightsColumnContent(spacing, scheme, metricState, selectedPointState, rangeState),
         )
     }
 }

@@ -22,9 +22,9 @@ import com.example.men.ui.components.AppSpacing
 internal class InsightsColumnContent(
     private val spacing: AppSpacing,
     private val scheme: ColorScheme,
-    private val metricDelegate: MutableState<MetricKind>,
-    private val selectedPointDelegate: MutableState<DailyPoint?>,
-    private val rangeDelegate: MutableState<RangeDays>,
+    private val metricState: MutableState<MetricKind>,
+    private val selectedPointState: MutableState<DailyPoint?>,
+    private val rangeState: MutableState<RangeDays>,
 ) : @Composable () -> Unit {
     /**
      * Opt-in covers FlowRow, which is marked with ExperimentalLayoutApi.
@@ -48,7 +48,7 @@ internal class InsightsColumnContent(
             ) {
                 // The selected-point state goes to both chip groups along with each group's own
                 // state.
-                metricChips(metricDelegate, selectedPointDelegate)
+                metricChips(metricState, selectedPointState)
             }
 
             Text("Период", color = scheme.onSurfaceVariant, style = MaterialTheme.typography.titleSmall)
@@ -58,7 +58,7 @@ internal class InsightsColumnContent(
                 horizontalArrangement = Arrangement.spacedBy(spacing.gap8),
                 verticalArrangement = Arrangement.spacedBy(spacing.gap8),
             ) {
-                rangeChips(rangeDelegate, selectedPointDelegate)
+                rangeChips(rangeState, selectedPointState)
             }
         }
     }

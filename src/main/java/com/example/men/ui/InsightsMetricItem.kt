@@ -9,21 +9,21 @@ import java.time.format.DateTimeFormatter
 internal class InsightsMetricItem(
     private val shown: List<DailyPoint>,
     private val dayLabelFormatter: DateTimeFormatter,
-    private val metricDelegate: MutableState<MetricKind>,
-    private val selectedPointDelegate: MutableState<DailyPoint?>,
+    private val metricState: MutableState<MetricKind>,
+    private val selectedPointState: MutableState<DailyPoint?>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // Both states are read here, inside the composable, so a change to either recomposes this
         // item.
-        val metric = metricDelegate.value
-        val selectedPoint = selectedPointDelegate.value
+        val metric = metricState.value
+        val selectedPoint = selectedPointState.value
         MetricCardPro(
             kind = metric,
             daily = shown,
             selectedPoint = selectedPoint,
             dayLabelFmt = dayLabelFormatter,
-            onSelectPoint = { p -> selectedPointDelegate.value = p },
+            onSelectPoint = { p -> selectedPointState.value = p },
         )
     }
 }

@@ -13,27 +13,27 @@ import com.example.men.ui.components.AppSurfaceCard
  * expected. It holds only the captured constructor values.
  */
 class TherapyMatchTestLazyContent(
-    private val flag: Boolean,
+    private val isResultStep: Boolean,
     private val items: List<Any?>,
-    private val selected: Int?,
-    private val index: Int,
-    private val onClick: () -> Unit,
-    private val onSelect: (TherapistMode) -> Unit,
-    private val list: SnapshotStateList<Any?>,
-    private val counter: MutableIntState,
+    private val questionIndex: Int?,
+    private val currentStep: Int,
+    private val onBack: () -> Unit,
+    private val onSelectMode: (TherapistMode) -> Unit,
+    private val selectedAnswers: SnapshotStateList<Any?>,
+    private val step: MutableIntState,
 ) : (LazyListScope) -> Unit {
     /**
      * Passes every field and then the scope to buildLazyContent, unchanged and in that order.
      */
     override fun invoke(scope: LazyListScope) = buildLazyContent(
-        flag,
+        isResultStep,
         items,
-        selected,
-        index,
-        onClick,
-        onSelect,
-        list,
-        counter,
+        questionIndex,
+        currentStep,
+        onBack,
+        onSelectMode,
+        selectedAnswers,
+        step,
         scope,
     )
 }
