@@ -24,6 +24,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -63,7 +64,7 @@ fun IntakeFlowScreen(
 
     // Recomputed only when one of the four text fields changes.
     val isFilled = remember(preferredName, currentFocus, sessionGoal, boundaries) {
-        com.example.men.settings.UserIntake(
+        UserIntake(
             preferredName = preferredName,
             currentFocus = currentFocus,
             sessionGoal = sessionGoal,
@@ -106,7 +107,7 @@ fun IntakeFlowScreen(
                     1.dp,
                     if (isFilled) {
                         // Green border when the profile counts as filled, gold otherwise.
-                        androidx.compose.ui.graphics.Color(0xFF2ECC71).copy(alpha = 0.45f)
+                        Color(0xFF2ECC71).copy(alpha = 0.45f)
                     } else {
                         Gold.copy(alpha = 0.45f)
                     }

@@ -7,8 +7,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Reminder settings block. Hour, minute and enabled come in as read-only State owned by the
@@ -19,11 +23,11 @@ import androidx.compose.ui.unit.dp
 fun OnboardingColumnContent(
     context: Context,
     notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    scope: kotlinx.coroutines.CoroutineScope,
-    reminderHour: androidx.compose.runtime.State<Int>,
-    reminderMinute: androidx.compose.runtime.State<Int>,
-    reminderEnabled: androidx.compose.runtime.State<Boolean>,
-    pendingReminderEnable: androidx.compose.runtime.MutableState<Boolean>,
+    scope: CoroutineScope,
+    reminderHour: State<Int>,
+    reminderMinute: State<Int>,
+    reminderEnabled: State<Boolean>,
+    pendingReminderEnable: MutableState<Boolean>,
 ) {
     // Children sit 10.dp apart and align to the start edge.
     Column(
@@ -34,7 +38,7 @@ fun OnboardingColumnContent(
             "Напоминание о check-in",
             color = MaterialTheme.colorScheme.onSurface,
             style = MaterialTheme.typography.titleMedium,
-            fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
+            fontWeight = FontWeight.SemiBold,
         )
 
         Text(

@@ -1,5 +1,6 @@
 package com.example.men.ui
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -392,7 +393,7 @@ internal fun PromoCodeCard(
                 Surface(
                     shape = RoundedCornerShape(18.dp),
                     color = colorScheme.primary.copy(alpha = 0.12f),
-                    border = androidx.compose.foundation.BorderStroke(
+                    border = BorderStroke(
                         width = 1.dp,
                         color = colorScheme.primary.copy(alpha = 0.18f)
                     )
@@ -539,7 +540,7 @@ internal fun PricingPlanCard(
                 Surface(
                     shape = RoundedCornerShape(20.dp),
                     color = colorScheme.surfaceVariant.copy(alpha = 0.72f),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, colorScheme.outline.copy(alpha = 0.16f))
+                    border = BorderStroke(1.dp, colorScheme.outline.copy(alpha = 0.16f))
                 ) {
                     Column(
                         modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp),
@@ -670,7 +671,7 @@ private fun PricingPill(
         } else {
             colorScheme.surfaceVariant.copy(alpha = 0.68f)
         },
-        border = androidx.compose.foundation.BorderStroke(
+        border = BorderStroke(
             width = 1.dp,
             color = if (emphasized) {
                 colorScheme.primary.copy(alpha = 0.22f)

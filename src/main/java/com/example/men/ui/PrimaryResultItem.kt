@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.men.ai.TherapistMode
 import com.example.men.ui.components.AppPrimaryButton
+import com.example.men.ui.components.AppSurfaceCard
 
 /**
  * Card for the best match. The button reports primaryMode, not anything read from primary, so the
@@ -31,7 +32,7 @@ fun LazyItemScope.PrimaryResultItem(
     val description = primary.description
     val reason = primary.reason
 
-    com.example.men.ui.components.AppSurfaceCard(
+    AppSurfaceCard(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(18.dp),
         bordered = true,

@@ -15,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.FragmentActivity
 import com.example.men.security.AppLockState
 import com.example.men.security.BiometricAuth
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +30,7 @@ internal class SettingsSecurityContent(
     private val scope: CoroutineScope,
     private val context: Context,
     private val biometricAvailable: Boolean,
-    private val activity: androidx.fragment.app.FragmentActivity?,
+    private val activity: FragmentActivity?,
     private val securityInfo: MutableState<String?>,
     private val showSetPin: MutableState<Boolean>,
     private val showDisablePinConfirm: MutableState<Boolean>,
@@ -75,7 +76,7 @@ internal class SettingsSecurityContent(
     private fun onLockToggle(
         scope: CoroutineScope,
         biometricAvailable: Boolean,
-        activity: androidx.fragment.app.FragmentActivity?,
+        activity: FragmentActivity?,
         securityInfo: MutableState<String?>,
         lockState: State<AppLockState>,
         showSetPin: MutableState<Boolean>,
@@ -117,7 +118,7 @@ internal class SettingsSecurityContent(
 
     private fun onBiometricToggle(
         biometricAvailable: Boolean,
-        activity: androidx.fragment.app.FragmentActivity?,
+        activity: FragmentActivity?,
         scope: CoroutineScope,
         securityInfo: MutableState<String?>,
         context: Context,
