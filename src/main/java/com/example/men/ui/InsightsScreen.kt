@@ -64,7 +64,7 @@ fun InsightsScreen(
     // Built once with the locale at first composition.
     val dayLabelFmt = remember { DateTimeFormatter.ofPattern("d MMM", Locale.getDefault()) }
 
-    val activeDaily = remember(checkins) {
+    val moodDaily = remember(checkins) {
         aggregateDaily(checkins, zone) { it.mood }
     }
     val energyDaily = remember(checkins) {
@@ -75,9 +75,9 @@ fun InsightsScreen(
     }
 
     // metric выбирает, какие данные показывать
-    val daily = remember(metric, range, activeDaily, energyDaily, stressDaily) {
+    val daily = remember(metric, range, moodDaily, energyDaily, stressDaily) {
         val base = when (metric) {
-            MetricKind.MOOD -> activeDaily
+            MetricKind.MOOD -> moodDaily
             MetricKind.ENERGY -> energyDaily
             MetricKind.STRESS -> stressDaily
         }

@@ -173,7 +173,7 @@ fun JournalDetailScreen(
                     Button(
                         onClick = {
                             val e = entry ?: return@Button
-                            scope.launch { journalDetailAction(dao, e, onBack) }
+                            scope.launch { deleteJournalEntry(dao, e, onBack) }
                         },
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
@@ -324,7 +324,7 @@ private fun JournalDetailBody(note: String) {
 }
 
 // Deletes the entry, then leaves the screen (navigation on the main thread, wherever the delete resumed).
-private suspend fun journalDetailAction(dao: MoodDao, e: MoodEntry, onBack: () -> Unit) {
+private suspend fun deleteJournalEntry(dao: MoodDao, e: MoodEntry, onBack: () -> Unit) {
     dao.delete(e)
     withContext(Dispatchers.Main) { onBack() }
 }

@@ -18,14 +18,14 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 internal fun LazyItemScope.TherapyMatchProgressItem(
-    safeQuestionIndex: Int,
+    questionIndex: Int,
     progress: Float
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        // safeQuestionIndex is zero-based. With index 0 and 8 questions this shows "Вопрос 1 из
+        // questionIndex is zero-based. With index 0 and 8 questions this shows "Вопрос 1 из
         // 8". The total always comes from therapyQuestions, not from a parameter.
         Text(
-            "Вопрос ${safeQuestionIndex + 1} из ${therapyQuestions.size}",
+            "Вопрос ${questionIndex + 1} из ${therapyQuestions.size}",
             style = MaterialTheme.typography.labelLarge,
             fontWeight = FontWeight.Bold
         )

@@ -282,7 +282,7 @@ fun TherapyMatchTestScreen(
             // previous question's.
             item(key = "progress_$activeStep") {
                 TherapyMatchProgressItem(
-                    safeQuestionIndex = questionIndex,
+                    questionIndex = questionIndex,
                     progress = progress
                 )
             }
