@@ -26,9 +26,6 @@ internal class InsightsColumnContent(
     private val selectedPointState: MutableState<DailyPoint?>,
     private val rangeState: MutableState<RangeDays>,
 ) : @Composable () -> Unit {
-    /**
-     * Opt-in covers FlowRow, which is marked with ExperimentalLayoutApi.
-     */
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
     override fun invoke() {

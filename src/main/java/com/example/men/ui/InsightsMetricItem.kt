@@ -14,8 +14,6 @@ internal class InsightsMetricItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // Both states are read here, inside the composable, so a change to either recomposes this
-        // item.
         val metric = metricState.value
         val selectedPoint = selectedPointState.value
         MetricCardPro(

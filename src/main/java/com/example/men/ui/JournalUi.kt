@@ -2,9 +2,6 @@ package com.example.men.ui
 
 import com.example.men.data.MoodEntry
 
-    /**
-     * A data class, so equality and copy cover every field, including the whole entry.
-     */
     internal data class JournalUi(
         val entry: MoodEntry,
         val note: String,

@@ -6,9 +6,6 @@ import com.example.men.settings.GuidePrefs
 internal class MentalAppRootCheckInDoneAction(
     private val context: Context
 ) {
-    /**
-     * Suspends until GuidePrefs records the check-in, so call it from a coroutine.
-     */
     suspend fun markCheckInDone() {
         GuidePrefs.markCheckInDone(context)
     }

@@ -14,8 +14,6 @@ internal class ModeSelectorItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // The card is always drawn tinted, with zero elevation and 10 dp padding
-        // around the segmented row.
         AppSurfaceCard(contentPadding = PaddingValues(10.dp), tonalElevation = true, elevation = 0.dp, content = { ModeSegmentedRow(mode)() })
     }
 }

@@ -9,9 +9,6 @@ import androidx.compose.runtime.Composable
 internal class MoreScreenReferralItem(
     private val onOpenReferral: () -> Unit,
 ) {
-    /**
-     * Being an operator invoke, an instance can be called like a composable function.
-     */
     @Composable
     operator fun invoke(item: LazyItemScope) {
         // A click calls onOpenReferral unchanged, so the caller-supplied lambda decides what

@@ -5,9 +5,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.runtime.Composable
 
-/**
- * Nothing composes until a LazyColumn item invokes the returned lambda inside its LazyItemScope.
- */
 internal fun OpenSettingsRowItem(
     onOpenSettings: () -> Unit
 ): @Composable LazyItemScope.() -> Unit = {

@@ -7,10 +7,6 @@ import androidx.compose.runtime.State
 import com.example.men.security.AppLockState
 import kotlinx.coroutines.CoroutineScope
 
-/**
- * Implements (Boolean) -> Unit, so an instance can be passed wherever a Boolean result callback is
- * expected, carrying all the state it needs.
- */
 private class PermissionResultHandler(
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<String, Boolean>,

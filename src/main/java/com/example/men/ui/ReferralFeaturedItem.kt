@@ -5,10 +5,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
 
-/**
- * Must be invoked inside a LazyItemScope, such as a LazyColumn item block, since the lambda needs
- * that receiver.
- */
 internal fun ReferralFeaturedItem(
     onOpenReferral: () -> Unit
 ): @Composable LazyItemScope.() -> Unit = {

@@ -5,10 +5,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.runtime.Composable
 
-/**
- * Only captures onRestartGuide and hands it to MoreRow as onClick; nothing runs during
- * composition.
- */
 internal fun RestartGuideRowItem(
     onRestartGuide: () -> Unit
 ): @Composable LazyItemScope.() -> Unit = {

@@ -10,6 +10,5 @@ internal suspend fun saveFollowSystem(
     context: Context,
     followSystem: Boolean
 ) {
-    // Suspends while the setting is stored, so callers need a coroutine.
     AppSettings.setFollowSystem(context, followSystem)
 }

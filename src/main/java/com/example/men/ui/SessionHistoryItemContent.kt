@@ -11,7 +11,6 @@ class SessionHistoryItemContent(
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
-        // An out-of-range index throws; every row shares the one formatter instance.
         val entry = items[index]
         SessionHistoryRow(entry, formatter)
     }

@@ -10,6 +10,5 @@ import androidx.compose.runtime.MutableState
  */
 @Composable
 internal fun RowScope.SetPinButtonLabel(step: MutableState<Int>) {
-    // Only step 0 shows "Далее"; every other step value shows "Сохранить".
     Text(text = if (step.value == 0) "Далее" else "Сохранить")
 }

@@ -15,8 +15,6 @@ internal class TherapyMatchAnswerAction(
     override fun invoke() {
         // Drop answers recorded past the current step before storing the new one.
         while (selectedAnswers.size > currentStep) selectedAnswers.removeAt(selectedAnswers.lastIndex)
-        // With step 2 and four stored answers, two are removed, this answer lands at index 2, and
-        // the step becomes 3.
         selectedAnswers.add(answerIndex)
         stepState.intValue = currentStep + 1
     }

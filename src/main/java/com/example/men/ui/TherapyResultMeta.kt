@@ -1,8 +1,5 @@
 package com.example.men.ui
 
-/**
- * Text for one result; all three fields are plain strings.
- */
 data class TherapyResultMeta(
     val title: String,
     val description: String,

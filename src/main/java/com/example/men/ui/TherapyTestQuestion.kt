@@ -1,8 +1,5 @@
 package com.example.men.ui
 
-/**
- * A question holds its answers in list order.
- */
 internal data class TherapyTestQuestion(
     val title: String,
     val answers: List<TherapyTestAnswer>,

@@ -16,9 +16,6 @@ import com.example.men.updates.AppUpdateChecker
 import com.example.men.updates.AppUpdateResult
 import com.example.men.updates.UpdatePromptPrefs
 
-/**
- * Sealed, so a `when` over these two cases needs no else branch.
- */
 internal sealed interface UpdateDialogState {
     data class Available(val update: AppUpdateResult) : UpdateDialogState
     data class Message(val title: String, val message: String) : UpdateDialogState
