@@ -20,7 +20,6 @@ fun AnimatedContentScope.InsightsRoute(
         { from, to, title ->
             val safe = title.replace("/", "_")
             nav.navigate("checkinDay/$from/$to/$safe") { launchSingleTop = true }
-            Unit
         }
     }
     InsightsScreen(
