@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.SettingsCardItem(sp: AppSpacing, scope: CoroutineScope, context: Context, gifsEnabled: State<Boolean>) {
+private fun LazyItemScope.GifsSettingsCardItem(sp: AppSpacing, scope: CoroutineScope, context: Context, gifsEnabled: State<Boolean>) {
     AppSurfaceCard(contentPadding = PaddingValues(sp.card), elevated = true, minHeight = 0.dp) {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {
                 // The subtitle follows the current setting. The switch reads gifsEnabled, so it
@@ -34,7 +34,7 @@ private fun LazyItemScope.SettingsCardItem(sp: AppSpacing, scope: CoroutineScope
  * Adds exactly one list item holding the settings card.
  */
 internal fun LazyListScope.settingsCardsSection(sp: AppSpacing, scope: CoroutineScope, context: Context, gifsEnabled: State<Boolean>) {
-    item { SettingsCardItem(sp, scope, context, gifsEnabled) }
+    item { GifsSettingsCardItem(sp, scope, context, gifsEnabled) }
 }
 
 /**
