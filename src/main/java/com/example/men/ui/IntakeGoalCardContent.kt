@@ -7,10 +7,6 @@ import androidx.compose.ui.Modifier
 
 import com.example.men.ui.components.AppSurfaceCard
 
-/**
- * Puts the goal field in a full-width card. The states pass through unchanged, so the caller still
- * owns them.
- */
 @Composable
 internal fun IntakeGoalCardContent(
     sessionGoal: MutableState<String>,

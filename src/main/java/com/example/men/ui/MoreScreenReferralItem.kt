@@ -11,8 +11,6 @@ internal class MoreScreenReferralItem(
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        // A click calls onOpenReferral unchanged, so the caller-supplied lambda decides what
-        // opening the referral screen does.
         MoreRow(
             icon = Icons.Filled.Share,
             title = "Пригласить друга",

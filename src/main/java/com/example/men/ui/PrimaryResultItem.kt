@@ -26,8 +26,6 @@ fun LazyItemScope.PrimaryResultItem(
     primaryMode: TherapistMode,
     onSelectMode: (TherapistMode) -> Unit,
 ) {
-    // Copied to locals once. All three are shown exactly as given, with no fallback for empty
-    // text.
     val title = primary.title
     val description = primary.description
     val reason = primary.reason

@@ -15,10 +15,6 @@ import androidx.compose.ui.unit.dp
 
 import com.example.men.ui.guide.guideTarget
 
-/**
- * The mutable holders are passed through as they are, not as their values, so writes made inside
- * the content reach the caller's state.
- */
 @Composable
 internal fun BoxWithConstraintsScope.QuickToolFocusSurfaceContent(
     colors: ColorScheme,

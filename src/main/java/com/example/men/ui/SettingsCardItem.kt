@@ -37,10 +37,6 @@ internal fun LazyListScope.settingsCardsSection(sp: AppSpacing, scope: Coroutine
     item { GifsSettingsCardItem(sp, scope, context, gifsEnabled) }
 }
 
-/**
- * Wraps the settings content in an outlined, flat card. All state holders pass through unchanged,
- * so the content writes dialog flags and securityInfo straight into the caller's state.
- */
 @Composable
 internal fun LazyItemScope.SettingsCardItem(
     sp: AppSpacing,

@@ -8,10 +8,6 @@ import com.example.men.ai.TherapistMode
 import com.example.men.ui.components.AppSecondaryButton
 import com.example.men.ui.components.AppSurfaceCard
 
-/**
- * Stands in for a LazyListScope content lambda, so it can be passed wherever list content is
- * expected. It holds only the captured constructor values.
- */
 class TherapyMatchTestLazyContent(
     private val isResultStep: Boolean,
     private val items: List<Any?>,
@@ -22,9 +18,6 @@ class TherapyMatchTestLazyContent(
     private val selectedAnswers: SnapshotStateList<Any?>,
     private val step: MutableIntState,
 ) : (LazyListScope) -> Unit {
-    /**
-     * Passes every field and then the scope to buildLazyContent, unchanged and in that order.
-     */
     override fun invoke(scope: LazyListScope) = buildLazyContent(
         isResultStep,
         items,
