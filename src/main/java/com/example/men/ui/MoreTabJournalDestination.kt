@@ -10,14 +10,14 @@ import androidx.navigation.NavHostController
 @Composable
 fun AnimatedContentScope.JournalListRoute(navController: NavHostController) {
     val entry = remember(navController) { navController.currentBackStackEntry } ?: return
-    with(MoreTabNavJournal(navController)) { invoke(entry) }
+    with(MoreTabJournalDestination(navController)) { invoke(entry) }
 }
 
 /**
  * Destination content for the journal route. The back stack entry is ignored, and only the
  * controller reaches JournalScreen.
  */
-internal class MoreTabNavJournal(
+internal class MoreTabJournalDestination(
     private val nav: NavHostController,
 ) {
     @Composable
