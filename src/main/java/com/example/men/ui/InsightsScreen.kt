@@ -493,9 +493,7 @@ private fun aggregateDaily(
     valueOf: (MoodEntry) -> Int?
 ): List<DailyPoint> {
     if (checkins.isEmpty()) return emptyList()
-    /**
-     * Sorting first keeps each day's entries in time order inside its bucket.
-     */
+    // Sorting first keeps each day's entries in time order inside its bucket.
     val sorted = checkins.sortedBy { it.timestamp }
     val grouped = LinkedHashMap<LocalDate, MutableList<MoodEntry>>()
     for (c in sorted) {

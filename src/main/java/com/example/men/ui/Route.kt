@@ -13,11 +13,11 @@ sealed class Route(val id: String) {
     data object Exercises : Route("exercises")
     data object ExerciseDetail : Route("exDetail")
 
-    // ✅ Дневник
+    // Дневник
     data object Journal : Route("journal")
     data object JournalDetail : Route("journalDetail")
 
-    // ✅ Check-ins
+    // Check-ins
     data object CheckinDay : Route("checkinDay")
     data object Checkins : Route("checkins")
 }
