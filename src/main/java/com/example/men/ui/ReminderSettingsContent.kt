@@ -125,7 +125,7 @@ internal class ReminderSettingsContent(
                         onClick = fun() {
                             // Starts from the current time and uses the 24-hour picker, matching
                             // the label below.
-                            val tp: TimePickerDialog = TimePickerDialog(
+                            TimePickerDialog(
                                 context,
                                 TimePickerDialog.OnTimeSetListener { _: TimePicker?, hourOfDay: Int, minute: Int ->
                                     scope.launch {
@@ -147,8 +147,7 @@ internal class ReminderSettingsContent(
                                 reminderHour.value,
                                 reminderMinute.value,
                                 true
-                            )
-                            tp.show()
+                            ).show()
                         }
                     ) {
                         ReminderTimeLabel(reminderHour, reminderMinute)
