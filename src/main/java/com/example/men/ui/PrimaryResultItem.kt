@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.men.ai.TherapistMode
 import com.example.men.ui.components.AppPrimaryButton
+import com.example.men.ui.components.AppSurfaceCard
 
 /**
  * Card for the best match. The button reports primaryMode, not anything read from primary, so the
@@ -25,13 +26,11 @@ fun LazyItemScope.PrimaryResultItem(
     primaryMode: TherapistMode,
     onSelectMode: (TherapistMode) -> Unit,
 ) {
-    // Copied to locals once. All three are shown exactly as given, with no fallback for empty
-    // text.
     val title = primary.title
     val description = primary.description
     val reason = primary.reason
 
-    com.example.men.ui.components.AppSurfaceCard(
+    AppSurfaceCard(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(18.dp),
         bordered = true,

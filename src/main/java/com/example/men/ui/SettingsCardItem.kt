@@ -19,13 +19,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.SettingsCardItem(sp: AppSpacing, scope: CoroutineScope, context: Context, gifsEnabled: State<Boolean>) {
+private fun LazyItemScope.GifsSettingsCardItem(sp: AppSpacing, scope: CoroutineScope, context: Context, gifsEnabled: State<Boolean>) {
     AppSurfaceCard(contentPadding = PaddingValues(sp.card), elevated = true, minHeight = 0.dp) {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {
                 // The subtitle follows the current setting. The switch reads gifsEnabled, so it
                 // flips only once that State reports the saved value. The write is launched in
                 // scope, not run during composition.
-                SettingsSwitchRow("Анимация GIF в упражнениях", if (gifsEnabled.value) "Показывать GIF анимации (красиво, но тяжелее)" else "Показывать 1-й кадр (легче для слабых устройств)", gifsEnabled.value, onCheckedChange = { scope.launch { setGifsEnabledCoroutine(context, it) } })
+                SettingsSwitchRow("Анимация GIF в упражнениях", if (gifsEnabled.value) "Показывать GIF анимации (красиво, но тяжелее)" else "Показывать 1-й кадр (легче для слабых устройств)", gifsEnabled.value, onCheckedChange = { scope.launch { saveGifsEnabled(context, it) } })
         }
     }
 }
@@ -34,13 +34,9 @@ private fun LazyItemScope.SettingsCardItem(sp: AppSpacing, scope: CoroutineScope
  * Adds exactly one list item holding the settings card.
  */
 internal fun LazyListScope.settingsCardsSection(sp: AppSpacing, scope: CoroutineScope, context: Context, gifsEnabled: State<Boolean>) {
-    item { SettingsCardItem(sp, scope, context, gifsEnabled) }
+    item { GifsSettingsCardItem(sp, scope, context, gifsEnabled) }
 }
 
-/**
- * Wraps the settings content in an outlined, flat card. All state holders pass through unchanged,
- * so the content writes dialog flags and securityInfo straight into the caller's state.
- */
 @Composable
 internal fun LazyItemScope.SettingsCardItem(
     sp: AppSpacing,
